@@ -1,0 +1,75 @@
+package com.zalnolia.divorceddadvocate.data;
+
+import b9.c_2;
+
+import qa.e_2;
+import qa.g_2;
+
+/**
+ * Holds an id plus three optional parts. Only id goes through g_2.e, in both the constructor and
+ * setId.
+ */
+public final class AppSetup {
+    private String id;
+
+    @c_2(AppSetupKt.KEY_APP_SETUP_ABOUT)
+    private About aboutApp;
+
+    @c_2(AppSetupKt.KEY_APP_SETUP_MEMBER_SCREENS)
+    private MemberScreen memberScreen;
+    private Setup setup;
+
+    public AppSetup() {
+        // Mask 15 sets bits 1, 2, 4 and 8, so id becomes "" and setup, about and memberScreen all
+        // become null.
+        this(null, null, null, null, 15, null);
+    }
+
+    public AppSetup(String id, Setup setup, About aboutApp, MemberScreen memberScreen) {
+        g_2.e(id, "id");
+        this.id = id;
+        this.setup = setup;
+        this.aboutApp = aboutApp;
+        this.memberScreen = memberScreen;
+    }
+
+    // Each set bit in mask replaces the matching argument with its default value.
+    public AppSetup(String id, Setup setup, About about, MemberScreen memberScreen, int mask, e_2 marker) {
+        // For example, mask 2 keeps id, about and memberScreen but sets setup to null. The marker
+        // argument is never read.
+        this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? null : setup, (mask & 4) != 0 ? null : about, (mask & 8) != 0 ? null : memberScreen);
+    }
+
+    public final About getAboutApp() {
+        return this.aboutApp;
+    }
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final MemberScreen getMemberScreen() {
+        return this.memberScreen;
+    }
+
+    public final Setup getSetup() {
+        return this.setup;
+    }
+
+    public final void setAboutApp(About about) {
+        this.aboutApp = about;
+    }
+
+    public final void setId(String id) {
+        g_2.e(id, "<set-?>");
+        this.id = id;
+    }
+
+    public final void setMemberScreen(MemberScreen memberScreen) {
+        this.memberScreen = memberScreen;
+    }
+
+    public final void setSetup(Setup setup) {
+        this.setup = setup;
+    }
+}

@@ -1,0 +1,167 @@
+package com.zalnolia.divorceddadvocate.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import qa.e_2;
+import qa.g_2;
+
+/**
+ * Lessons are ordered only by the order field, so two lessons with equal order compare as equal
+ * even when their ids differ.
+ */
+public final class CourseLessonList implements Parcelable, Comparable<CourseLessonList> {
+    public static final Parcelable.Creator<CourseLessonList> CREATOR = new Parcelable.Creator<CourseLessonList>() {
+        @Override
+        public final CourseLessonList createFromParcel(Parcel parcel) {
+            g_2.e(parcel, "parcel");
+            // Reads must follow writeToParcel exactly: the strings id, moduleId, title, descr and
+            // imageUrl, then order, drip_sequence, and an int for isCompleted.
+            return new CourseLessonList(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readInt() != 0);
+        }
+
+        @Override
+        public final CourseLessonList[] newArray(int size) {
+            return new CourseLessonList[size];
+        }
+    };
+    private String descr;
+    private int drip_sequence;
+    private String id;
+    private String imageUrl;
+    private boolean isCompleted;
+    private String moduleId;
+    private int order;
+    private String title;
+
+    public CourseLessonList() {
+        // Mask 255 sets all eight bits, so every string becomes "", order becomes 1, drip_sequence
+        // 0 and isCompleted false.
+        this(null, null, null, null, null, 0, 0, false, 255, null);
+    }
+
+    public CourseLessonList(String id, String moduleId, String title, String descr, String imageUrl, int order, int drip_sequence, boolean isCompleted) {
+        g_2.e(id, "id");
+        g_2.e(moduleId, "moduleId");
+        g_2.e(title, "title");
+        g_2.e(descr, "descr");
+        g_2.e(imageUrl, "imageUrl");
+        this.id = id;
+        this.moduleId = moduleId;
+        this.title = title;
+        this.descr = descr;
+        this.imageUrl = imageUrl;
+        this.order = order;
+        this.drip_sequence = drip_sequence;
+        this.isCompleted = isCompleted;
+    }
+
+    // Each set bit in mask replaces the matching argument with its default value.
+    public CourseLessonList(String id, String moduleId, String title, String descr, String imageUrl, int order, int drip_sequence, boolean isCompleted, int mask, e_2 marker) {
+        // order defaults to 1, not 0, while drip_sequence defaults to 0. For example, mask 32
+        // keeps every argument except order, which becomes 1. The marker is never read.
+        this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? "" : moduleId, (mask & 4) != 0 ? "" : title, (mask & 8) != 0 ? "" : descr, (mask & 16) != 0 ? "" : imageUrl, (mask & 32) != 0 ? 1 : order, (mask & 64) != 0 ? 0 : drip_sequence, (mask & 128) != 0 ? false : isCompleted);
+    }
+
+    @Override
+    public int compareTo(CourseLessonList other) {
+        g_2.e(other, "other");
+        // Only order takes part; id, title and drip_sequence play no role in the result.
+        return g_2.g(this.order, other.order);
+    }
+
+    @Override
+    public int describeContents() {
+        // Zero flags no special contents, such as file descriptors, in the parcel.
+        return 0;
+    }
+
+    public final String getDescr() {
+        return this.descr;
+    }
+
+    public final int getDrip_sequence() {
+        return this.drip_sequence;
+    }
+
+    public final String getFormatImageUrl() {
+        return this.imageUrl;
+    }
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final String getImageUrl() {
+        return this.imageUrl;
+    }
+
+    public final String getModuleId() {
+        return this.moduleId;
+    }
+
+    public final int getOrder() {
+        return this.order;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final boolean isCompleted() {
+        return this.isCompleted;
+    }
+
+    public final void setCompleted(boolean isCompleted) {
+        this.isCompleted = isCompleted;
+    }
+
+    public final void setDescr(String descr) {
+        g_2.e(descr, "<set-?>");
+        this.descr = descr;
+    }
+
+    public final void setDrip_sequence(int drip_sequence) {
+        this.drip_sequence = drip_sequence;
+    }
+
+    public final void setId(String id) {
+        g_2.e(id, "<set-?>");
+        this.id = id;
+    }
+
+    public final void setImageUrl(String imageUrl) {
+        g_2.e(imageUrl, "<set-?>");
+        this.imageUrl = imageUrl;
+    }
+
+    public final void setModuleId(String moduleId) {
+        g_2.e(moduleId, "<set-?>");
+        this.moduleId = moduleId;
+    }
+
+    public final void setOrder(int order) {
+        this.order = order;
+    }
+
+    public final void setTitle(String title) {
+        g_2.e(title, "<set-?>");
+        this.title = title;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        g_2.e(parcel, "out");
+        // This write order is the read order in CREATOR; reordering one side alone mixes up the
+        // fields.
+        parcel.writeString(this.id);
+        parcel.writeString(this.moduleId);
+        parcel.writeString(this.title);
+        parcel.writeString(this.descr);
+        parcel.writeString(this.imageUrl);
+        parcel.writeInt(this.order);
+        parcel.writeInt(this.drip_sequence);
+        // Stored as 1 or 0; CREATOR treats any nonzero value as true.
+        parcel.writeInt(this.isCompleted ? 1 : 0);
+    }
+}

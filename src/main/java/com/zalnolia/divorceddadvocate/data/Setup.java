@@ -1,0 +1,304 @@
+package com.zalnolia.divorceddadvocate.data;
+
+import b9.c_2;
+
+import qa.e_2;
+import qa.g_2;
+
+/**
+ * Feature switches and display labels. Eight sections each have a has-flag and a label, and three
+ * more labels stand alone. Every field can be changed later through its setter.
+ */
+public final class Setup {
+    @c_2("directories")
+    private boolean hasDirectories;
+    @c_2("directories_label")
+    private String directoriesLabel;
+
+    @c_2("offers")
+    private boolean hasOffers;
+    @c_2("offers_label")
+    private String offersLabel;
+
+    @c_2("galleries")
+    private boolean hasGalleries;
+    @c_2("galleries_label")
+    private String galleriesLabel;
+
+    @c_2("tips")
+    private boolean hasTips;
+    @c_2("tips_label")
+    private String tipsLabel;
+
+    @c_2("courses")
+    private boolean hasCourses;
+    @c_2("courses_label")
+    private String coursesLabel;
+
+    @c_2("events")
+    private boolean hasEvents;
+    @c_2("events_label")
+    private String eventsLabel;
+
+    @c_2("virtual_events")
+    private boolean hasVirtualEvents;
+    @c_2("virtual_events_label")
+    private String virtualEventsLabel;
+
+    @c_2("summits")
+    private boolean hasSummits;
+    @c_2("summits_label")
+    private String summitsLabel;
+
+    @c_2("journal_entries_label")
+    private String journalEntriesLabel;
+
+    @c_2("topics_label")
+    private String topicsLabel;
+
+    /**
+     * The field name and its key differ here: trackLabel carries "track_now_label".
+     */
+    @c_2("track_now_label")
+    private String trackLabel;
+
+    /**
+     * Every has-flag starts false and every label starts as an empty string.
+     */
+    public Setup() {
+        this(false, "", false, "",
+                false, "", false, "",
+                false, "", false, "",
+                false, "", false, "",
+                "","","");
+    }
+
+    /**
+     * Parameters alternate flag and label for directories, offers, galleries, tips, courses,
+     * events, virtual events and summits. The journal entries, topics and track labels follow.
+     * Neighbouring labels are all String, so swapping two still compiles and stores the wrong text
+     * in a section.
+     */
+    public Setup(boolean hasDirectories, String directoriesLabel, boolean hasOffers, String offersLabel, boolean hasGalleries, String galleriesLabel, boolean hasTips, String tipsLabel, boolean hasCourses, String coursesLabel, boolean hasEvents, String eventsLabel, boolean hasVirtualEvents, String virtualEventsLabel, boolean hasSummits, String summitsLabel, String journalEntriesLabel, String topicsLabel, String trackLabel) {
+        // Each label goes to g_2.e with its own parameter name before any field is written. Flags
+        // are not passed to g_2.e.
+        g_2.e(directoriesLabel, "directoriesLabel");
+        g_2.e(offersLabel, "offersLabel");
+        g_2.e(galleriesLabel, "galleriesLabel");
+        g_2.e(tipsLabel, "tipsLabel");
+        g_2.e(coursesLabel, "coursesLabel");
+        g_2.e(eventsLabel, "eventsLabel");
+        g_2.e(virtualEventsLabel, "virtualEventsLabel");
+        g_2.e(summitsLabel, "summitsLabel");
+        g_2.e(journalEntriesLabel, "journalEntriesLabel");
+        g_2.e(topicsLabel, "topicsLabel");
+        g_2.e(trackLabel, "trackLabel");
+        this.hasDirectories = hasDirectories;
+        this.directoriesLabel = directoriesLabel;
+        this.hasOffers = hasOffers;
+        this.offersLabel = offersLabel;
+        this.hasGalleries = hasGalleries;
+        this.galleriesLabel = galleriesLabel;
+        this.hasTips = hasTips;
+        this.tipsLabel = tipsLabel;
+        this.hasCourses = hasCourses;
+        this.coursesLabel = coursesLabel;
+        this.hasEvents = hasEvents;
+        this.eventsLabel = eventsLabel;
+        this.hasVirtualEvents = hasVirtualEvents;
+        this.virtualEventsLabel = virtualEventsLabel;
+        this.hasSummits = hasSummits;
+        this.summitsLabel = summitsLabel;
+        this.journalEntriesLabel = journalEntriesLabel;
+        this.topicsLabel = topicsLabel;
+        this.trackLabel = trackLabel;
+    }
+
+    // Default-argument constructor: each set bit in mask replaces the matching argument with its default.
+    public Setup(boolean hasDirectories, String directoriesLabel, boolean hasOffers, String offersLabel, boolean hasGalleries, String galleriesLabel, boolean hasTips, String tipsLabel, boolean hasCourses, String coursesLabel, boolean hasEvents, String eventsLabel, boolean hasVirtualEvents, String virtualEventsLabel, boolean hasSummits, String summitsLabel, String journalEntriesLabel, String topicsLabel, String trackLabel, int mask, e_2 marker) {
+        // Bits follow parameter order, from 1 for hasDirectories up to 0x40000 for trackLabel, and
+        // higher bits are ignored. For example, mask 0x3 gives hasDirectories false and
+        // directoriesLabel "". Mask 0x30000 blanks only the journal entries and topics labels. A
+        // new parameter would need the next bit, 0x80000.
+        this((mask & 1) != 0 ? false : hasDirectories, (mask & 2) != 0 ? "" : directoriesLabel,
+                (mask & 4) != 0 ? false : hasOffers, (mask & 8) != 0 ? "" : offersLabel,
+                (mask & 0x10) != 0 ? false : hasGalleries, (mask & 0x20) != 0 ? "" : galleriesLabel,
+                (mask & 0x40) != 0 ? false : hasTips, (mask & 0x80) != 0 ? "" : tipsLabel,
+                (mask & 0x100) != 0 ? false : hasCourses, (mask & 0x200) != 0 ? "" : coursesLabel,
+                (mask & 0x400) != 0 ? false : hasEvents, (mask & 0x800) != 0 ? "" : eventsLabel,
+                (mask & 0x1000) != 0 ? false : hasVirtualEvents, (mask & 0x2000) != 0 ? "" : virtualEventsLabel,
+                (mask & 0x4000) != 0 ? false : hasSummits, (mask & 0x8000) != 0 ? "" : summitsLabel,
+                (mask & 0x10000) != 0 ? "" : journalEntriesLabel, (mask & 0x20000) != 0 ? "" : topicsLabel,
+                (mask & 0x40000) != 0 ? "" : trackLabel);
+    }
+
+    public final String getCoursesLabel() {
+        return coursesLabel;
+    }
+
+    public final String getDirectoriesLabel() {
+        return directoriesLabel;
+    }
+
+    public final String getEventsLabel() {
+        return eventsLabel;
+    }
+
+    public final String getGalleriesLabel() {
+        return galleriesLabel;
+    }
+
+    public final boolean getHasCourses() {
+        return hasCourses;
+    }
+
+    public final boolean getHasDirectories() {
+        return hasDirectories;
+    }
+
+    public final boolean getHasEvents() {
+        return hasEvents;
+    }
+
+    public final boolean getHasGalleries() {
+        return hasGalleries;
+    }
+
+    public final boolean getHasOffers() {
+        return hasOffers;
+    }
+
+    public final boolean getHasSummits() {
+        return hasSummits;
+    }
+
+    public final boolean getHasTips() {
+        return hasTips;
+    }
+
+    public final boolean getHasVirtualEvents() {
+        return hasVirtualEvents;
+    }
+
+    public final String getJournalEntriesLabel() {
+        return journalEntriesLabel;
+    }
+
+    public final String getOffersLabel() {
+        return offersLabel;
+    }
+
+    public final String getSummitsLabel() {
+        return summitsLabel;
+    }
+
+    public final String getTipsLabel() {
+        return tipsLabel;
+    }
+
+    public final String getTopicsLabel() {
+        return topicsLabel;
+    }
+
+    public final String getTrackLabel() {
+        return trackLabel;
+    }
+
+    public final String getVirtualEventsLabel() {
+        return virtualEventsLabel;
+    }
+
+    /**
+     * Label setters pass the value to g_2.e with the "<set-?>" tag before storing it.
+     */
+    public final void setCoursesLabel(String coursesLabel) {
+        g_2.e(coursesLabel, "<set-?>");
+        this.coursesLabel = coursesLabel;
+    }
+
+    public final void setDirectoriesLabel(String directoriesLabel) {
+        g_2.e(directoriesLabel, "<set-?>");
+        this.directoriesLabel = directoriesLabel;
+    }
+
+    public final void setEventsLabel(String eventsLabel) {
+        g_2.e(eventsLabel, "<set-?>");
+        this.eventsLabel = eventsLabel;
+    }
+
+    public final void setGalleriesLabel(String galleriesLabel) {
+        g_2.e(galleriesLabel, "<set-?>");
+        this.galleriesLabel = galleriesLabel;
+    }
+
+    /**
+     * Flag setters store the value with no call to g_2.e. Nothing ties a flag to its label, so a
+     * section can be on while its label is empty.
+     */
+    public final void setHasCourses(boolean hasCourses) {
+        this.hasCourses = hasCourses;
+    }
+
+    public final void setHasDirectories(boolean hasDirectories) {
+        this.hasDirectories = hasDirectories;
+    }
+
+    public final void setHasEvents(boolean hasEvents) {
+        this.hasEvents = hasEvents;
+    }
+
+    public final void setHasGalleries(boolean hasGalleries) {
+        this.hasGalleries = hasGalleries;
+    }
+
+    public final void setHasOffers(boolean hasOffers) {
+        this.hasOffers = hasOffers;
+    }
+
+    public final void setHasSummits(boolean hasSummits) {
+        this.hasSummits = hasSummits;
+    }
+
+    public final void setHasTips(boolean hasTips) {
+        this.hasTips = hasTips;
+    }
+
+    public final void setHasVirtualEvents(boolean hasVirtualEvents) {
+        this.hasVirtualEvents = hasVirtualEvents;
+    }
+
+    public final void setJournalEntriesLabel(String journalEntriesLabel) {
+        g_2.e(journalEntriesLabel, "<set-?>");
+        this.journalEntriesLabel = journalEntriesLabel;
+    }
+
+    public final void setOffersLabel(String offersLabel) {
+        g_2.e(offersLabel, "<set-?>");
+        this.offersLabel = offersLabel;
+    }
+
+    public final void setSummitsLabel(String summitsLabel) {
+        g_2.e(summitsLabel, "<set-?>");
+        this.summitsLabel = summitsLabel;
+    }
+
+    public final void setTipsLabel(String tipsLabel) {
+        g_2.e(tipsLabel, "<set-?>");
+        this.tipsLabel = tipsLabel;
+    }
+
+    public final void setTopicsLabel(String topicsLabel) {
+        g_2.e(topicsLabel, "<set-?>");
+        this.topicsLabel = topicsLabel;
+    }
+
+    public final void setTrackLabel(String trackLabel) {
+        g_2.e(trackLabel, "<set-?>");
+        this.trackLabel = trackLabel;
+    }
+
+    public final void setVirtualEventsLabel(String virtualEventsLabel) {
+        g_2.e(virtualEventsLabel, "<set-?>");
+        this.virtualEventsLabel = virtualEventsLabel;
+    }
+}

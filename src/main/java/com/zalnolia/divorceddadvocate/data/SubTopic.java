@@ -1,0 +1,103 @@
+package com.zalnolia.divorceddadvocate.data;
+
+import qa.e_2;
+import qa.g_2;
+
+/**
+ * Holds a name, a url with its isUrl flag, and an optional video, article and lesson. Each of the
+ * last three may be null and has an unchecked setter.
+ */
+public final class SubTopic implements Comparable<SubTopic> {
+    private String name;
+    private Video video;
+    private Article article;
+    private Lesson lesson;
+    private boolean isUrl;
+    private String url;
+
+    public SubTopic() {
+        this("", null, null, null, false, "");
+    }
+
+    public SubTopic(String name, Video video, Article article, Lesson lesson, boolean isUrl, String url) {
+        g_2.e(name, "name");
+        g_2.e(url, "url");
+        this.name = name;
+        this.video = video;
+        this.article = article;
+        this.lesson = lesson;
+        this.isUrl = isUrl;
+        this.url = url;
+    }
+
+    // Default-argument constructor: each set bit in mask replaces the matching argument with its default.
+    public SubTopic(String name, Video video, Article article, Lesson lesson, boolean isUrl, String url, int mask, e_2 marker) {
+        this((mask & 1) != 0 ? "" : name, (mask & 2) != 0 ? null : video, (mask & 4) != 0 ? null : article,
+                (mask & 8) != 0 ? null : lesson, (mask & 0x10) != 0 ? false : isUrl, (mask & 0x20) != 0 ? "" : url);
+    }
+
+    /**
+     * Ordering uses the name only and compares char values, so case matters ("Zeta" sorts before
+     * "alpha"). Two subtopics with equal names compare as 0 whatever else they hold, so a sorted
+     * set keeps just one of them.
+     */
+    @Override
+    public int compareTo(SubTopic other) {
+        g_2.e(other, "other");
+        return this.name.compareTo(other.name);
+    }
+
+    public final Article getArticle() {
+        return this.article;
+    }
+
+    public final Lesson getLesson() {
+        return this.lesson;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+    public final Video getVideo() {
+        return this.video;
+    }
+
+    public final boolean isUrl() {
+        return this.isUrl;
+    }
+
+    public final void setArticle(Article article) {
+        this.article = article;
+    }
+
+    public final void setLesson(Lesson lesson) {
+        this.lesson = lesson;
+    }
+
+    public final void setName(String name) {
+        g_2.e(name, "<set-?>");
+        this.name = name;
+    }
+
+    public final void setUrl(String url) {
+        g_2.e(url, "<set-?>");
+        this.url = url;
+    }
+
+    /**
+     * This is an overload of setUrl: the boolean version sets the isUrl flag and leaves url
+     * unchanged.
+     */
+    public final void setUrl(boolean isUrl) {
+        this.isUrl = isUrl;
+    }
+
+    public final void setVideo(Video video) {
+        this.video = video;
+    }
+}

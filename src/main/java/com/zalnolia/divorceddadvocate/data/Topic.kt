@@ -1,0 +1,139 @@
+package com.zalnolia.divorceddadvocate.data
+
+import android.text.TextUtils
+import b9.c_2
+import com.zalnolia.divorceddadvocate.ui.adapters.ExpandableRecyclerViewAdapter
+import com.zalnolia.divorceddadvocate.utilities.formatUrl
+import com.zalnolia.divorceddadvocate.utilities.isValidURL
+
+data class Topic(
+    var id: String = "",
+    @c_2("name") var topic: String = "",
+    @c_2("image_url") var imageUrl: String = "",
+    @c_2("sort_order") var order: Int = 1,
+    @c_2("listing") var isDirectoryListing: Boolean = false,
+
+    @c_2("custom_video_text") var customVideoTxt: String = "",
+    var video: Video? = null,
+
+    @c_2("custom_article_text") var customArticleTxt: String = "",
+    var article: Article? = null,
+
+    @c_2("custom_lesson_text") var customLessonTxt: String = "",
+    var lesson: Lesson? = null,
+
+    @c_2("sub_topics") var subTopics: List<String>,
+    @c_2("url_subtopics") var urlList: List<SubtopicUrl> = emptyList()
+) : ExpandableRecyclerViewAdapter.ExpandableGroup<SubTopic>(), Comparable<Topic> {
+
+    /**
+     * Orders topics by sort order, then by topic name
+     */
+    override fun compareTo(other: Topic) =
+        if (order != other.order) {
+            // Positive, zero or negative like any comparator: order 2 against 5 gives -3, so 2
+            // sorts first.
+            order - other.order
+        } else {
+            // Equal orders fall back to a case-sensitive name comparison, so uppercase names sort
+            // before lowercase ones.
+            topic.compareTo(other.topic)
+        }
+
+    /**
+     * Builds rows in a fixed order: video, article, lesson, named sub topics, then URL entries.
+     */
+    override fun getExpandingItems(): List<SubTopic> {
+        val subTopics = ArrayList<SubTopic>()
+
+        // A row appears when either the custom text or the content exists, and the title falls
+        // back to a default label.
+        if (TextUtils.isEmpty(customVideoTxt).not() || video != null) {
+            subTopics.add(
+                SubTopic(
+                    title = customVideoTxt.ifEmpty { "Watch Video" },
+                    video = video?.let { it },
+                    article = null
+                )
+            )
+        }
+
+        if (TextUtils.isEmpty(customArticleTxt).not() || article != null) {
+            subTopics.add(
+                SubTopic(
+                    title = customArticleTxt.ifEmpty { "Read Article" },
+                    video = null,
+                    article = article?.let { it }
+                )
+            )
+        }
+
+        if (TextUtils.isEmpty(customLessonTxt).not() || lesson != null) {
+            subTopics.add(
+                SubTopic(
+                    title = customLessonTxt.ifEmpty { "Do Lesson" },
+                    video = null,
+                    article = null,
+                    lesson = lesson?.let { it }
+                )
+            )
+        }
+
+        // The "Profile" sub topic is only shown for directory listings
+        this.subTopics.forEach {
+            // The match is on the trimmed name and is case-sensitive, so "profile" is always kept.
+            if (it.trim() == "Profile" && !isDirectoryListing) {
+                return@forEach
+            }
+            subTopics.add(
+                SubTopic(
+                    title = it.trim(),
+                    video = null,
+                    article = null,
+                    lesson = null
+                )
+            )
+        }
+
+        var numberCounter = 1
+        urlList.forEach {
+            val title = it.name.let {
+                string ->
+                when {
+                    // The counter only advances for blank names, so names "", "A", " " give "Click
+                    // Here 1", "A", "Click Here 2".
+                    string.trim().isEmpty() -> "Click Here ${numberCounter++}"
+                    else -> string
+                }
+            }
+
+            subTopics.add(
+                SubTopic(
+                    title = title,
+                    video = null,
+                    article = null,
+                    lesson = null,
+                    isCustomUrl = true,
+                    customUrl = when {
+                        // An empty or invalid URL still adds the row, with an empty URL.
+                        TextUtils.isEmpty(it.url).not() && it.url.formatUrl().isValidURL() -> it.url.formatUrl()
+                        else -> ""
+                    }
+                )
+            )
+        }
+
+        return subTopics
+    }
+
+    /**
+     * Get the formatted topic image URL
+     *
+     * @return {String} The formatted image URL or an empty string if it is missing or not valid
+     */
+    fun getFormatImageUrl() =
+        when {
+            !TextUtils.isEmpty(imageUrl) && imageUrl.formatUrl().isValidURL() -> imageUrl.formatUrl()
+            else -> ""
+        }
+}

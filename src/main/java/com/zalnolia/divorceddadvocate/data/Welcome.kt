@@ -1,0 +1,55 @@
+package com.zalnolia.divorceddadvocate.data
+
+import android.text.TextUtils
+
+import b9.c_2
+
+import com.zalnolia.divorceddadvocate.utilities.formatUrl
+import com.zalnolia.divorceddadvocate.utilities.isValidURL
+
+data class Welcome(
+    var id: String = "",
+    var title: String = "",
+    @field:c_2("whats_new_headline")
+    var newTitle: String = "",
+    @field:c_2("whats_new_description")
+    var newText: String = "",
+    @field:c_2("video_url")
+    var videoUrl: String = "",
+    @field:c_2("image_url")
+    var imageUrl: String = "",
+    @field:c_2("action_bar_text")
+    var actionBarText: String = "",
+    @field:c_2("action_bar_url")
+    var actionBarUrl: String = ""
+): Comparable<Welcome> {
+    /**
+     * Sorts in descending order of id, compared as strings, so "9" sorts before "10".
+     */
+    override fun compareTo(other: Welcome) = other.id compareTo this.id
+
+    /**
+     * Returns "" when the raw value is empty or the formatted URL fails isValidURL. Callers only
+     * need to check for an empty result.
+     */
+    val formatActionBarUrl: String
+        get() = when {
+            TextUtils.isEmpty(actionBarUrl) -> ""
+            else -> if(actionBarUrl.formatUrl().isValidURL()) actionBarUrl.formatUrl() else ""
+        }
+
+    val formatVideoUrl: String
+        get() = when {
+            // The check uses formatUrl(true), but the value returned is formatUrl() without the
+            // flag.
+            TextUtils.isEmpty(videoUrl) -> ""
+            else -> if(videoUrl.formatUrl(true).isValidURL()) videoUrl.formatUrl() else ""
+        }
+
+    val formatImageUrl: String
+        get() = when {
+            TextUtils.isEmpty(imageUrl) -> ""
+            else -> if(imageUrl.formatUrl().isValidURL()) imageUrl.formatUrl() else ""
+        }
+
+}

@@ -1,0 +1,83 @@
+package com.zalnolia.divorceddadvocate.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.zalnolia.divorceddadvocate.R;
+
+import k1.a_2;
+
+/**
+ * Binding for activity_splash. The splash field and the root are one ConstraintLayout.
+ */
+public final class ActivitySplashBinding {
+
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView loadingImage;
+
+  @NonNull
+  public final ConstraintLayout splash;
+
+  private ActivitySplashBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView loadingImage, @NonNull ConstraintLayout splash) {
+    this.rootView = rootView;
+    this.loadingImage = loadingImage;
+    this.splash = splash;
+  }
+
+  @NonNull
+  public View getRoot() {
+    return getRoot_2();
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot_2() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached. A null parent with attachToParent true fails on addView.
+    View root = inflater.inflate(R.layout.activity_splash, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivitySplashBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      // loading_image is the only child looked up by id. The root needs no lookup.
+      id = R.id.loading_image;
+      ImageView loadingImage = (ImageView) a_2.a(rootView, id);
+      if (loadingImage == null) {
+        break missingId;
+      }
+
+      // This cast runs after the lookup, so a missing loading_image is reported before a wrong
+      // root type would be.
+      ConstraintLayout splash = (ConstraintLayout) rootView;
+
+      return new ActivitySplashBinding((ConstraintLayout) rootView, loadingImage, splash);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

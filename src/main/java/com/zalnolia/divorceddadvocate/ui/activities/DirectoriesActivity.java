@@ -1,0 +1,74 @@
+package com.zalnolia.divorceddadvocate.ui.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zalnolia.divorceddadvocate.R;
+import com.zalnolia.divorceddadvocate.data.Directory;
+import com.zalnolia.divorceddadvocate.ui.fragments.DirectoryListFragment;
+import com.zalnolia.divorceddadvocate.ui.fragments.DirectoryTopicListFragment;
+
+import java.util.HashMap;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Activity class containing a single fragment for
+ * displaying the available directories of topics.
+ */
+
+public final class DirectoriesActivity extends BaseActivity implements DirectoryListFragment.Callbacks {
+
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final Intent newIntent(Context context) {
+            return new Intent(context, DirectoriesActivity.class);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setFragmentVisibility();
+        // Only on first creation; after recreation the fragment manager restores the existing
+        // fragment, and adding again would stack a second one.
+        if (bundle == null) {
+            Fragment newInstance = DirectoryListFragment.Companion.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+        }
+    }
+
+    @Override
+    public void onDirectorySelected(Directory directory) {
+
+        // define intent options HashMap
+        HashMap hashMap = new HashMap();
+        // The directory name goes into both the options map and a plain string extra; "listing" is
+        // stored as the string "true", not a boolean.
+        hashMap.put("directory", directory.getName());
+        hashMap.put("listing", "true");
+        // define bundle
+        Bundle extras = new Bundle();
+        extras.putInt("intent_list_type", 0);
+        extras.putString("directory", directory.getName());
+        // HashMap is Serializable, so the whole map can travel in the bundle.
+        extras.putSerializable("intent_options", hashMap);
+        // instantiate topic list fragment and replace the fragment container
+        Fragment newInstance = DirectoryTopicListFragment.Companion.newInstance(extras);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newInstance);
+        // The back stack entry lets Back return to the directory list.
+        transaction.addToBackStack(null).commit();
+    }
+}

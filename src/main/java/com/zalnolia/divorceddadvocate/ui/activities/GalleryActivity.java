@@ -1,0 +1,53 @@
+package com.zalnolia.divorceddadvocate.ui.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalnolia.divorceddadvocate.R;
+import com.zalnolia.divorceddadvocate.ui.fragments.GalleryFragment;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Activity class containing a single fragment for
+ * displaying a gallery.
+ */
+
+public final class GalleryActivity extends BaseActivity {
+
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * Takes no arguments; any extras the fragment needs must be added to the returned intent
+         * by the caller.
+         */
+        public final Intent newIntent(Context context) {
+            return new Intent(context, GalleryActivity.class);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setFragmentVisibility();
+        // Added only on first creation so recreation does not stack a duplicate fragment.
+        if (bundle == null) {
+            GalleryFragment.Companion companion = GalleryFragment.Companion;
+            Bundle extras = getIntent().getExtras();
+            // Extras are passed unchanged and are null when the intent carries none.
+            Fragment newInstance = companion.newInstance(extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+        }
+    }
+}

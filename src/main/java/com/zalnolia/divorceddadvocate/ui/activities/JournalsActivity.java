@@ -1,0 +1,67 @@
+package com.zalnolia.divorceddadvocate.ui.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.zalnolia.divorceddadvocate.R;
+import com.zalnolia.divorceddadvocate.data.Journal;
+import com.zalnolia.divorceddadvocate.ui.fragments.JournalFragment;
+import com.zalnolia.divorceddadvocate.ui.fragments.JournalListFragment;
+import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Activity class containing a single fragment for
+ * displaying the ability to navigate to journal
+ * entries in a specified journal.
+ */
+
+public final class JournalsActivity extends BaseActivity implements JournalListFragment.Callbacks {
+
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final Intent newIntent(Context context) {
+            return new Intent(context, JournalsActivity.class);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setFragmentVisibility();
+        // Added only on first creation; recreation keeps the restored fragment instead of stacking
+        // another.
+        if (bundle == null) {
+            JournalListFragment.Companion companion = JournalListFragment.Companion;
+            Bundle extras = getIntent().getExtras();
+            // Falls back to an empty bundle when the intent has no extras.
+            Fragment newInstance = companion.newInstance(extras == null ? new Bundle() : extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+        }
+    }
+
+    @Override
+    public void onItemSelected(Journal journal) {
+        // The selected journal is handed over through the activity-scoped view model; the fragment
+        // bundle stays empty.
+        ViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+        ((ContentViewModel) viewModel).setContent(journal);
+        Fragment newInstance = JournalFragment.Companion.newInstance(new Bundle());
+        // Back returns to the journal list.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newInstance).addToBackStack(null).commit();
+    }
+}

@@ -1,0 +1,569 @@
+package com.zalnolia.divorceddadvocate.ui.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.zalnolia.divorceddadvocate.ExpertApplication;
+import com.zalnolia.divorceddadvocate.R;
+import com.zalnolia.divorceddadvocate.ui.drawer.Drawer;
+import com.zalnolia.divorceddadvocate.ui.fragments.ArticleFragment;
+import com.zalnolia.divorceddadvocate.ui.fragments.HomeFragment;
+import com.zalnolia.divorceddadvocate.ui.fragments.JournalFragment;
+import com.zalnolia.divorceddadvocate.ui.fragments.QuestionFragment;
+import com.zalnolia.divorceddadvocate.ui.fragments.VideoFragment;
+import com.zalnolia.divorceddadvocate.utilities.UserPreferences;
+import com.zalnolia.divorceddadvocate.utilities.UtilMethods;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Main screen with five swipeable tabs. It also checks the Play store for in-app updates and, on
+ * every resume, opens the screen saved by a push notification.
+ */
+public final class MainActivity extends BaseActivity {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * Must match the cases in createFragment and onConfigureTab and the length of
+     * R.array.actionbar_main_tab_text, which are all indexed by tab position 0 to 4.
+     */
+    private static final int TAB_NUMBER = 5;
+
+    private static final String TAG = "MainActivity";
+    /**
+     * Passed to startUpdateFlowForResult; onActivityResult only handles results that carry this
+     * code.
+     */
+    private static final int REQ_CODE_VERSION_UPDATE = 530;
+
+    private AppUpdateManager appUpdateManager;
+
+    // Tab Positions
+    private static final int TAB_HOME = 0;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final Intent newIntent(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            return new Intent(context, MainActivity.class);
+        }
+    }
+
+    /**
+     * Uses the activity's lifecycle. Fragments are rebuilt through createFragment, so their
+     * arguments must be set here and not on an instance kept elsewhere.
+     */
+    private final class TabsPagerAdapter extends FragmentStateAdapter {
+        public TabsPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager, getLifecycle());
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        }
+
+        @Override
+        public Fragment createFragment(int position) {
+            Bundle bundle = new Bundle();
+            Fragment fragment;
+            Map params;
+            // Home gets an empty bundle. Tabs 1 to 4 each get an "intent_options" map with
+            // featured=true. The default branch cannot be reached while getItemCount returns
+            // TAB_NUMBER.
+            switch (position) {
+                case 0:
+                    fragment = new HomeFragment();
+                    fragment.setArguments(bundle);
+
+                    break;
+                case 1:
+                    params = new HashMap<String, Object>();
+                    params.put("featured", "true");
+                    // The cast is needed because putSerializable takes a Serializable and Map is
+                    // only an interface; HashMap implements Serializable.
+                    bundle.putSerializable("intent_options", (Serializable) params);
+                    fragment = new VideoFragment();
+                    break;
+                case 2:
+                    params = new HashMap<String, Object>();
+                    params.put("featured", "true");
+                    bundle.putSerializable("intent_options", (Serializable) params);
+                    fragment = new ArticleFragment();
+                    break;
+                case 3:
+                    params = new HashMap<String, Object>();
+                    params.put("featured", "true");
+                    bundle.putSerializable("intent_options", (Serializable) params);
+                    fragment = new JournalFragment();
+                    break;
+                case 4:
+                    params = new HashMap<String, Object>();
+                    params.put("featured", "true");
+                    bundle.putSerializable("intent_options", (Serializable) params);
+                    fragment = new QuestionFragment();
+                    break;
+                default:
+                    fragment = new Fragment();
+                    break;
+            }
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+
+        @Override
+        public int getItemCount() {
+            return TAB_NUMBER;
+        }
+    }
+
+
+    /** Listener for install state updates.
+     * */
+    private final InstallStateUpdatedListener listener = new InstallStateUpdatedListener() {
+        // Only the DOWNLOADED status is acted on; every other install status is ignored.
+        @Override
+        public void onStateUpdate(InstallState installState) {
+            Intrinsics.checkNotNullParameter(installState, "installState");
+            if (installState.installStatus() == InstallStatus.DOWNLOADED) {
+                // After the update is downloaded, show a notification
+                // and request user confirmation to restart the app.
+                UtilMethods.INSTANCE.printLogInfo(TAG, "An update has been downloaded");
+                showSnackBarForCompleteUpdate();
+            }
+        }
+    };
+
+    /**
+     * Runs once per onCreate. It asks Play for update info and starts the immediate flow only when
+     * an update is available. No failure listener is attached, so a failed lookup does nothing.
+     */
+    private void checkForAppUpdate() {
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        AppUpdateManager manager = appUpdateManager;
+        Intrinsics.checkNotNullExpressionValue(manager, "create(this)");
+        this.appUpdateManager = manager;
+        if (appUpdateManager == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
+            manager = null;
+        }
+        Task<AppUpdateInfo> appUpdateInfoTask = manager.getAppUpdateInfo();
+        Intrinsics.checkNotNullExpressionValue(appUpdateInfoTask, "appUpdateManager.appUpdateInfo");
+        appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+            public final void onSuccess(AppUpdateInfo appUpdateInfo) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                    Intrinsics.checkNotNullExpressionValue(appUpdateInfo, "appUpdateInfo");
+                    startAppUpdateImmediate(appUpdateInfo);
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs on every onResume. An update that is already downloaded shows the restart snackbar. An
+     * immediate update interrupted earlier (DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) has its flow
+     * started again.
+     */
+    private void checkNewAppVersionState() {
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        AppUpdateManager manager = appUpdateManager;
+        Intrinsics.checkNotNullExpressionValue(manager, "create(this)");
+        this.appUpdateManager = manager;
+        if (appUpdateManager == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
+            manager = null;
+        }
+        Task<AppUpdateInfo> appUpdateInfoTask = manager.getAppUpdateInfo();
+        Intrinsics.checkNotNullExpressionValue(appUpdateInfoTask, "appUpdateManager.appUpdateInfo");
+        UtilMethods.INSTANCE.printLogInfo(TAG, "Checking for updates");
+        appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+            public final void onSuccess(AppUpdateInfo appUpdateInfo) {
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+                    UtilMethods.INSTANCE.printLogInfo(TAG, "Update complete");
+                    showSnackBarForCompleteUpdate();
+                }
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                    UtilMethods.INSTANCE.printLogInfo(TAG, "Update is running... resume the update");
+                    Intrinsics.checkNotNullExpressionValue(appUpdateInfo, "appUpdateInfo");
+                    startAppUpdateImmediate(appUpdateInfo);
+                }
+            }
+        });
+    }
+
+    /**
+     * The snackbar is indefinite, so it stays until the restart button is pressed, and that button
+     * calls completeUpdate. The layout must contain R.id.fragment_container for the snackbar to
+     * attach.
+     */
+    private void showSnackBarForCompleteUpdate() {
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.fragment_container), R.string.app_update_text, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(R.string.app_update_restart_btn, new View.OnClickListener() {
+            public final void onClick(View view) {
+                // Reads the field when the button is clicked, so it uses whichever manager the
+                // latest check created.
+                AppUpdateManager manager = appUpdateManager;
+                if (manager == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
+                    manager = null;
+                }
+                manager.completeUpdate();
+            }
+        });
+        snackbar.setActionTextColor(ContextCompat.getColor(ExpertApplication.Companion.applicationContext(), R.color.medium));
+        snackbar.show();
+        // The download event has been handled once the snackbar is up, so further install state
+        // updates are no longer listened for.
+        unregisterInstallStateUpdListener();
+    }
+
+    private void startAppUpdateFlexible(AppUpdateInfo appUpdateInfo) {
+        try {
+            AppUpdateManager manager = appUpdateManager;
+            if (manager == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
+                manager = null;
+            }
+
+            // The result comes back to onActivityResult under REQ_CODE_VERSION_UPDATE.
+            manager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, REQ_CODE_VERSION_UPDATE);
+        } catch (IntentSender.SendIntentException e) {
+           UtilMethods.INSTANCE.printStackTrace(e);
+           unregisterInstallStateUpdListener();
+        }
+
+    }
+
+    /**
+     * Starts the blocking full-screen update flow. If the intent cannot be sent, the exception is
+     * only logged and the listener stays registered.
+     */
+    private void startAppUpdateImmediate(AppUpdateInfo appUpdateInfo) {
+        try {
+            AppUpdateManager manager = appUpdateManager;
+            if (manager == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
+                manager = null;
+            }
+
+            manager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQ_CODE_VERSION_UPDATE);
+        } catch (IntentSender.SendIntentException e) {
+            UtilMethods.INSTANCE.printStackTrace(e);
+        }
+
+    }
+
+    /** Needed only if registered a {@link InstallStateUpdatedListener} */
+    private void unregisterInstallStateUpdListener() {
+        AppUpdateManager manager = appUpdateManager;
+        if (manager == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
+            manager = null;
+        }
+
+        manager.unregisterListener(listener);
+    }
+
+    /**
+     * Returns the screen to open for a pending notification action, or null. A non-empty action is
+     * removed before dispatch, so it redirects only once. An unknown action is consumed and still
+     * yields null.
+     */
+    private Intent pushNotificationRedirect() {
+        Intent intent = null;
+        String action = UserPreferences.INSTANCE.getPreference("notification_prompt_key");
+        if(action.length() > 0) {
+            UserPreferences.INSTANCE.removePreference("notification_prompt_key");
+            Intrinsics.checkNotNull(action);
+            switch (action) {
+                case "audio": {
+                    Map params = new HashMap<String, Object>();
+                    params.put("featured", "true");
+                    // The featured map is placed on this activity's own intent and on the target
+                    // intent.
+                    getIntent().putExtra("intent_options", (Serializable) params);
+                    intent = AudioActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_options", (Serializable) params);
+                    break;
+                }
+                case "course":
+                    intent = CoursesActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_courses_type", 0);
+                    break;
+                case "directory":
+                    intent = DirectoriesActivity.Companion.newIntent(this);
+                    break;
+                case "gallery": {
+                    Map params = new HashMap<String, Object>();
+                    params.put("featured", "true");
+                    getIntent().putExtra("intent_options", (Serializable) params);
+                    intent = GalleryActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_options", (Serializable) params);
+                    break;
+                }
+                case "lesson": {
+                    Map params = new HashMap<String, Object>();
+                    params.put("featured", "true");
+                    getIntent().putExtra("intent_options", (Serializable) params);
+                    intent = LessonActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_options", (Serializable) params);
+                    break;
+                }
+                case "message": {
+                    Map params = new HashMap<String, Object>();
+                    params.put("featured", "true");
+                    getIntent().putExtra("intent_options", (Serializable) params);
+                    intent = MessageActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_options", (Serializable) params);
+                    break;
+                }
+                case "offer": {
+                    Map params = new HashMap<String, Object>();
+                    params.put("featured","true");
+                    getIntent().putExtra("intent_options", (Serializable) params);
+                    intent = ResourceActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_options", (Serializable) params);
+                    break;
+                }
+                // "onlineevent" and "personevent" open the same screen, at tab 0 and tab 1.
+                // "topic" and "resource" do the same with TopicDirectoryActivity.
+                case "onlineevent":
+                    intent = EventsActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_tab", 0);
+                    break;
+                case "personevent":
+                    intent = EventsActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_tab", 1);
+                    break;
+                case "product": {
+                    Map params = new HashMap<String, Object>();
+                    params.put("featured", "true");
+                    getIntent().putExtra("intent_options", (Serializable) params);
+                    intent = ProductActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_options", (Serializable) params);
+                    break;
+                }
+                case "resource":
+                    intent = TopicDirectoryActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_tab", 1);
+                    break;
+                case "summit":
+                    intent = SummitsActivity.Companion.newIntent(this);
+                    break;
+                case "tip": {
+                    Map params = new HashMap<String, Object>();
+                    params.put("featured", "true");
+                    getIntent().putExtra("intent_options", (Serializable) params);
+                    intent = TipActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_options", (Serializable) params);
+                    break;
+                }
+                case "tips":
+                    intent = TipsActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_list_type", 0);
+                    break;
+                case "topic":
+                    intent = TopicDirectoryActivity.Companion.newIntent(this);
+                    intent.putExtra("intent_tab", 0);
+                    break;
+                case "track":
+                    intent = TrackNowActivity.Companion.newIntent(this);
+                    break;
+                case "launchUrl":
+                    // The URL comes from a separate "launchUrl" preference, which is not removed
+                    // here.
+                    intent = BrowserActivity.Companion.newIntent(this, Uri.parse(UserPreferences.INSTANCE.getPreference("launchUrl")));
+                    break;
+                case "virtualevent":
+                    intent = VirtualEventsActivity.Companion.newIntent(this);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * The home button opens the drawer from the start edge and consumes the event. Every other
+     * item returns the base activity's result.
+     */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        boolean flag = false;
+        super.onOptionsItemSelected(item);
+        switch(item.getItemId()) {
+            case android.R.id.home:
+                getBinding().drawerLayout.openDrawer(GravityCompat.START);
+                flag = true;
+                break;
+            default:
+                flag = super.onOptionsItemSelected(item);
+                break;
+            }
+
+            return flag;
+        }
+
+    @Override
+    protected void attachBaseContext(@Nullable Context baseContext) {
+        Context context = LocaleHelper.Companion.wrap(baseContext);
+        super.attachBaseContext(context);
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_CODE_VERSION_UPDATE) {
+            // Any non-OK result for the update request, such as a cancelled flow, is logged and
+            // stops install updates. RESULT_OK needs no further action here.
+            if (resultCode != RESULT_OK) {
+                UtilMethods.INSTANCE.printLogInfo("Update flow failed! Result code: " + resultCode);
+                unregisterInstallStateUpdListener();
+            }
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getBinding().tabLayout.setVisibility(View.VISIBLE);
+
+        getBinding().tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.light));
+        getBinding().tabLayout.setTabMode(TabLayout.MODE_FIXED);
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
+        TabsPagerAdapter adapter = new TabsPagerAdapter(fragmentManager);
+        // The adapter must be set before the TabLayoutMediator is attached, because the mediator
+        // builds its tabs from the adapter.
+        getBinding().tabsViewpager.setAdapter(adapter);
+        getBinding().tabsViewpager.setUserInputEnabled(true);
+        getBinding().tabsViewpager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+           public void onPageSelected(int position) {
+               super.onPageSelected(position);
+               UtilMethods.INSTANCE.printLogInfo(TAG, "Selected_Page ", String.valueOf(position));
+               // The title is indexed by page position, so the array needs at least TAB_NUMBER
+               // entries. The same title is sent as the analytics screen name.
+               String tabTitle = getResources().getStringArray(R.array.actionbar_main_tab_text)[position];
+
+               setCurrentScreenEventForAnalytics(tabTitle);
+               ActionBar actionBar = getSupportActionBar();
+               // An action bar must be present or this throws.
+               Intrinsics.checkNotNull(actionBar);
+               actionBar.setTitle(tabTitle);
+           }
+        });
+        // Loaded once and used as the tint for every tab icon.
+        ColorStateList colorStateList = getResources().getColorStateList(R.color.tab_icon, getTheme());
+        Intrinsics.checkNotNullExpressionValue(colorStateList, "resources.getColorStateList(R.color.tab_icon, theme)");
+        new TabLayoutMediator(getBinding().tabLayout, getBinding().tabsViewpager, (TabLayoutMediator.TabConfigurationStrategy) (new TabLayoutMediator.TabConfigurationStrategy() {
+            public void onConfigureTab(TabLayout.Tab tab, int position) {
+                Intrinsics.checkNotNullParameter(tab, "tab");
+                switch(position) {
+                    case 0:
+                        tab.setIcon(R.drawable.ic_tab_home);
+                        break;
+                    case 1:
+                        tab.setIcon(R.drawable.ic_tab_video);
+                        break;
+                    case 2:
+                        tab.setIcon(R.drawable.ic_tab_article);
+                        break;
+                        case 3:
+                        tab.setIcon(R.drawable.ic_tab_journal);
+                        break;
+                        // Any position without a case gets no icon, and checkNotNull(icon) would
+                        // then throw; getItemCount keeps positions within 0 to 4.
+                        case 4:
+                        tab.setIcon(R.drawable.ic_tab_question);
+                }
+
+                Drawable icon = tab.getIcon();
+                Intrinsics.checkNotNull(icon);
+                DrawableCompat.setTintList(icon, colorStateList);
+            }
+        })).attach();
+        // Must come after attach(), or the tabs do not exist yet. Any extras at all trigger this:
+        // a missing "intent_tab" selects tab 0, and a value outside 0 to 4 makes getTabAt return
+        // null and checkNotNull throw.
+        if (getIntent().getExtras() != null) {
+            Bundle intentExtras = getIntent().getExtras();
+            Intrinsics.checkNotNull(intentExtras);
+            int selectedTab = intentExtras.getInt("intent_tab",0);
+            UtilMethods.INSTANCE.printLogInfo(TAG, "Selected Tab ", selectedTab);
+            TabLayout.Tab selectedTabItem = getBinding().tabLayout.getTabAt(selectedTab);
+            Intrinsics.checkNotNull(selectedTabItem);
+            Intrinsics.checkNotNullExpressionValue(selectedTabItem, "binding.tabLayout.getTabAt(selectedTab)!!");
+            selectedTabItem.select();
+        }
+        // onResume also calls checkNewAppVersionState, so both checks run on first launch.
+        checkForAppUpdate();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterInstallStateUpdListener();
+    }
+
+   /**
+    * Refreshes the drawer, rechecks the update state, then launches any pending notification
+    * redirect. getDrawer must not return null.
+    */
+   protected void onResume() {
+        super.onResume();
+        Drawer drawer = getDrawer();
+        Intrinsics.checkNotNull(drawer);
+        drawer.updateDrawer();
+        this.checkNewAppVersionState();
+        Intent intent = pushNotificationRedirect();
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Selecting the tab also moves the pager, through the attached mediator.
+     */
+    public final void setHomeTab() {
+        TabLayout.Tab homeTab = getBinding().tabLayout.getTabAt(TAB_HOME);
+        Intrinsics.checkNotNull(homeTab);
+        Intrinsics.checkNotNullExpressionValue(homeTab, "binding.tabLayout.getTabAt(TAB_HOME)!!");
+        homeTab.select();
+    }
+
+}

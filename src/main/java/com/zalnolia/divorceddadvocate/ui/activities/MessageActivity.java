@@ -1,0 +1,47 @@
+package com.zalnolia.divorceddadvocate.ui.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zalnolia.divorceddadvocate.R;
+import com.zalnolia.divorceddadvocate.ui.fragments.MessageSectionListFragment;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MessageActivity extends BaseActivity {
+
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Launching intent must carry extras, since a null bundle fails checkNotNull and crashes.
+     * newIntent adds none, so callers supply them, as the "message" notification redirect does
+     * with intent_options.
+     */
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setFragmentVisibility();
+        if (savedInstanceState == null) {
+            MessageSectionListFragment.Companion companion = MessageSectionListFragment.Companion;
+            Bundle extras = this.getIntent().getExtras();
+            Intrinsics.checkNotNull(extras);
+            Intrinsics.checkNotNullExpressionValue(extras, "intent.extras!!");
+            MessageSectionListFragment messageFragment = companion.newInstance(extras);
+            this.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, messageFragment).commit();
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final Intent newIntent(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            return new Intent(context, MessageActivity.class);
+        }
+    }
+}

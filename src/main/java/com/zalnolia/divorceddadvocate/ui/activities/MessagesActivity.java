@@ -1,0 +1,64 @@
+package com.zalnolia.divorceddadvocate.ui.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.zalnolia.divorceddadvocate.R;
+import com.zalnolia.divorceddadvocate.data.Message;
+import com.zalnolia.divorceddadvocate.ui.fragments.MessageListFragment;
+import com.zalnolia.divorceddadvocate.ui.fragments.MessageSectionListFragment;
+import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MessagesActivity extends BaseActivity implements MessageListFragment.Callbacks {
+
+    /** The Companion. */
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Missing extras are replaced with an empty bundle so the list still opens. The fragment is
+     * added only on first creation, to avoid a duplicate after recreation.
+     */
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setFragmentVisibility();
+        if(savedInstanceState == null) {
+            MessageListFragment.Companion companion = MessageListFragment.Companion;
+            Bundle intentExtras = getIntent().getExtras();
+            if (intentExtras == null) {
+                intentExtras = new Bundle();
+            }
+
+            MessageListFragment messageListFragment = companion.newInstance(intentExtras);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, messageListFragment).commit();
+        }
+    }
+
+    /** {@inheritDoc} */
+    public void onItemSelected(Message message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        ContentViewModel contentViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+        contentViewModel.setContent(message);
+        MessageSectionListFragment messageSectionListFragment = MessageSectionListFragment.Companion.newInstance(new Bundle());
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, messageSectionListFragment).addToBackStack((String)null).commit();
+    }
+
+    /** The Companion. */
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final Intent newIntent(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            return new Intent(context, MessagesActivity.class);
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.zalnolia.divorceddadvocate.ui.activities
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import com.zalnolia.divorceddadvocate.R
+import com.zalnolia.divorceddadvocate.ui.fragments.DirectoryTopicListFragment
+import com.zalnolia.divorceddadvocate.ui.fragments.TopicListFragment
+import com.zalnolia.divorceddadvocate.utilities.UtilMethods
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+
+class TopicDirectoryActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        UtilMethods.showLoading(this)
+        super.getDrawer()!!.showBackButton(true)
+        if (supportActionBar != null)
+            getSupportActionBar()!!.setTitle(getString(R.string.actionbar_topic_resource_text))
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+
+        binding.tabLayout.visibility = View.VISIBLE
+        binding.tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.light))
+
+        binding.tabLayout.tabMode = TabLayout.MODE_FIXED;
+        val fragmentManager = supportFragmentManager
+        val tabsPagerAdapter = TabsPagerAdapter(fragmentManager)
+        binding.tabsViewpager.adapter = tabsPagerAdapter
+        binding.tabsViewpager.isUserInputEnabled = true
+        binding.tabsViewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                UtilMethods.printLogInfo("TopicDirectoryActivity", "Selected_Page", position.toString())
+            }
+        })
+
+        // The strategy runs as attach() creates each tab, not on page change. So the analytics
+        // calls below fire once per tab during setup, in order 0 then 1. They run again whenever
+        // the tabs are rebuilt.
+        TabLayoutMediator(
+            binding.tabLayout,
+            binding.tabsViewpager,
+            TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
+                when (position) {
+                    0 -> {
+                        tab.text = getString(R.string.tab_topic_text)
+                        setCurrentScreenEventForAnalytics(getString(R.string.tab_topic_text))
+                    }
+                    1 -> {
+                        tab.text = getString(R.string.tab_topic2_text)
+                        setCurrentScreenEventForAnalytics(getString(R.string.tab_topic2_text))
+                    }
+                    else -> setCurrentScreenEventForAnalytics("")
+                }
+            }).attach()
+
+
+        val intent = intent
+        val extras = intent.extras
+        // This selection must follow attach(), because tabs exist only after it. "intent_tab" must
+        // be 0 or 1: other indices make getTabAt return null and the !! throw. A missing key keeps
+        // the first tab.
+        if (extras != null) {
+            val selected_tab = extras.getInt("intent_tab", 0)
+            val tab = binding.tabLayout.getTabAt(selected_tab)
+            tab!!.select()
+        }
+    }
+
+    /**
+     * This is an inner class so it can pass the activity's lifecycle. Each page is built from its
+     * position alone, since it may be recreated from saved state.
+     */
+    private inner class TabsPagerAdapter(fm: FragmentManager) : FragmentStateAdapter(fm,lifecycle) {
+        override fun createFragment(position: Int): Fragment {
+            var fragment: Fragment
+            val args = Bundle()
+            val tabsOptions = HashMap<String, String>()
+            // Page 0 gets TopicListFragment with "listing" = "false". Page 1 gets
+            // DirectoryTopicListFragment with "listing" = "true" and "directory" = "Resources".
+            // The values are strings inside a serialized HashMap under "intent_options".
+            when (position) {
+                0 -> {
+                    tabsOptions["listing"] = "false"
+
+                    args.putSerializable("intent_options", tabsOptions)
+                    fragment = TopicListFragment()
+                    fragment.arguments = args
+                }
+                1 -> {
+                    tabsOptions["listing"] = "true"
+                    tabsOptions["directory"] = "Resources"
+                    args.putSerializable("intent_options", tabsOptions)
+                    fragment = DirectoryTopicListFragment()
+                    fragment.arguments = args
+                }
+
+                else -> fragment = Fragment()
+            }
+            fragment.arguments = args
+            return fragment
+        }
+
+        /**
+         * This count must match the positions handled in createFragment and in the tab
+         * configuration strategy.
+         */
+        override fun getItemCount(): Int {
+            return 2
+        }
+    }
+
+    companion object {
+        fun newIntent(context: Context): Intent {
+            return Intent(context, TopicDirectoryActivity::class.java)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.zalnolia.divorceddadvocate.viewmodels
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import com.zalnolia.divorceddadvocate.api.APIRepository
+import com.zalnolia.divorceddadvocate.data.ApiPayload
+import com.zalnolia.divorceddadvocate.data.Lesson
+
+/**
+ * Owns a private APIRepository, so cancelling its job on clear touches no other screen.
+ */
+class LessonListViewModel : ViewModel() {
+    /* private variables */
+    private val apiRepository = APIRepository()
+
+    /* MutableLiveData */
+    private val mutableOptions = MutableLiveData<Map<String, String>>()
+
+    /* MediatorLiveData */
+    val lessonListLiveData: LiveData<ApiPayload<List<Lesson>>> = Transformations.switchMap(mutableOptions) { options ->
+        apiRepository.fetchLessons(options)
+    }
+
+    /**
+     * Main thread only; a null map throws. Each new map replaces the previous lesson fetch.
+     */
+    fun fetchLessons(options: Map<String, String>? = null) {
+        mutableOptions.value = options!!
+    }
+
+    /* clean up memory */
+    override fun onCleared() {
+        super.onCleared()
+
+        apiRepository.completableJob.cancel()
+    }
+}

@@ -1,0 +1,38 @@
+package com.zalnolia.divorceddadvocate.viewmodels
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+
+import com.zalnolia.divorceddadvocate.api.APIRepository
+import com.zalnolia.divorceddadvocate.data.ApiPayload
+import com.zalnolia.divorceddadvocate.data.PostResponse
+
+class TrackAddViewModel: ViewModel() {
+
+    private val apiRepository = APIRepository()
+
+    // Fields of the track to add; every new value triggers a request
+    private val mutableAddTrackFields = MutableLiveData<Map<String, String>>()
+
+    //helper method: puts the fields in the mutable fields
+    fun addItemTrack(addTrackItem: Map<String, String>? = null) {
+        // Main thread only; a null map, including the default, throws. Every assignment, even of
+        // an equal map, runs the request again.
+        mutableAddTrackFields.value = addTrackItem!!
+    }
+
+    /**
+     * The last response is kept, so an observer attached later still receives it.
+     */
+    var addTrackLiveData: LiveData<ApiPayload<PostResponse>> = Transformations.switchMap(mutableAddTrackFields) { fields ->
+        apiRepository.addTrack(fields)
+    }
+
+    public override fun onCleared() {
+        super.onCleared()
+        // Stops the repository's job when this ViewModel is destroyed.
+        apiRepository.completableJob.cancel()
+    }
+}
