@@ -4,7 +4,7 @@ public final class R {
   private R() {}
 
   public static final class anim {
-    public static final int fade_in=0x7f01001c;
+    public static final int fade_in=0x7f02001c;
 
     private anim() {}
   }

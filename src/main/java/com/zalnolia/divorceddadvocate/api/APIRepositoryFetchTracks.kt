@@ -13,7 +13,7 @@ import retrofit2.await
  * success with a copied list, or error.
  */
 internal suspend fun awaitTracks(
-    payloadData: MutableLiveData<ApiPayload<MutableList<Track>>> ,
+    payloadData: MutableLiveData<ApiPayload<List<Track>>> ,
     request: Call<TrackResponse>
 ) {
     try {

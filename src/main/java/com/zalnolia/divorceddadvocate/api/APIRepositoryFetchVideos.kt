@@ -13,17 +13,17 @@ import retrofit2.await
 
 internal suspend fun APIRepository.fetchVideos(
     options: Map<String, String> ,
-    payloadData: MutableLiveData<ApiPayload<MutableList<Video>>>
+    payloadData: MutableLiveData<ApiPayload<List<Video>>>
 ) {
     // An absent or empty topic_id fetches all videos with every option; otherwise only the topic
     // ID is sent and the other options are dropped.
     val request: Call<VideoResponse> = when ((options["topic_id"] ?: "").isEmpty()) {
         true -> thisApiCorService.fetchVideos(
-            port = AppType.APPSERVER.appId ,
-            options = options
+            pathAppID = AppType.APPSERVER.appId ,
+            queryParams = options
         )
         else -> thisApiCorService.fetchTopicVideos(
-            topicId = (options["topic_id"] ?: "") , options = mutableMapOf()
+            pathId = (options["topic_id"] ?: "") , queryParams = mutableMapOf()
         )
     }
     // LiveData.value may only be set on the main thread; await suspends here rather than blocking

@@ -13,7 +13,7 @@ import retrofit2.await
  * cancellation, is emitted as an error payload.
  */
 internal suspend fun awaitVirtualEvents(
-    payloadData: MutableLiveData<ApiPayload<MutableList<VirtualEvent>>> ,
+    payloadData: MutableLiveData<ApiPayload<List<VirtualEvent>>> ,
     request: Call<VirtualEventResponse>
 ) {
     try {

@@ -13,7 +13,7 @@ import retrofit2.await
  * response list itself is emitted, not a copy.
  */
 internal suspend fun awaitWelcomeScreen(
-    payloadData: MutableLiveData<ApiPayload<MutableList<Welcome>>> ,
+    payloadData: MutableLiveData<ApiPayload<List<Welcome>>> ,
     request: Call<WelcomeResponse>
 ) {
     try {

@@ -27,7 +27,7 @@ internal suspend fun APIRepository.resetPassword(
     )
     // The full URL is built from the sso base on every call.
     val request: Call<ResponseBody> = thisApiCorService.resetPassword(
-        body = body ,
+        postResetPassword = body ,
         url = "${AppType.APPSERVER.sso}/api/v1/users/reset_password"
     )
     // Only the LiveData updates need the main thread; the request is built on the caller's

@@ -78,6 +78,11 @@ interface APIService {
         @Path(value = "appid", encoded = true) pathAppID: String,
         @Body postMemberRequest: PostMemberRequest): Call<PostResponse>
 
+    @POST("/apps/{appid}/tracks")
+    fun addTrack(
+        @Path(value = "appid", encoded = true) pathAppID: String,
+        @Body postTrackRequest: PostTrackRequest): Call<PostResponse>
+
     /**
      * The query map is also encoded = true: keys and values are sent exactly as supplied, so
      * callers encode them.

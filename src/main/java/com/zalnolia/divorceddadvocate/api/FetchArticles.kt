@@ -26,7 +26,7 @@ internal suspend fun fetchArticles(options: Map<String, String>, repository: API
      * */
     withContext(Dispatchers.Main) {
         // LiveData.value may only be set on the main thread, hence the Main dispatcher.
-        fetchArticlesPayload(payloadData, dataRequest, options)
+        dataRequest.awaitArticles(payloadData, options)
     }
 
 }

@@ -13,7 +13,7 @@ import retrofit2.await
  * This does not switch dispatcher, so it runs on the caller's context.
  */
 suspend fun Call<ArticleResponse>.awaitArticles(
-        payloadData: MutableLiveData<ApiPayload<List<Article?>>>,
+        payloadData: MutableLiveData<ApiPayload<List<Article>>>,
         params: Map<String, String?>
 ) {
     try {

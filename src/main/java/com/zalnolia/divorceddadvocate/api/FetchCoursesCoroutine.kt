@@ -26,7 +26,7 @@ internal class FetchCoursesCoroutine(
 
         // LiveData.value must be set on the main thread.
         withContext(Dispatchers.Main) {
-            FetchCoursesResultCoroutine(payloadData, request).invoke()
+            fetchCoursesPayload(payloadData, request)
         }
     }
 }

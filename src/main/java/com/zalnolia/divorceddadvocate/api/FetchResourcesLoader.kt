@@ -1,16 +1,16 @@
 package com.zalnolia.divorceddadvocate.api
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Resource
 import com.zalnolia.divorceddadvocate.data.ResourceResponse
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
-import kb.a
-import kb.b_2
+import retrofit2.await
+import retrofit2.Call
 
 internal class FetchResourcesLoader(
-    private val payloadData  : w_2<ApiPayload<List<Resource>>>,
-    private val request      : b_2<ResourceResponse>,
+    private val payloadData  : MutableLiveData<ApiPayload<List<Resource>>>,
+    private val request      : Call<ResourceResponse>,
     private val options      : Map<String, String>,
 ){
     /**
@@ -19,11 +19,11 @@ internal class FetchResourcesLoader(
      */
     suspend operator fun invoke(){
         try{
-            payloadData.k(ApiPayload.loading())
-            val result  : ResourceResponse = request.a()
+            payloadData.postValue(ApiPayload.loading())
+            val result  : ResourceResponse = request.await()
             val tempList: List<Resource>   = result.resourceList
 
-            payloadData.k(
+            payloadData.postValue(
                 ApiPayload.success(
                     if(!options.containsKey("featured")) tempList.toList() else tempList
                 )
@@ -33,7 +33,7 @@ internal class FetchResourcesLoader(
         }
         catch(e: Throwable){
             UtilMethods.printStackTrace(e)
-            payloadData.k(ApiPayload.error(e))
+            payloadData.postValue(ApiPayload.error(e))
         }
     }
 }

@@ -1,18 +1,18 @@
 package com.zalnolia.divorceddadvocate.api
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Resource
 import com.zalnolia.divorceddadvocate.data.ResourceResponse
 import com.zalnolia.divorceddadvocate.utilities.AppType
-import kb.b_2
+import retrofit2.Call
 import kotlinx.coroutines.withContext
-import za.z0_2
+import kotlinx.coroutines.Dispatchers
 
 internal class FetchResourcesTask(
     private val options: Map<String, String>?,
     private val repository: APIRepository,
-    private val payloadData: w_2<ApiPayload<List<Resource>>>,
+    private val payloadData: MutableLiveData<ApiPayload<List<Resource>>>,
 ){
     suspend operator fun invoke(){
         // A null options map throws here, outside any catch, so no payload is published at all. A
@@ -20,13 +20,13 @@ internal class FetchResourcesTask(
         val thisTopicId: String = options!!["topic_id"] ?: ""
 
         // Without a topic id the app-wide resources are requested, otherwise the topic's own
-        val resourceRequest: b_2<ResourceResponse> = if(thisTopicId.isEmpty())
+        val resourceRequest: Call<ResourceResponse> = if(thisTopicId.isEmpty())
             repository.thisApiCorService.fetchResources(AppType.APPSERVER.appId, options)
         else
             repository.thisApiCorService.fetchTopicResources(thisTopicId, mutableMapOf())
 
         // Only the loader runs in this context; the request is built beforehand.
-        withContext(z0_2.c()){
+        withContext(Dispatchers.Main){
             FetchResourcesLoader(payloadData, resourceRequest, options).invoke()
         }
     }

@@ -1,25 +1,25 @@
 package com.zalnolia.divorceddadvocate.api
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Tip
 import com.zalnolia.divorceddadvocate.data.TipResponse
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
-import kb.a
-import kb.b_2
+import retrofit2.await
+import retrofit2.Call
 
 internal class FetchTipsLoader(
-    private val payloadData: w_2<ApiPayload<List<Tip>>>,
-    private val request    : b_2<TipResponse>,
+    private val payloadData: MutableLiveData<ApiPayload<List<Tip>>>,
+    private val request    : Call<TipResponse>,
     private val options    : Map<String, String>?,
 ){
     suspend operator fun invoke(){
         try{
-            payloadData.k(ApiPayload.loading())
-            val result  : TipResponse = request.a()
+            payloadData.postValue(ApiPayload.loading())
+            val result  : TipResponse = request.await()
             val tempList: List<Tip>   = result.tipList
 
-            payloadData.k(
+            payloadData.postValue(
                 ApiPayload.success(
                     if(!options!!.containsKey("featured"))
                         tempList.toList()
@@ -31,7 +31,7 @@ internal class FetchTipsLoader(
         }
         catch(e: Throwable){
             UtilMethods.printStackTrace(e)
-            payloadData.k(ApiPayload.error(e))
+            payloadData.postValue(ApiPayload.error(e))
         }
     }
 }

@@ -1,34 +1,34 @@
 package com.zalnolia.divorceddadvocate.api
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.ItemTrackInfoResponse
 import com.zalnolia.divorceddadvocate.data.TrackInfo
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
-import kb.a
-import kb.b_2
+import retrofit2.await
+import retrofit2.Call
 
 internal class FetchTrackInfoLoader(
-    private val payloadData: w_2<ApiPayload<List<TrackInfo>>>,
-    private val request    : b_2<ItemTrackInfoResponse>,
+    private val payloadData: MutableLiveData<ApiPayload<List<TrackInfo>>>,
+    private val request    : Call<ItemTrackInfoResponse>,
 ){
     /**
-     * Loading precedes request.a(); any Throwable, including from reading infoList, is turned into
+     * Loading precedes request.await(); any Throwable, including from reading infoList, is turned into
      * an error payload instead of success.
      */
     suspend operator fun invoke(){
         try{
-            payloadData.k(ApiPayload.loading())
-            val result  : ItemTrackInfoResponse = request.a()
+            payloadData.postValue(ApiPayload.loading())
+            val result  : ItemTrackInfoResponse = request.await()
             val tempList: List<TrackInfo>       = result.infoList
             // toList() publishes a copy, not the response's own list.
-            payloadData.k(ApiPayload.success(tempList.toList()))
+            payloadData.postValue(ApiPayload.success(tempList.toList()))
 
             return
         }
         catch(e: Throwable){
             UtilMethods.printStackTrace(e)
-            payloadData.k(ApiPayload.error(e))
+            payloadData.postValue(ApiPayload.error(e))
         }
     }
 }

@@ -19,8 +19,8 @@ suspend fun APIRepository.unlockTag(options: Map<String, String>?, payloadData: 
             )
     )
     val call = thisApiCorService.unlockTag(AppType.APPSERVER.appId, postTrackItemRequest)
-    // The call is only built above; unlockTagResult receives it on the main dispatcher.
+    // The call is only built above; unlockTagAwait receives it on the main dispatcher.
     withContext(Dispatchers.Main) {
-        unlockTagResult(payloadData, call)
+        unlockTagAwait(payloadData, call)
     }
 }

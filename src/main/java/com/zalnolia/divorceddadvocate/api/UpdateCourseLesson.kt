@@ -20,7 +20,7 @@ suspend fun APIRepository.updateCourseLesson(fields: Map<String, String>, payloa
     // A missing "id" becomes an empty id; "is_completed" is true only for "true" in any case, so
     // missing sends false.
     val call: Call<PostResponse> = thisApiCorService.updateCourseLessons(
-                    id = fields["id"] ?: "",
+                    pathID = fields["id"] ?: "",
                     patchCourseLessonRequest = PatchCourseLessonRequest(
                             data = PatchCourseLessonData(
                                     is_completed = fields["is_completed"].toBoolean(),

@@ -21,7 +21,7 @@ suspend fun APIRepository.updateMember(fields: Map<String, String>, payloadData:
     // Missing "id", "name" or "password" are sent as empty strings, not left out.
     val call: Call<PostResponse> = thisApiCorService.updateMember(
         AppType.APPSERVER.appId,
-        id = fields["id"] ?: "",
+        pathId = fields["id"] ?: "",
         patchMemberRequest = PatchMemberRequest(
             data = PatchMemberData(
                 name= fields["name"] ?: "",

@@ -20,7 +20,7 @@ suspend fun APIRepository.updateTrack(fields: Map<String, String>, payloadData: 
     // A missing "message" is sent as empty; "receive_messages" is false unless it is "true" in any
     // case.
     val call: Call<PostResponse> = thisApiCorService.updateTrack(
-        id = fields["id"] ?: "",
+        pathID = fields["id"] ?: "",
         patchTrackRequest = PatchTrackRequest(
             data = UpdateTrackData(
                 message= fields["message"] ?: "",

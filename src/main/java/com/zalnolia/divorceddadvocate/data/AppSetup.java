@@ -1,21 +1,21 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import qa.e_2;
-import qa.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds an id plus three optional parts. Only id goes through g_2.e, in both the constructor and
+ * Holds an id plus three optional parts. Only id goes through Intrinsics.checkNotNullParameter, in both the constructor and
  * setId.
  */
 public final class AppSetup {
     private String id;
 
-    @c_2(AppSetupKt.KEY_APP_SETUP_ABOUT)
+    @SerializedName(AppSetupKt.KEY_APP_SETUP_ABOUT)
     private About aboutApp;
 
-    @c_2(AppSetupKt.KEY_APP_SETUP_MEMBER_SCREENS)
+    @SerializedName(AppSetupKt.KEY_APP_SETUP_MEMBER_SCREENS)
     private MemberScreen memberScreen;
     private Setup setup;
 
@@ -26,7 +26,7 @@ public final class AppSetup {
     }
 
     public AppSetup(String id, Setup setup, About aboutApp, MemberScreen memberScreen) {
-        g_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.setup = setup;
         this.aboutApp = aboutApp;
@@ -34,7 +34,7 @@ public final class AppSetup {
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public AppSetup(String id, Setup setup, About about, MemberScreen memberScreen, int mask, e_2 marker) {
+    public AppSetup(String id, Setup setup, About about, MemberScreen memberScreen, int mask, DefaultConstructorMarker marker) {
         // For example, mask 2 keeps id, about and memberScreen but sets setup to null. The marker
         // argument is never read.
         this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? null : setup, (mask & 4) != 0 ? null : about, (mask & 8) != 0 ? null : memberScreen);
@@ -61,7 +61,7 @@ public final class AppSetup {
     }
 
     public final void setId(String id) {
-        g_2.e(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 

@@ -1,19 +1,19 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppSetupResponse {
 
     /**
      * Public, so callers can assign it directly without going through setSetupApp.
      */
-    @c_2("data")
+    @SerializedName("data")
     public AppSetup setupApp;
 
     /**
-     * Returns setupApp if set; otherwise passes the name "setupApp" to g_2.q and then returns
+     * Returns setupApp if set; otherwise passes the name "setupApp" to Intrinsics.throwUninitializedPropertyAccessException and then returns
      * null.
      */
     public final AppSetup getSetupApp() {
@@ -21,12 +21,12 @@ public final class AppSetupResponse {
         if (appSetup != null) {
             return appSetup;
         }
-        g_2.q("setupApp");
+        Intrinsics.throwUninitializedPropertyAccessException("setupApp");
         return null;
     }
 
     public final void setSetupApp(AppSetup appSetup) {
-        g_2.e(appSetup, "<set-?>");
+        Intrinsics.checkNotNullParameter(appSetup, "<set-?>");
         this.setupApp = appSetup;
     }
 }

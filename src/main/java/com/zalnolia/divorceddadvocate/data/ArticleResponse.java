@@ -1,33 +1,33 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ArticleResponse {
 
     /**
      * Public field, so it can be assigned directly and skip setArticleList.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Article> articleList;
 
     /**
-     * When articleList is null, its name goes to g_2.q and the method returns null.
+     * When articleList is null, its name goes to Intrinsics.throwUninitializedPropertyAccessException and the method returns null.
      */
     public final List<Article> getArticleList() {
         List<Article> list = this.articleList;
         if (list != null) {
             return list;
         }
-        g_2.q("articleList");
+        Intrinsics.throwUninitializedPropertyAccessException("articleList");
         return null;
     }
 
     public final void setArticleList(List<Article> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.articleList = list;
     }
 }

@@ -1,33 +1,33 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioResponse {
 
     /**
      * Public, so direct assignment skips setAudioList.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Audio> audioList;
 
     /**
-     * When audioList is unset, passes "audioList" to g_2.q and then returns null.
+     * When audioList is unset, passes "audioList" to Intrinsics.throwUninitializedPropertyAccessException and then returns null.
      */
     public final List<Audio> getAudioList() {
         List<Audio> list = this.audioList;
         if (list != null) {
             return list;
         }
-        g_2.q("audioList");
+        Intrinsics.throwUninitializedPropertyAccessException("audioList");
         return null;
     }
 
     public final void setAudioList(List<Audio> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.audioList = list;
     }
 }

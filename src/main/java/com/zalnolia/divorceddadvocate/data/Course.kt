@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-import b9.c_2
+import com.google.gson.annotations.SerializedName
 
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
@@ -16,38 +16,38 @@ data class Course(
     var id: String = "",
     var title: String = "",
     var creator: String = "",
-    @c_2("creator_image_url")
+    @SerializedName("creator_image_url")
     var creatorImageUrl: String = "",
-    @c_2("description")
+    @SerializedName("description")
     var descr: String = "",
     var cost: String = "",
-    @c_2("short_description")
+    @SerializedName("short_description")
     var note: String = "",
-    @c_2("video_url")
+    @SerializedName("video_url")
     var videoUrl: String = "",
-    @c_2("image_url")
+    @SerializedName("image_url")
     var imageUrl: String = "",
-    @c_2("instructions_text")
+    @SerializedName("instructions_text")
     var instructions: String = "",
-    @c_2("instructions_video_url")
+    @SerializedName("instructions_video_url")
     var instructionsVideoUrl: String = "",
-    @c_2("instructions_image_url")
+    @SerializedName("instructions_image_url")
     var instructionsImageUrl: String = "",
-    @c_2("drip_system")
+    @SerializedName("drip_system")
     var isDrip: Boolean = false,
-    @c_2("enroll_text")
+    @SerializedName("enroll_text")
     var actionBarText: String = "",
-    @c_2("enroll_url")
+    @SerializedName("enroll_url")
     var actionBarUrl: String = "",
-    @c_2("sort_order")
+    @SerializedName("sort_order")
     var order: Int = 1,
-    @c_2("is_enrolled")
+    @SerializedName("is_enrolled")
     var isEnrolled: Boolean = false,
-    @c_2("last_completed_lesson_id")
+    @SerializedName("last_completed_lesson_id")
     var lastLessonId: String = "",
-    @c_2("next_lesson_id")
+    @SerializedName("next_lesson_id")
     var nextLessonId: String = "",
-    @c_2("modules")
+    @SerializedName("modules")
     var modules: List<CourseModule> = listOf()
 ) : Parcelable, Comparable<Course> {
 

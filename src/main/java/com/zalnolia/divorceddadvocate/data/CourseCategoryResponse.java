@@ -1,33 +1,33 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CourseCategoryResponse {
 
     /**
      * Public, so the list can be assigned directly without going through setCategoryList.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<CourseCategory> categoryList;
 
     /**
-     * Returns categoryList if set; otherwise hands "categoryList" to g_2.q and returns null.
+     * Returns categoryList if set; otherwise hands "categoryList" to Intrinsics.throwUninitializedPropertyAccessException and returns null.
      */
     public final List<CourseCategory> getCategoryList() {
         List<CourseCategory> list = this.categoryList;
         if (list != null) {
             return list;
         }
-        g_2.q("categoryList");
+        Intrinsics.throwUninitializedPropertyAccessException("categoryList");
         return null;
     }
 
     public final void setCategoryList(List<CourseCategory> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.categoryList = list;
     }
 }

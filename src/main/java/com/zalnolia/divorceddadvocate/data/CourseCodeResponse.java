@@ -1,31 +1,31 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CourseCodeResponse {
 
     /**
      * Public, so direct assignment skips setCourse.
      */
-    @c_2("data")
+    @SerializedName("data")
     public Course course;
 
     /**
-     * When course is null, passes "course" to g_2.q, then returns null.
+     * When course is null, passes "course" to Intrinsics.throwUninitializedPropertyAccessException, then returns null.
      */
     public final Course getCourse() {
         Course course = this.course;
         if (course != null) {
             return course;
         }
-        g_2.q("course");
+        Intrinsics.throwUninitializedPropertyAccessException("course");
         return null;
     }
 
     public final void setCourse(Course course) {
-        g_2.e(course, "<set-?>");
+        Intrinsics.checkNotNullParameter(course, "<set-?>");
         this.course = course;
     }
 }

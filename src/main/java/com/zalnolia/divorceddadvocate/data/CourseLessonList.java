@@ -3,8 +3,8 @@ package com.zalnolia.divorceddadvocate.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import qa.e_2;
-import qa.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lessons are ordered only by the order field, so two lessons with equal order compare as equal
@@ -14,7 +14,7 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     public static final Parcelable.Creator<CourseLessonList> CREATOR = new Parcelable.Creator<CourseLessonList>() {
         @Override
         public final CourseLessonList createFromParcel(Parcel parcel) {
-            g_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Reads must follow writeToParcel exactly: the strings id, moduleId, title, descr and
             // imageUrl, then order, drip_sequence, and an int for isCompleted.
             return new CourseLessonList(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readInt() != 0);
@@ -41,11 +41,11 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     }
 
     public CourseLessonList(String id, String moduleId, String title, String descr, String imageUrl, int order, int drip_sequence, boolean isCompleted) {
-        g_2.e(id, "id");
-        g_2.e(moduleId, "moduleId");
-        g_2.e(title, "title");
-        g_2.e(descr, "descr");
-        g_2.e(imageUrl, "imageUrl");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(moduleId, "moduleId");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(descr, "descr");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
         this.id = id;
         this.moduleId = moduleId;
         this.title = title;
@@ -57,7 +57,7 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public CourseLessonList(String id, String moduleId, String title, String descr, String imageUrl, int order, int drip_sequence, boolean isCompleted, int mask, e_2 marker) {
+    public CourseLessonList(String id, String moduleId, String title, String descr, String imageUrl, int order, int drip_sequence, boolean isCompleted, int mask, DefaultConstructorMarker marker) {
         // order defaults to 1, not 0, while drip_sequence defaults to 0. For example, mask 32
         // keeps every argument except order, which becomes 1. The marker is never read.
         this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? "" : moduleId, (mask & 4) != 0 ? "" : title, (mask & 8) != 0 ? "" : descr, (mask & 16) != 0 ? "" : imageUrl, (mask & 32) != 0 ? 1 : order, (mask & 64) != 0 ? 0 : drip_sequence, (mask & 128) != 0 ? false : isCompleted);
@@ -65,9 +65,9 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
 
     @Override
     public int compareTo(CourseLessonList other) {
-        g_2.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Only order takes part; id, title and drip_sequence play no role in the result.
-        return g_2.g(this.order, other.order);
+        return Intrinsics.compare(this.order, other.order);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     }
 
     public final void setDescr(String descr) {
-        g_2.e(descr, "<set-?>");
+        Intrinsics.checkNotNullParameter(descr, "<set-?>");
         this.descr = descr;
     }
 
@@ -126,17 +126,17 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     }
 
     public final void setId(String id) {
-        g_2.e(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 
     public final void setImageUrl(String imageUrl) {
-        g_2.e(imageUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageUrl, "<set-?>");
         this.imageUrl = imageUrl;
     }
 
     public final void setModuleId(String moduleId) {
-        g_2.e(moduleId, "<set-?>");
+        Intrinsics.checkNotNullParameter(moduleId, "<set-?>");
         this.moduleId = moduleId;
     }
 
@@ -145,13 +145,13 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     }
 
     public final void setTitle(String title) {
-        g_2.e(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        g_2.e(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         // This write order is the read order in CREATOR; reordering one side alone mixes up the
         // fields.
         parcel.writeString(this.id);

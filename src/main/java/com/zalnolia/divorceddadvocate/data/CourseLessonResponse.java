@@ -1,21 +1,21 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CourseLessonResponse {
 
     /**
      * Public, so the list can be set directly without going through setCourseLessonList.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<CourseLesson> courseLessonList;
 
     /**
-     * Returns courseLessonList if set; otherwise passes "courseLessonList" to g_2.q and returns
+     * Returns courseLessonList if set; otherwise passes "courseLessonList" to Intrinsics.throwUninitializedPropertyAccessException and returns
      * null.
      */
     public final List<CourseLesson> getCourseLessonList() {
@@ -23,12 +23,12 @@ public final class CourseLessonResponse {
         if (list != null) {
             return list;
         }
-        g_2.q("courseLessonList");
+        Intrinsics.throwUninitializedPropertyAccessException("courseLessonList");
         return null;
     }
 
     public final void setCourseLessonList(List<CourseLesson> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.courseLessonList = list;
     }
 }

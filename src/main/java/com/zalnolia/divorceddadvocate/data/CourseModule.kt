@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-import b9.c_2
+import com.google.gson.annotations.SerializedName
 
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
@@ -12,9 +12,9 @@ import com.zalnolia.divorceddadvocate.utilities.isValidURL
 data class CourseModule(
     var id: String = "",
     var name: String = "",
-    @c_2("image_url") var imageUrl: String = "",
-    @c_2("sort_order") var order: Int = 1,
-    @c_2("course_id") var courseID: String = "",
+    @SerializedName("image_url") var imageUrl: String = "",
+    @SerializedName("sort_order") var order: Int = 1,
+    @SerializedName("course_id") var courseID: String = "",
 var courseName: String = "") : Parcelable, Comparable<CourseModule>{
 
     /**

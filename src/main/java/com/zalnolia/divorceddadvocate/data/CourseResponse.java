@@ -1,33 +1,33 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CourseResponse {
 
     /**
      * Public field, so direct assignment skips setCourseList.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Course> courseList;
 
     /**
-     * When courseList is null, hands "courseList" to g_2.q, then returns null.
+     * When courseList is null, hands "courseList" to Intrinsics.throwUninitializedPropertyAccessException, then returns null.
      */
     public final List<Course> getCourseList() {
         List<Course> list = this.courseList;
         if (list != null) {
             return list;
         }
-        g_2.q("courseList");
+        Intrinsics.throwUninitializedPropertyAccessException("courseList");
         return null;
     }
 
     public final void setCourseList(List<Course> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.courseList = list;
     }
 }

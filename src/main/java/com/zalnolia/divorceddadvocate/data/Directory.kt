@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-import b9.c_2
+import com.google.gson.annotations.SerializedName
 
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
@@ -13,8 +13,8 @@ data class Directory(
     var id: String = "",
     var name: String = "",
     var sub_line: String = "",
-    @c_2("image_url") var imageUrl: String = "",
-    @c_2("sort_order") var order: Int = 1
+    @SerializedName("image_url") var imageUrl: String = "",
+    @SerializedName("sort_order") var order: Int = 1
     ) : Parcelable, Comparable<Directory> {
 
     /**

@@ -1,33 +1,33 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DirectoryResponse {
 
     /**
      * Public, so callers may assign it without going through setDirectoryList.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Directory> directoryList;
 
     /**
-     * If directoryList is unset, passes "directoryList" to g_2.q and returns null.
+     * If directoryList is unset, passes "directoryList" to Intrinsics.throwUninitializedPropertyAccessException and returns null.
      */
     public final List<Directory> getDirectoryList() {
         List<Directory> list = this.directoryList;
         if (list != null) {
             return list;
         }
-        g_2.q("directoryList");
+        Intrinsics.throwUninitializedPropertyAccessException("directoryList");
         return null;
     }
 
     public final void setDirectoryList(List<Directory> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.directoryList = list;
     }
 }

@@ -4,15 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-import b9.c_2
+import com.google.gson.annotations.SerializedName
 
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
 
 class EnrolledContent(
-    @c_2("headline") var headline: String="",
-    @c_2("video_url") var videoUrl: String="",
-    @c_2("description") var descr: String="") : Parcelable {
+    @SerializedName("headline") var headline: String="",
+    @SerializedName("video_url") var videoUrl: String="",
+    @SerializedName("description") var descr: String="") : Parcelable {
 
     override fun describeContents(): Int {
         return 0

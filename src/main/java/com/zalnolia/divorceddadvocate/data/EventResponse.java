@@ -1,33 +1,33 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EventResponse {
 
     /**
      * Public, so direct assignment skips setEventList.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Event> eventList;
 
     /**
-     * When eventList is null, passes "eventList" to g_2.q, then returns null.
+     * When eventList is null, passes "eventList" to Intrinsics.throwUninitializedPropertyAccessException, then returns null.
      */
     public final List<Event> getEventList() {
         List<Event> list = this.eventList;
         if (list != null) {
             return list;
         }
-        g_2.q("eventList");
+        Intrinsics.throwUninitializedPropertyAccessException("eventList");
         return null;
     }
 
     public final void setEventList(List<Event> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.eventList = list;
     }
 }

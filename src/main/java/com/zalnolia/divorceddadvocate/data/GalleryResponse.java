@@ -1,33 +1,33 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GalleryResponse {
 
     /**
      * Public field, so it can be assigned without going through setGalleryList.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Gallery> galleryList;
 
     /**
-     * Returns galleryList if set; otherwise passes "galleryList" to g_2.q and returns null.
+     * Returns galleryList if set; otherwise passes "galleryList" to Intrinsics.throwUninitializedPropertyAccessException and returns null.
      */
     public final List<Gallery> getGalleryList() {
         List<Gallery> list = this.galleryList;
         if (list != null) {
             return list;
         }
-        g_2.q("galleryList");
+        Intrinsics.throwUninitializedPropertyAccessException("galleryList");
         return null;
     }
 
     public final void setGalleryList(List<Gallery> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.galleryList = list;
     }
 }

@@ -1,33 +1,33 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemTrackInfoResponse {
 
     /**
      * Public, so the list can be assigned directly, skipping setInfoList.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<TrackInfo> infoList;
 
     /**
-     * When infoList is unset, hands "infoList" to g_2.q, then returns null.
+     * When infoList is unset, hands "infoList" to Intrinsics.throwUninitializedPropertyAccessException, then returns null.
      */
     public final List<TrackInfo> getInfoList() {
         List<TrackInfo> list = this.infoList;
         if (list != null) {
             return list;
         }
-        g_2.q("infoList");
+        Intrinsics.throwUninitializedPropertyAccessException("infoList");
         return null;
     }
 
     public final void setInfoList(List<TrackInfo> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.infoList = list;
     }
 }

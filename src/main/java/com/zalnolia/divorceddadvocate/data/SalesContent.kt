@@ -4,17 +4,17 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-import b9.c_2
+import com.google.gson.annotations.SerializedName
 
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
 
 class SalesContent(
-    @c_2("headline")
+    @SerializedName("headline")
     var headline: String = "",
-    @c_2("video_url")
+    @SerializedName("video_url")
     var videoUrl: String = "",
-    @c_2("description")
+    @SerializedName("description")
     var descr: String = ""
 ) : Parcelable {
     // Validated with formatUrl(true), but returned in the default format

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-import b9.c_2
+import com.google.gson.annotations.SerializedName
 
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidAudioURL
@@ -12,29 +12,29 @@ import com.zalnolia.divorceddadvocate.utilities.isValidURL
 
 data class Section(
     var id: String = "",
-    @c_2("headline")
+    @SerializedName("headline")
     var headline: String = "",
     var title: String = "",
     var text: String = "",
-    @c_2("video_url")
+    @SerializedName("video_url")
     var videoUrl: String = "",
-    @c_2("image_url")
+    @SerializedName("image_url")
     var imageUrl: String = "",
-    @c_2("audio_url")
+    @SerializedName("audio_url")
     var audioUrl: String = "",
-    @c_2("question_1")
+    @SerializedName("question_1")
     var journal1: String = "",
-    @c_2("question_2")
+    @SerializedName("question_2")
     var journal2: String = "",
-    @c_2("question_3")
+    @SerializedName("question_3")
     var journal3: String = "",
-    @c_2("question_4")
+    @SerializedName("question_4")
     var journal4: String = "",
-    @c_2("question_5")
+    @SerializedName("question_5")
     var journal5: String = "",
     var question: String = "",
     var answer: String = "",
-    @c_2("sort_order")
+    @SerializedName("sort_order")
     var order: Int = 1
 ) : Comparable<Section>, Parcelable {
 

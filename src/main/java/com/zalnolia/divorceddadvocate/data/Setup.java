@@ -1,65 +1,65 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import qa.e_2;
-import qa.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feature switches and display labels. Eight sections each have a has-flag and a label, and three
  * more labels stand alone. Every field can be changed later through its setter.
  */
 public final class Setup {
-    @c_2("directories")
+    @SerializedName("directories")
     private boolean hasDirectories;
-    @c_2("directories_label")
+    @SerializedName("directories_label")
     private String directoriesLabel;
 
-    @c_2("offers")
+    @SerializedName("offers")
     private boolean hasOffers;
-    @c_2("offers_label")
+    @SerializedName("offers_label")
     private String offersLabel;
 
-    @c_2("galleries")
+    @SerializedName("galleries")
     private boolean hasGalleries;
-    @c_2("galleries_label")
+    @SerializedName("galleries_label")
     private String galleriesLabel;
 
-    @c_2("tips")
+    @SerializedName("tips")
     private boolean hasTips;
-    @c_2("tips_label")
+    @SerializedName("tips_label")
     private String tipsLabel;
 
-    @c_2("courses")
+    @SerializedName("courses")
     private boolean hasCourses;
-    @c_2("courses_label")
+    @SerializedName("courses_label")
     private String coursesLabel;
 
-    @c_2("events")
+    @SerializedName("events")
     private boolean hasEvents;
-    @c_2("events_label")
+    @SerializedName("events_label")
     private String eventsLabel;
 
-    @c_2("virtual_events")
+    @SerializedName("virtual_events")
     private boolean hasVirtualEvents;
-    @c_2("virtual_events_label")
+    @SerializedName("virtual_events_label")
     private String virtualEventsLabel;
 
-    @c_2("summits")
+    @SerializedName("summits")
     private boolean hasSummits;
-    @c_2("summits_label")
+    @SerializedName("summits_label")
     private String summitsLabel;
 
-    @c_2("journal_entries_label")
+    @SerializedName("journal_entries_label")
     private String journalEntriesLabel;
 
-    @c_2("topics_label")
+    @SerializedName("topics_label")
     private String topicsLabel;
 
     /**
      * The field name and its key differ here: trackLabel carries "track_now_label".
      */
-    @c_2("track_now_label")
+    @SerializedName("track_now_label")
     private String trackLabel;
 
     /**
@@ -80,19 +80,19 @@ public final class Setup {
      * in a section.
      */
     public Setup(boolean hasDirectories, String directoriesLabel, boolean hasOffers, String offersLabel, boolean hasGalleries, String galleriesLabel, boolean hasTips, String tipsLabel, boolean hasCourses, String coursesLabel, boolean hasEvents, String eventsLabel, boolean hasVirtualEvents, String virtualEventsLabel, boolean hasSummits, String summitsLabel, String journalEntriesLabel, String topicsLabel, String trackLabel) {
-        // Each label goes to g_2.e with its own parameter name before any field is written. Flags
-        // are not passed to g_2.e.
-        g_2.e(directoriesLabel, "directoriesLabel");
-        g_2.e(offersLabel, "offersLabel");
-        g_2.e(galleriesLabel, "galleriesLabel");
-        g_2.e(tipsLabel, "tipsLabel");
-        g_2.e(coursesLabel, "coursesLabel");
-        g_2.e(eventsLabel, "eventsLabel");
-        g_2.e(virtualEventsLabel, "virtualEventsLabel");
-        g_2.e(summitsLabel, "summitsLabel");
-        g_2.e(journalEntriesLabel, "journalEntriesLabel");
-        g_2.e(topicsLabel, "topicsLabel");
-        g_2.e(trackLabel, "trackLabel");
+        // Each label goes to Intrinsics.checkNotNullParameter with its own parameter name before any field is written. Flags
+        // are not passed to Intrinsics.checkNotNullParameter.
+        Intrinsics.checkNotNullParameter(directoriesLabel, "directoriesLabel");
+        Intrinsics.checkNotNullParameter(offersLabel, "offersLabel");
+        Intrinsics.checkNotNullParameter(galleriesLabel, "galleriesLabel");
+        Intrinsics.checkNotNullParameter(tipsLabel, "tipsLabel");
+        Intrinsics.checkNotNullParameter(coursesLabel, "coursesLabel");
+        Intrinsics.checkNotNullParameter(eventsLabel, "eventsLabel");
+        Intrinsics.checkNotNullParameter(virtualEventsLabel, "virtualEventsLabel");
+        Intrinsics.checkNotNullParameter(summitsLabel, "summitsLabel");
+        Intrinsics.checkNotNullParameter(journalEntriesLabel, "journalEntriesLabel");
+        Intrinsics.checkNotNullParameter(topicsLabel, "topicsLabel");
+        Intrinsics.checkNotNullParameter(trackLabel, "trackLabel");
         this.hasDirectories = hasDirectories;
         this.directoriesLabel = directoriesLabel;
         this.hasOffers = hasOffers;
@@ -115,7 +115,7 @@ public final class Setup {
     }
 
     // Default-argument constructor: each set bit in mask replaces the matching argument with its default.
-    public Setup(boolean hasDirectories, String directoriesLabel, boolean hasOffers, String offersLabel, boolean hasGalleries, String galleriesLabel, boolean hasTips, String tipsLabel, boolean hasCourses, String coursesLabel, boolean hasEvents, String eventsLabel, boolean hasVirtualEvents, String virtualEventsLabel, boolean hasSummits, String summitsLabel, String journalEntriesLabel, String topicsLabel, String trackLabel, int mask, e_2 marker) {
+    public Setup(boolean hasDirectories, String directoriesLabel, boolean hasOffers, String offersLabel, boolean hasGalleries, String galleriesLabel, boolean hasTips, String tipsLabel, boolean hasCourses, String coursesLabel, boolean hasEvents, String eventsLabel, boolean hasVirtualEvents, String virtualEventsLabel, boolean hasSummits, String summitsLabel, String journalEntriesLabel, String topicsLabel, String trackLabel, int mask, DefaultConstructorMarker marker) {
         // Bits follow parameter order, from 1 for hasDirectories up to 0x40000 for trackLabel, and
         // higher bits are ignored. For example, mask 0x3 gives hasDirectories false and
         // directoriesLabel "". Mask 0x30000 blanks only the journal entries and topics labels. A
@@ -209,30 +209,30 @@ public final class Setup {
     }
 
     /**
-     * Label setters pass the value to g_2.e with the "<set-?>" tag before storing it.
+     * Label setters pass the value to Intrinsics.checkNotNullParameter with the "<set-?>" tag before storing it.
      */
     public final void setCoursesLabel(String coursesLabel) {
-        g_2.e(coursesLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(coursesLabel, "<set-?>");
         this.coursesLabel = coursesLabel;
     }
 
     public final void setDirectoriesLabel(String directoriesLabel) {
-        g_2.e(directoriesLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(directoriesLabel, "<set-?>");
         this.directoriesLabel = directoriesLabel;
     }
 
     public final void setEventsLabel(String eventsLabel) {
-        g_2.e(eventsLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(eventsLabel, "<set-?>");
         this.eventsLabel = eventsLabel;
     }
 
     public final void setGalleriesLabel(String galleriesLabel) {
-        g_2.e(galleriesLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(galleriesLabel, "<set-?>");
         this.galleriesLabel = galleriesLabel;
     }
 
     /**
-     * Flag setters store the value with no call to g_2.e. Nothing ties a flag to its label, so a
+     * Flag setters store the value with no call to Intrinsics.checkNotNullParameter. Nothing ties a flag to its label, so a
      * section can be on while its label is empty.
      */
     public final void setHasCourses(boolean hasCourses) {
@@ -268,37 +268,37 @@ public final class Setup {
     }
 
     public final void setJournalEntriesLabel(String journalEntriesLabel) {
-        g_2.e(journalEntriesLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(journalEntriesLabel, "<set-?>");
         this.journalEntriesLabel = journalEntriesLabel;
     }
 
     public final void setOffersLabel(String offersLabel) {
-        g_2.e(offersLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(offersLabel, "<set-?>");
         this.offersLabel = offersLabel;
     }
 
     public final void setSummitsLabel(String summitsLabel) {
-        g_2.e(summitsLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(summitsLabel, "<set-?>");
         this.summitsLabel = summitsLabel;
     }
 
     public final void setTipsLabel(String tipsLabel) {
-        g_2.e(tipsLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(tipsLabel, "<set-?>");
         this.tipsLabel = tipsLabel;
     }
 
     public final void setTopicsLabel(String topicsLabel) {
-        g_2.e(topicsLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(topicsLabel, "<set-?>");
         this.topicsLabel = topicsLabel;
     }
 
     public final void setTrackLabel(String trackLabel) {
-        g_2.e(trackLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(trackLabel, "<set-?>");
         this.trackLabel = trackLabel;
     }
 
     public final void setVirtualEventsLabel(String virtualEventsLabel) {
-        g_2.e(virtualEventsLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(virtualEventsLabel, "<set-?>");
         this.virtualEventsLabel = virtualEventsLabel;
     }
 }

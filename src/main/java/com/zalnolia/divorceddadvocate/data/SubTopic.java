@@ -1,7 +1,7 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import qa.e_2;
-import qa.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a name, a url with its isUrl flag, and an optional video, article and lesson. Each of the
@@ -20,8 +20,8 @@ public final class SubTopic implements Comparable<SubTopic> {
     }
 
     public SubTopic(String name, Video video, Article article, Lesson lesson, boolean isUrl, String url) {
-        g_2.e(name, "name");
-        g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.name = name;
         this.video = video;
         this.article = article;
@@ -31,7 +31,7 @@ public final class SubTopic implements Comparable<SubTopic> {
     }
 
     // Default-argument constructor: each set bit in mask replaces the matching argument with its default.
-    public SubTopic(String name, Video video, Article article, Lesson lesson, boolean isUrl, String url, int mask, e_2 marker) {
+    public SubTopic(String name, Video video, Article article, Lesson lesson, boolean isUrl, String url, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : name, (mask & 2) != 0 ? null : video, (mask & 4) != 0 ? null : article,
                 (mask & 8) != 0 ? null : lesson, (mask & 0x10) != 0 ? false : isUrl, (mask & 0x20) != 0 ? "" : url);
     }
@@ -43,7 +43,7 @@ public final class SubTopic implements Comparable<SubTopic> {
      */
     @Override
     public int compareTo(SubTopic other) {
-        g_2.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         return this.name.compareTo(other.name);
     }
 
@@ -80,12 +80,12 @@ public final class SubTopic implements Comparable<SubTopic> {
     }
 
     public final void setName(String name) {
-        g_2.e(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
     public final void setUrl(String url) {
-        g_2.e(url, "<set-?>");
+        Intrinsics.checkNotNullParameter(url, "<set-?>");
         this.url = url;
     }
 

@@ -1,10 +1,10 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import qa.e_2;
-import qa.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A name and url pair. Both start as empty strings, and every new value passes through g_2.e
+ * A name and url pair. Both start as empty strings, and every new value passes through Intrinsics.checkNotNullParameter
  * before it is stored.
  */
 public final class SubtopicUrl {
@@ -16,14 +16,14 @@ public final class SubtopicUrl {
     }
 
     public SubtopicUrl(String name, String url) {
-        g_2.e(name, "name");
-        g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.name = name;
         this.url = url;
     }
 
     // Default-argument constructor: each set bit in mask replaces the matching argument with its default.
-    public SubtopicUrl(String name, String url, int mask, e_2 marker) {
+    public SubtopicUrl(String name, String url, int mask, DefaultConstructorMarker marker) {
         // Bit 1 resets name and bit 2 resets url, so mask 3 yields two empty strings.
         this((mask & 1) != 0 ? "" : name, (mask & 2) != 0 ? "" : url);
     }
@@ -37,12 +37,12 @@ public final class SubtopicUrl {
     }
 
     public final void setName(String name) {
-        g_2.e(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
     public final void setUrl(String url) {
-        g_2.e(url, "<set-?>");
+        Intrinsics.checkNotNullParameter(url, "<set-?>");
         this.url = url;
     }
 }

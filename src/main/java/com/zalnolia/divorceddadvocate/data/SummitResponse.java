@@ -1,17 +1,17 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SummitResponse {
-    @c_2("data")
+    @SerializedName("data")
     public List<Summit> summitList;
 
     /**
-     * The list is returned only when the field is set. Otherwise g_2.q receives the field name,
+     * The list is returned only when the field is set. Otherwise Intrinsics.throwUninitializedPropertyAccessException receives the field name,
      * and null follows if that call returns.
      */
     public final List<Summit> getSummitList() {
@@ -19,12 +19,12 @@ public final class SummitResponse {
         if (list != null) {
             return list;
         }
-        g_2.q("summitList");
+        Intrinsics.throwUninitializedPropertyAccessException("summitList");
         return null;
     }
 
     public final void setSummitList(List<Summit> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.summitList = list;
     }
 }

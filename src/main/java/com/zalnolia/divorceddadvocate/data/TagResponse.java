@@ -1,30 +1,30 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TagResponse {
     /**
      * Holds one Tag, not a list.
      */
-    @c_2("data")
+    @SerializedName("data")
     public Tag tag;
 
     /**
-     * If the field is null, g_2.q is called with "tag" before null is returned.
+     * If the field is null, Intrinsics.throwUninitializedPropertyAccessException is called with "tag" before null is returned.
      */
     public final Tag getTag() {
         Tag tag = this.tag;
         if (tag != null) {
             return tag;
         }
-        g_2.q("tag");
+        Intrinsics.throwUninitializedPropertyAccessException("tag");
         return null;
     }
 
     public final void setTag(Tag tag) {
-        g_2.e(tag, "<set-?>");
+        Intrinsics.checkNotNullParameter(tag, "<set-?>");
         this.tag = tag;
     }
 }

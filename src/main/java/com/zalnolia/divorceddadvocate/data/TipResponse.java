@@ -1,17 +1,17 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TipResponse {
     /**
-     * The field is public, so it can be assigned without the setter's g_2.e call. A null then
-     * reaches the getter's g_2.q path.
+     * The field is public, so it can be assigned without the setter's Intrinsics.checkNotNullParameter call. A null then
+     * reaches the getter's Intrinsics.throwUninitializedPropertyAccessException path.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Tip> tipList;
 
     public final List<Tip> getTipList() {
@@ -19,12 +19,12 @@ public final class TipResponse {
         if (list != null) {
             return list;
         }
-        g_2.q("tipList");
+        Intrinsics.throwUninitializedPropertyAccessException("tipList");
         return null;
     }
 
     public final void setTipList(List<Tip> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.tipList = list;
     }
 }

@@ -1,29 +1,29 @@
 package com.zalnolia.divorceddadvocate.data
 
 import android.text.TextUtils
-import b9.c_2
+import com.google.gson.annotations.SerializedName
 import com.zalnolia.divorceddadvocate.ui.adapters.ExpandableRecyclerViewAdapter
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
 
 data class Topic(
     var id: String = "",
-    @c_2("name") var topic: String = "",
-    @c_2("image_url") var imageUrl: String = "",
-    @c_2("sort_order") var order: Int = 1,
-    @c_2("listing") var isDirectoryListing: Boolean = false,
+    @SerializedName("name") var topic: String = "",
+    @SerializedName("image_url") var imageUrl: String = "",
+    @SerializedName("sort_order") var order: Int = 1,
+    @SerializedName("listing") var isDirectoryListing: Boolean = false,
 
-    @c_2("custom_video_text") var customVideoTxt: String = "",
+    @SerializedName("custom_video_text") var customVideoTxt: String = "",
     var video: Video? = null,
 
-    @c_2("custom_article_text") var customArticleTxt: String = "",
+    @SerializedName("custom_article_text") var customArticleTxt: String = "",
     var article: Article? = null,
 
-    @c_2("custom_lesson_text") var customLessonTxt: String = "",
+    @SerializedName("custom_lesson_text") var customLessonTxt: String = "",
     var lesson: Lesson? = null,
 
-    @c_2("sub_topics") var subTopics: List<String>,
-    @c_2("url_subtopics") var urlList: List<SubtopicUrl> = emptyList()
+    @SerializedName("sub_topics") var subTopics: List<String> = emptyList(),
+    @SerializedName("url_subtopics") var urlList: List<SubtopicUrl> = emptyList()
 ) : ExpandableRecyclerViewAdapter.ExpandableGroup<SubTopic>(), Comparable<Topic> {
 
     /**
@@ -51,9 +51,12 @@ data class Topic(
         if (TextUtils.isEmpty(customVideoTxt).not() || video != null) {
             subTopics.add(
                 SubTopic(
-                    title = customVideoTxt.ifEmpty { "Watch Video" },
-                    video = video?.let { it },
-                    article = null
+                    customVideoTxt.ifEmpty { "Watch Video" },
+                    video?.let { it },
+                    null,
+                    null,
+                    false,
+                    ""
                 )
             )
         }
@@ -61,9 +64,12 @@ data class Topic(
         if (TextUtils.isEmpty(customArticleTxt).not() || article != null) {
             subTopics.add(
                 SubTopic(
-                    title = customArticleTxt.ifEmpty { "Read Article" },
-                    video = null,
-                    article = article?.let { it }
+                    customArticleTxt.ifEmpty { "Read Article" },
+                    null,
+                    article?.let { it },
+                    null,
+                    false,
+                    ""
                 )
             )
         }
@@ -71,10 +77,12 @@ data class Topic(
         if (TextUtils.isEmpty(customLessonTxt).not() || lesson != null) {
             subTopics.add(
                 SubTopic(
-                    title = customLessonTxt.ifEmpty { "Do Lesson" },
-                    video = null,
-                    article = null,
-                    lesson = lesson?.let { it }
+                    customLessonTxt.ifEmpty { "Do Lesson" },
+                    null,
+                    null,
+                    lesson?.let { it },
+                    false,
+                    ""
                 )
             )
         }
@@ -87,10 +95,12 @@ data class Topic(
             }
             subTopics.add(
                 SubTopic(
-                    title = it.trim(),
-                    video = null,
-                    article = null,
-                    lesson = null
+                    it.trim(),
+                    null,
+                    null,
+                    null,
+                    false,
+                    ""
                 )
             )
         }
@@ -109,12 +119,12 @@ data class Topic(
 
             subTopics.add(
                 SubTopic(
-                    title = title,
-                    video = null,
-                    article = null,
-                    lesson = null,
-                    isCustomUrl = true,
-                    customUrl = when {
+                    title,
+                    null,
+                    null,
+                    null,
+                    true,
+                    when {
                         // An empty or invalid URL still adds the row, with an empty URL.
                         TextUtils.isEmpty(it.url).not() && it.url.formatUrl().isValidURL() -> it.url.formatUrl()
                         else -> ""

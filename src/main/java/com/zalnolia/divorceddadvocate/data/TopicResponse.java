@@ -1,29 +1,29 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TopicResponse {
-    @c_2("data")
+    @SerializedName("data")
     public List<Topic> topicList;
 
     /**
-     * Returns the list when set; otherwise g_2.q receives "topicList" before null is returned.
+     * Returns the list when set; otherwise Intrinsics.throwUninitializedPropertyAccessException receives "topicList" before null is returned.
      */
     public final List<Topic> getTopicList() {
         List<Topic> list = this.topicList;
         if (list != null) {
             return list;
         }
-        g_2.q("topicList");
+        Intrinsics.throwUninitializedPropertyAccessException("topicList");
         return null;
     }
 
     public final void setTopicList(List<Topic> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.topicList = list;
     }
 }

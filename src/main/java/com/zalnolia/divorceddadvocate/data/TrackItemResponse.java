@@ -1,27 +1,27 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TrackItemResponse {
-    @c_2("data")
+    @SerializedName("data")
     public TrackItem item;
 
     /**
-     * Returns the item when set; otherwise g_2.q receives "item" before null is returned.
+     * Returns the item when set; otherwise Intrinsics.throwUninitializedPropertyAccessException receives "item" before null is returned.
      */
     public final TrackItem getItem() {
         TrackItem trackItem = this.item;
         if (trackItem != null) {
             return trackItem;
         }
-        g_2.q("item");
+        Intrinsics.throwUninitializedPropertyAccessException("item");
         return null;
     }
 
     public final void setItem(TrackItem trackItem) {
-        g_2.e(trackItem, "<set-?>");
+        Intrinsics.checkNotNullParameter(trackItem, "<set-?>");
         this.item = trackItem;
     }
 }

@@ -1,27 +1,27 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TrackOfferResponse {
-    @c_2("data")
+    @SerializedName("data")
     public TrackOffer offer;
 
     /**
-     * Returns the offer when set; otherwise g_2.q receives "offer" before null is returned.
+     * Returns the offer when set; otherwise Intrinsics.throwUninitializedPropertyAccessException receives "offer" before null is returned.
      */
     public final TrackOffer getOffer() {
         TrackOffer trackOffer = this.offer;
         if (trackOffer != null) {
             return trackOffer;
         }
-        g_2.q("offer");
+        Intrinsics.throwUninitializedPropertyAccessException("offer");
         return null;
     }
 
     public final void setOffer(TrackOffer trackOffer) {
-        g_2.e(trackOffer, "<set-?>");
+        Intrinsics.checkNotNullParameter(trackOffer, "<set-?>");
         this.offer = trackOffer;
     }
 }

@@ -9,7 +9,7 @@ import com.zalnolia.divorceddadvocate.utilities.convertToServerDate
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
 
-import eb.f_2
+import org.threeten.bp.LocalDate
 
 data class Video(
     var id: String = "",
@@ -57,7 +57,7 @@ data class Video(
     /**
      * Parsed again on every access, including each compareTo call during a sort.
      */
-    val getReleaseDate: f_2 get() = (if (releaseDate.isEmpty()) "" else releaseDate).convertToServerDate()
+    val getReleaseDate: LocalDate get() = (if (releaseDate.isEmpty()) "" else releaseDate).convertToServerDate()
 
 	/**
 	 * Empty or invalid URLs come back as an empty string.

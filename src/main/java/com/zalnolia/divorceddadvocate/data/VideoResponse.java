@@ -1,29 +1,29 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoResponse {
-    @c_2("data")
+    @SerializedName("data")
     public List<Video> videoList;
 
     /**
-     * Returns the list when set; otherwise g_2.q receives "videoList" before null is returned.
+     * Returns the list when set; otherwise Intrinsics.throwUninitializedPropertyAccessException receives "videoList" before null is returned.
      */
     public final List<Video> getVideoList() {
         List<Video> list = this.videoList;
         if (list != null) {
             return list;
         }
-        g_2.q("videoList");
+        Intrinsics.throwUninitializedPropertyAccessException("videoList");
         return null;
     }
 
     public final void setVideoList(List<Video> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.videoList = list;
     }
 }

@@ -1,30 +1,30 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VirtualEventResponse {
-    @c_2("data")
+    @SerializedName("data")
     public List<VirtualEvent> eventList;
 
     /**
      * The getter name is getEventList, but the element type is VirtualEvent. When the field is
-     * null, g_2.q receives "eventList".
+     * null, Intrinsics.throwUninitializedPropertyAccessException receives "eventList".
      */
     public final List<VirtualEvent> getEventList() {
         List<VirtualEvent> list = this.eventList;
         if (list != null) {
             return list;
         }
-        g_2.q("eventList");
+        Intrinsics.throwUninitializedPropertyAccessException("eventList");
         return null;
     }
 
     public final void setEventList(List<VirtualEvent> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.eventList = list;
     }
 }

@@ -2,7 +2,7 @@ package com.zalnolia.divorceddadvocate.data
 
 import android.text.TextUtils
 
-import b9.c_2
+import com.google.gson.annotations.SerializedName
 
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
@@ -10,17 +10,17 @@ import com.zalnolia.divorceddadvocate.utilities.isValidURL
 data class Welcome(
     var id: String = "",
     var title: String = "",
-    @field:c_2("whats_new_headline")
+    @field:SerializedName("whats_new_headline")
     var newTitle: String = "",
-    @field:c_2("whats_new_description")
+    @field:SerializedName("whats_new_description")
     var newText: String = "",
-    @field:c_2("video_url")
+    @field:SerializedName("video_url")
     var videoUrl: String = "",
-    @field:c_2("image_url")
+    @field:SerializedName("image_url")
     var imageUrl: String = "",
-    @field:c_2("action_bar_text")
+    @field:SerializedName("action_bar_text")
     var actionBarText: String = "",
-    @field:c_2("action_bar_url")
+    @field:SerializedName("action_bar_url")
     var actionBarUrl: String = ""
 ): Comparable<Welcome> {
     /**

@@ -1,29 +1,29 @@
 package com.zalnolia.divorceddadvocate.data;
 
-import b9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WelcomeResponse {
-    @c_2("data")
+    @SerializedName("data")
     public List<Welcome> welcomeItems;
 
     /**
-     * Returns the items when set; otherwise g_2.q receives "welcomeItems" and null follows.
+     * Returns the items when set; otherwise Intrinsics.throwUninitializedPropertyAccessException receives "welcomeItems" and null follows.
      */
     public final List<Welcome> getWelcomeItems() {
         List<Welcome> list = this.welcomeItems;
         if (list != null) {
             return list;
         }
-        g_2.q("welcomeItems");
+        Intrinsics.throwUninitializedPropertyAccessException("welcomeItems");
         return null;
     }
 
     public final void setWelcomeItems(List<Welcome> list) {
-        g_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.welcomeItems = list;
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_scan_barcode. The field name caeraPreview follows the id caera_preview, so
@@ -63,7 +63,7 @@ public final class ActivityScanBarcodeBinding {
     // A null result for caera_preview skips to the error, which reports that id's resource name.
     missingId: {
       id = R.id.caera_preview;
-      SurfaceView caeraPreview = (SurfaceView) a_2.a(rootView, id);
+      SurfaceView caeraPreview = (SurfaceView) ViewBindings.findChildViewById(rootView, id);
       if (caeraPreview == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalnolia.divorceddadvocate.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_splash. The splash field and the root are one ConstraintLayout.
@@ -66,7 +66,7 @@ public final class ActivitySplashBinding {
     missingId: {
       // loading_image is the only child looked up by id. The root needs no lookup.
       id = R.id.loading_image;
-      ImageView loadingImage = (ImageView) a_2.a(rootView, id);
+      ImageView loadingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (loadingImage == null) {
         break missingId;
       }

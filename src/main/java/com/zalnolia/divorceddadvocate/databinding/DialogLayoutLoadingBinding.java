@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_layout_loading. txtMessage is the only child, and it is non-null once built.
@@ -62,7 +62,7 @@ public final class DialogLayoutLoadingBinding {
     // A null result for txt_message skips to the error below, naming that id.
     missingId: {
       id = R.id.txt_message;
-      TextView txtMessage = (TextView) a_2.a(rootView, id);
+      TextView txtMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtMessage == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_two_button: a title, a message, a left and a right button, and a separator.
@@ -82,32 +82,32 @@ public final class DialogTwoButtonBinding {
     // error names the first in this order.
     missingId: {
       id = R.id.left_btn;
-      Button leftBtn = (Button) a_2.a(rootView, id);
+      Button leftBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (leftBtn == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = (TextView) a_2.a(rootView, id);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.right_btn;
-      Button rightBtn = (Button) a_2.a(rootView, id);
+      Button rightBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (rightBtn == null) {
         break missingId;
       }
 
       id = R.id.separator;
       // separator is kept as a plain View with no cast, so any view type under that id binds.
-      View separator = a_2.a(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

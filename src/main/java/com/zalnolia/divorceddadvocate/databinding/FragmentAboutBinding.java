@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalnolia.divorceddadvocate.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_about. The root is a SwipeRefreshLayout, and swipeContainer refers to that
@@ -81,25 +81,25 @@ public final class FragmentAboutBinding {
     // for example "<package>:id/app_version" when only app_version is absent.
     missingId: {
       id = R.id.actionera_version;
-      TextView actioneraVersion = (TextView) a_2.a(rootView, id);
+      TextView actioneraVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actioneraVersion == null) {
         break missingId;
       }
 
       id = R.id.app_version;
-      TextView appVersion = (TextView) a_2.a(rootView, id);
+      TextView appVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appVersion == null) {
         break missingId;
       }
 
       id = R.id.descr;
-      TextView descr = (TextView) a_2.a(rootView, id);
+      TextView descr = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descr == null) {
         break missingId;
       }
 
       id = R.id.platform_version;
-      TextView platformVersion = (TextView) a_2.a(rootView, id);
+      TextView platformVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (platformVersion == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import com.zalnolia.divorceddadvocate.R;
 import com.google.android.material.textfield.TextInputEditText;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_account, with twelve child views under a LinearLayout root. The constructor
@@ -123,67 +123,67 @@ public final class FragmentAccountBinding {
       // Both password fields are cast to TextInputEditText, but nameET only to EditText. Changing
       // a widget type in the layout must keep these casts valid, or bind throws
       // ClassCastException.
-      TextInputEditText confirmPasswordET = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText confirmPasswordET = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (confirmPasswordET == null) {
         break missingId;
       }
 
       id = R.id.delete;
-      TextView delete = (TextView) a_2.a(rootView, id);
+      TextView delete = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (delete == null) {
         break missingId;
       }
 
       id = R.id.emailTV;
-      TextView emailTV = (TextView) a_2.a(rootView, id);
+      TextView emailTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailTV == null) {
         break missingId;
       }
 
       id = R.id.logout;
-      TextView logout = (TextView) a_2.a(rootView, id);
+      TextView logout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (logout == null) {
         break missingId;
       }
 
       id = R.id.memberships;
-      TextView memberships = (TextView) a_2.a(rootView, id);
+      TextView memberships = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (memberships == null) {
         break missingId;
       }
 
       id = R.id.nameET;
-      EditText nameET = (EditText) a_2.a(rootView, id);
+      EditText nameET = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (nameET == null) {
         break missingId;
       }
 
       id = R.id.nameTV;
-      TextView nameTV = (TextView) a_2.a(rootView, id);
+      TextView nameTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameTV == null) {
         break missingId;
       }
 
       id = R.id.passwordET;
-      TextInputEditText passwordET = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText passwordET = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordET == null) {
         break missingId;
       }
 
       id = R.id.password_strength;
-      TextView passwordStrength = (TextView) a_2.a(rootView, id);
+      TextView passwordStrength = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordStrength == null) {
         break missingId;
       }
 
       id = R.id.profile_image;
-      ImageView profileImage = (ImageView) a_2.a(rootView, id);
+      ImageView profileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileImage == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -191,7 +191,7 @@ public final class FragmentAccountBinding {
       id = R.id.scroll;
       // scroll is looked up as a child, not taken as the root. The NestedScrollView sits inside
       // the LinearLayout root.
-      NestedScrollView scroll = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView scroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scroll == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_appsetup: three Spinners and a start Button under a LinearLayout root.
@@ -76,19 +76,19 @@ public final class FragmentAppsetupBinding {
     // one, for example serverSP when both it and startappBTN are absent.
     missingId: {
       id = R.id.lthomebtnSP;
-      Spinner lthomebtnSP = (Spinner) a_2.a(rootView, id);
+      Spinner lthomebtnSP = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (lthomebtnSP == null) {
         break missingId;
       }
 
       id = R.id.rthomebtnSP;
-      Spinner rthomebtnSP = (Spinner) a_2.a(rootView, id);
+      Spinner rthomebtnSP = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (rthomebtnSP == null) {
         break missingId;
       }
 
       id = R.id.serverSP;
-      Spinner serverSP = (Spinner) a_2.a(rootView, id);
+      Spinner serverSP = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (serverSP == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class FragmentAppsetupBinding {
       id = R.id.startappBTN;
       // A view under startappBTN that is not a Button throws ClassCastException rather than the
       // missing-view error.
-      Button startappBTN = (Button) a_2.a(rootView, id);
+      Button startappBTN = (Button) ViewBindings.findChildViewById(rootView, id);
       if (startappBTN == null) {
         break missingId;
       }

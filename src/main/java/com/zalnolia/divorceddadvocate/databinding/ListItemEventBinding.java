@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven child views of list_item_event. Once bind returns every field is non-null, so
@@ -91,43 +91,43 @@ public final class ListItemEventBinding {
     int id;
     missingId: {
       id = R.id.bottom_icon;
-      ImageView bottomIcon = (ImageView) a_2.a(rootView, id);
+      ImageView bottomIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bottomIcon == null) {
         break missingId;
       }
 
       id = R.id.descr;
-      TextView descr = (TextView) a_2.a(rootView, id);
+      TextView descr = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descr == null) {
         break missingId;
       }
 
       id = R.id.icon_day;
-      TextView iconDay = (TextView) a_2.a(rootView, id);
+      TextView iconDay = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (iconDay == null) {
         break missingId;
       }
 
       id = R.id.icon_month;
-      TextView iconMonth = (TextView) a_2.a(rootView, id);
+      TextView iconMonth = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (iconMonth == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) a_2.a(rootView, id);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.time_location;
-      TextView timeLocation = (TextView) a_2.a(rootView, id);
+      TextView timeLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeLocation == null) {
         break missingId;
       }
 
       id = R.id.top_icon;
-      ImageView topIcon = (ImageView) a_2.a(rootView, id);
+      ImageView topIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (topIcon == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the arrow and text views of list_item_item_track; both are non-null once bind returns.
@@ -68,13 +68,13 @@ public final class ListItemItemTrackBinding {
     int id;
     missingId: {
       id = R.id.list_item_arrow;
-      ImageView listItemArrow = (ImageView) a_2.a(rootView, id);
+      ImageView listItemArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (listItemArrow == null) {
         break missingId;
       }
 
       id = R.id.name_locationTV;
-      TextView nameLocationTV = (TextView) a_2.a(rootView, id);
+      TextView nameLocationTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameLocationTV == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the edit button, message text and send button of list_item_item_track_sub; all are
@@ -75,19 +75,19 @@ public final class ListItemItemTrackSubBinding {
     int id;
     missingId: {
       id = R.id.editBtn;
-      ImageButton editBtn = (ImageButton) a_2.a(rootView, id);
+      ImageButton editBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (editBtn == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = (TextView) a_2.a(rootView, id);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.sendMsgBtn;
-      Button sendMsgBtn = (Button) a_2.a(rootView, id);
+      Button sendMsgBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (sendMsgBtn == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of list_item_section: five question and answer pairs with their row layouts,
@@ -201,43 +201,43 @@ public final class ListItemSectionBinding {
       // Each step assigns id before its lookup; that ordering is what lets the error path name the
       // view that failed.
       id = R.id.answer1;
-      EditText answer1 = (EditText) a_2.a(rootView, id);
+      EditText answer1 = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (answer1 == null) {
         break missingId;
       }
 
       id = R.id.answer2;
-      EditText answer2 = (EditText) a_2.a(rootView, id);
+      EditText answer2 = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (answer2 == null) {
         break missingId;
       }
 
       id = R.id.answer3;
-      EditText answer3 = (EditText) a_2.a(rootView, id);
+      EditText answer3 = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (answer3 == null) {
         break missingId;
       }
 
       id = R.id.answer4;
-      EditText answer4 = (EditText) a_2.a(rootView, id);
+      EditText answer4 = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (answer4 == null) {
         break missingId;
       }
 
       id = R.id.answer5;
-      EditText answer5 = (EditText) a_2.a(rootView, id);
+      EditText answer5 = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (answer5 == null) {
         break missingId;
       }
 
       id = R.id.answer_text;
-      TextView answerText = (TextView) a_2.a(rootView, id);
+      TextView answerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (answerText == null) {
         break missingId;
       }
 
       id = R.id.askexpert_view;
-      LinearLayout askexpertView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout askexpertView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (askexpertView == null) {
         break missingId;
       }
@@ -245,7 +245,7 @@ public final class ListItemSectionBinding {
       id = R.id.audioLL;
       // Kept as a plain View because it is handed to the nested binding rather than stored
       // directly.
-      View audioLL = a_2.a(rootView, id);
+      View audioLL = ViewBindings.findChildViewById(rootView, id);
       if (audioLL == null) {
         break missingId;
       }
@@ -254,109 +254,109 @@ public final class ListItemSectionBinding {
       IncludeAudioViewBinding binding_audioLL = IncludeAudioViewBinding.bind(audioLL);
 
       id = R.id.completeBtn;
-      Button completeBtn = (Button) a_2.a(rootView, id);
+      Button completeBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (completeBtn == null) {
         break missingId;
       }
 
       id = R.id.completebtnLL;
-      LinearLayout completebtnLL = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout completebtnLL = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (completebtnLL == null) {
         break missingId;
       }
 
       id = R.id.headlineTV;
-      TextView headlineTV = (TextView) a_2.a(rootView, id);
+      TextView headlineTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headlineTV == null) {
         break missingId;
       }
 
       id = R.id.headline_view;
-      LinearLayout headlineView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout headlineView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headlineView == null) {
         break missingId;
       }
 
       id = R.id.journalBtn;
-      Button journalBtn = (Button) a_2.a(rootView, id);
+      Button journalBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (journalBtn == null) {
         break missingId;
       }
 
       id = R.id.journalbtnLL;
-      LinearLayout journalbtnLL = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout journalbtnLL = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (journalbtnLL == null) {
         break missingId;
       }
 
       id = R.id.question1;
-      TextView question1 = (TextView) a_2.a(rootView, id);
+      TextView question1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (question1 == null) {
         break missingId;
       }
 
       id = R.id.question1LL;
-      LinearLayout question1LL = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout question1LL = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (question1LL == null) {
         break missingId;
       }
 
       id = R.id.question2;
-      TextView question2 = (TextView) a_2.a(rootView, id);
+      TextView question2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (question2 == null) {
         break missingId;
       }
 
       id = R.id.question2LL;
-      LinearLayout question2LL = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout question2LL = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (question2LL == null) {
         break missingId;
       }
 
       id = R.id.question3;
-      TextView question3 = (TextView) a_2.a(rootView, id);
+      TextView question3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (question3 == null) {
         break missingId;
       }
 
       id = R.id.question3LL;
-      LinearLayout question3LL = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout question3LL = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (question3LL == null) {
         break missingId;
       }
 
       id = R.id.question4;
-      TextView question4 = (TextView) a_2.a(rootView, id);
+      TextView question4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (question4 == null) {
         break missingId;
       }
 
       id = R.id.question4LL;
-      LinearLayout question4LL = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout question4LL = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (question4LL == null) {
         break missingId;
       }
 
       id = R.id.question5;
-      TextView question5 = (TextView) a_2.a(rootView, id);
+      TextView question5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (question5 == null) {
         break missingId;
       }
 
       id = R.id.question5LL;
-      LinearLayout question5LL = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout question5LL = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (question5LL == null) {
         break missingId;
       }
 
       id = R.id.question_text;
-      TextView questionText = (TextView) a_2.a(rootView, id);
+      TextView questionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (questionText == null) {
         break missingId;
       }
 
       id = R.id.textTV;
-      TextView textTV = (TextView) a_2.a(rootView, id);
+      TextView textTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTV == null) {
         break missingId;
       }
@@ -364,19 +364,19 @@ public final class ListItemSectionBinding {
       // text_view is cast to LinearLayout despite its name; the cast throws ClassCastException if
       // the layout makes it another type.
       id = R.id.text_view;
-      LinearLayout textView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout textView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.titleTV;
-      TextView titleTV = (TextView) a_2.a(rootView, id);
+      TextView titleTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTV == null) {
         break missingId;
       }
 
       id = R.id.title_view;
-      LinearLayout titleView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout titleView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
-import k1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the arrow and name views of list_item_subtopic, whose root is a FrameLayout rather than a
@@ -68,13 +68,13 @@ public final class ListItemSubtopicBinding {
     int id;
     missingId: {
       id = R.id.sideway_arrow;
-      ImageView sidewayArrow = (ImageView) a_2.a(rootView, id);
+      ImageView sidewayArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sidewayArrow == null) {
         break missingId;
       }
 
       id = R.id.subtopic_name;
-      TextView subtopicName = (TextView) a_2.a(rootView, id);
+      TextView subtopicName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtopicName == null) {
         break missingId;
       }

@@ -2,12 +2,12 @@ package com.zalnolia.divorceddadvocate.utilities
 
 import android.content.Context
 import androidx.annotation.StringRes
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 
 fun Context.alert(
     @StringRes titleId: Int = 0, @StringRes messageId: Int = 0,
     func: AlertDialogHelper.() -> Unit
-): d_2 {
+): AlertDialog {
     // An id of 0 means no title or message; the null text then leaves that view hidden by
     // create().
     val title = if (titleId != 0) getString(titleId) else null
@@ -19,7 +19,7 @@ fun Context.alert(
 
 fun Context.alert(title: CharSequence? = null, message: CharSequence? = null,
     func: AlertDialogHelper.() -> Unit
-): d_2 {
+): AlertDialog {
     val alertDialogHelper = AlertDialogHelper(this, title, message)
     alertDialogHelper.func()
     return alertDialogHelper.create()

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.annotation.StringRes
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import com.zalnolia.divorceddadvocate.R
 
 /**
@@ -16,14 +16,14 @@ import com.zalnolia.divorceddadvocate.R
 @SuppressLint("InflateParams")
 class AlertDialogHelper(context: Context, title: CharSequence?, message: CharSequence?) {
     private val dialogView by lazyFast { LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null) }
-    private val builder = d_2.a_2(context).setView(dialogView)
+    private val builder = AlertDialog.Builder(context).setView(dialogView)
     private val title by lazyFast { dialogView.findViewById<TextView>(R.id.title) }
     private val message by lazyFast { dialogView.findViewById<TextView>(R.id.message) }
     private val positiveButton by lazyFast { dialogView.findViewById<Button>(R.id.left_btn) }
     private val negativeButton by lazyFast { dialogView.findViewById<Button>(R.id.right_btn) }
     private val separatorView by lazyFast { dialogView.findViewById<View>(R.id.separator) }
     private var cancelable: Boolean = false
-    private var dialog: d_2? = null
+    private var dialog: AlertDialog? = null
     /**
      * Reading these lazy views here inflates the layout as soon as the helper is built.
      */
@@ -58,7 +58,7 @@ class AlertDialogHelper(context: Context, title: CharSequence?, message: CharSeq
             dialog?.dismiss()
         }
     }
-    fun create(): d_2 {
+    fun create(): AlertDialog {
         goneIfTextEmpty(this.title)
         goneIfTextEmpty(this.message)
         // A button left with empty text is hidden, so only buttons given text appear.
@@ -69,7 +69,7 @@ class AlertDialogHelper(context: Context, title: CharSequence?, message: CharSeq
             this.separatorView.visibility = View.GONE
         }
         // Each create() replaces the stored dialog, so button clicks dismiss the latest one.
-        dialog = builder.b(cancelable).create()
+        dialog = builder.setCancelable(cancelable).create()
         return dialog!!
     }
 }

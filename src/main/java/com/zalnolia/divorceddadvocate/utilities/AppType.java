@@ -22,7 +22,7 @@ public final class AppType {
     public static final boolean ISUPGRADE = true;
     public static final boolean ISDEMO = false;
 
-    private static ApiRoutes.Server APPSERVER = ApiRoutes.Server.PROD;
+    public static ApiRoutes.Server APPSERVER = ApiRoutes.Server.PROD;
     public final ApiRoutes.Server getAPPSERVER() { return APPSERVER; }
     public final void setAPPSERVER(ApiRoutes.Server server) { APPSERVER = server; }
 
@@ -36,14 +36,14 @@ public final class AppType {
      *     Left and right home button labels, taken from the first two entries of Constants.HOMEBTNS.
      * </p>
      */
-    private static String LT_HOME_BTN = Constants.INSTANCE.getHOMEBTNS()[0];
+    public static String LT_HOME_BTN = Constants.INSTANCE.getHOMEBTNS()[0];
     /**
      * Copied from Constants.HOMEBTNS once, when this class loads; a later setHOMEBTNS leaves both
      * labels unchanged. HOMEBTNS needs at least two entries by then or loading fails.
      */
     public final String getLT_HOME_BTN() { return LT_HOME_BTN; }
     public final void setLT_HOME_BTN(String value) { LT_HOME_BTN = value; }
-    private static String RT_HOME_BTN = Constants.INSTANCE.getHOMEBTNS()[1];
+    public static String RT_HOME_BTN = Constants.INSTANCE.getHOMEBTNS()[1];
     public final String getRT_HOME_BTN() { return RT_HOME_BTN; }
     public final void setRT_HOME_BTN(String value) { RT_HOME_BTN = value; }
 

@@ -14,7 +14,7 @@ public final class Constants {
      * The qualified name allows reading a constant declared further down; being a compile-time
      * constant, its value here is 1, not a default 0.
      */
-    private static final int BUILD_MODE = Constants.MODE_PRODUCTION;
+    public static final int BUILD_MODE = Constants.MODE_PRODUCTION;
 
     public static final int MODE_QA = 0;
     public static final int MODE_PRODUCTION = 1;
@@ -27,7 +27,7 @@ public final class Constants {
      *     Format and order is Left button then, Right button position.
      * </p>
      */
-    private static String[] HOMEBTNS = new String[]{"Track", "Topics", "Resources", "Directory"};
+    public static String[] HOMEBTNS = new String[]{"Track", "Topics", "Resources", "Directory"};
 
     /**
      * Returns the shared array itself, so writing into it changes the labels for every caller.

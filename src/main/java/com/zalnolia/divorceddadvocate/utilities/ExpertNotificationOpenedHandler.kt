@@ -4,21 +4,21 @@ import android.content.Intent
 import com.zalnolia.divorceddadvocate.ExpertApplication
 import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods.printLogInfo
-import com.onesignal.n1_2
-import com.onesignal.o2_2
+import com.onesignal.OSNotificationOpenedResult
+import com.onesignal.OneSignal
 
 /**
  * On notification open, launches MainActivity on tab 0 unless the payload's TYPE picks another tab
  * or stores a prompt key.
  */
-class ExpertNotificationOpenedHandler: o2_2.g0_2 {
-    override fun notificationOpened(openedResult: n1_2?) {
+class ExpertNotificationOpenedHandler: OneSignal.OSNotificationOpenedHandler {
+    override fun notificationOpened(openedResult: OSNotificationOpenedResult?) {
         var myIntent = MainActivity.newIntent(ExpertApplication.applicationContext())
         myIntent.putExtra("intent_tab", 0)
         // NEW_TASK is needed to start an activity from the application context; CLEAR_TOP drops
         // activities above an existing MainActivity.
         myIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        val notificationData = openedResult?.d()?.d()
+        val notificationData = openedResult?.notification?.additionalData
         if (notificationData != null) {
             // A missing TYPE becomes "", which falls to the logging branch below.
             val contentType = notificationData?.optString("TYPE", "")
@@ -112,7 +112,7 @@ class ExpertNotificationOpenedHandler: o2_2.g0_2 {
             printLogInfo("ExpertNotificationOpenedHandler", "OneSignal: No CONTENT KEY...")
         }
         // A missing URL becomes "", which skips the check below.
-        val openURLValue = openedResult?.d()?.g() ?: ""
+        val openURLValue = openedResult?.notification?.launchURL ?: ""
         printLogInfo("ExpertNotificationOpenedHandler", "openURL to webview with URL value: $openURLValue")
         // A valid URL overwrites any prompt key set above; the raw value, not the formatted one,
         // is stored.

@@ -70,7 +70,7 @@ fun EditText.afterTextChanged(afterTextChanged: (String) -> Unit ) {
   })
 }
 
-fun Bundle.getQueryOptions(): Map<String, String> {
+fun Bundle.getQueryOptions(): MutableMap<String, String> {
   // Throws if nothing is stored under "intent_options", because the cast target is non-null.
   return getSerializable("intent_options") as MutableMap<String, String>
 }

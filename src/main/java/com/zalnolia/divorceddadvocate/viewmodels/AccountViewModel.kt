@@ -59,6 +59,6 @@ class AccountViewModel: ViewModel() {
         super.onCleared()
         // Cancels this ViewModel's repository job so pending requests end when the ViewModel is
         // cleared.
-        apiRepository.getCompletableJob().cancel()
+        apiRepository.completableJob.cancel()
     }
 }

@@ -32,6 +32,6 @@ class ArticleViewModel : ViewModel() {
         super.onCleared()
         // Cancels this ViewModel's own repository job; other ViewModels hold separate
         // repositories.
-        apiRepository.getCompletableJob().cancel()
+        apiRepository.completableJob.cancel()
     }
 }

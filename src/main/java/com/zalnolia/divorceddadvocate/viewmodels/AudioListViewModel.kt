@@ -31,6 +31,6 @@ class AudioListViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Ends pending repository work tied to this ViewModel when it is cleared.
-        apiRepository.getCompletableJob().cancel()
+        apiRepository.completableJob.cancel()
     }
 }

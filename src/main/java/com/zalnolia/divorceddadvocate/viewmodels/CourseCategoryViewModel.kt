@@ -34,7 +34,7 @@ class CourseCategoryViewModel : ViewModel() {
     public override fun onCleared() {
         super.onCleared()
         // Cancels this ViewModel's repository job so pending requests end with it.
-        apiRepository.getCompletableJob().cancel()
+        apiRepository.completableJob.cancel()
     }
 
 }

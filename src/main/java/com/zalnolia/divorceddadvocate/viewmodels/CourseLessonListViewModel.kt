@@ -45,6 +45,6 @@ class CourseLessonListViewModel: ViewModel() {
 
     public override fun onCleared() {
         super.onCleared()
-        apiRepository.getCompletableJob().cancel()
+        apiRepository.completableJob.cancel()
     }
 }

@@ -31,6 +31,6 @@ class CourseListViewModel : ViewModel() {
     public override fun onCleared() {
         super.onCleared()
         // Ends this ViewModel's repository job so pending requests end with it.
-        apiRepository.getCompletableJob().cancel()
+        apiRepository.completableJob.cancel()
     }
 }

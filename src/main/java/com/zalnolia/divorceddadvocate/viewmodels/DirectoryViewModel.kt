@@ -33,6 +33,6 @@ class DirectoryViewModel: ViewModel() {
     public override fun onCleared() {
         super.onCleared()
         // Cancels this ViewModel's repository job so pending work ends with it.
-        apiRepository.getCompletableJob().cancel()
+        apiRepository.completableJob.cancel()
     }
 }

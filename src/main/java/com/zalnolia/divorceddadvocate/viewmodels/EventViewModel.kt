@@ -31,6 +31,6 @@ class EventViewModel: ViewModel() {
     public override fun onCleared() {
         super.onCleared()
         // Cancels this ViewModel's repository job so pending requests end with it.
-        apiRepository.getCompletableJob().cancel()
+        apiRepository.completableJob.cancel()
     }
 }

@@ -31,6 +31,6 @@ class ForgotViewModel : ViewModel() {
     public override fun onCleared() {
         super.onCleared()
         // Ends pending reset requests when this ViewModel is cleared.
-        apiRepository.getCompletableJob().cancel()
+        apiRepository.completableJob.cancel()
     }
 }

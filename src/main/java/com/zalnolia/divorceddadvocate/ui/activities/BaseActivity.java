@@ -16,7 +16,7 @@ import com.zalnolia.divorceddadvocate.ui.drawer.Drawer;
 import com.zalnolia.divorceddadvocate.utilities.ExtensionKt;
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.analytics.ktx.FirebaseAnalyticsKt;
+import com.google.firebase.analytics.ktx.AnalyticsKt;
 import com.google.firebase.analytics.ktx.ParametersBuilder;
 import com.google.firebase.ktx.Firebase;
 
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
         // instantiate firebase analytics
-        setFirebaseAnalytics(FirebaseAnalyticsKt.getAnalytics(Firebase.INSTANCE));
+        setFirebaseAnalytics(AnalyticsKt.getAnalytics(Firebase.INSTANCE));
 
         // set toolbar as the support action bar
         setSupportActionBar(getBinding().toolbar);

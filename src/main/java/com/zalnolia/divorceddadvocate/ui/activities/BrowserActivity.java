@@ -16,6 +16,10 @@ public final class BrowserActivity extends BaseActivity {
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
+    public static Intent newIntent(Context context, Uri uri) {
+        return Companion.newIntent(context, uri);
+    }
+
     public static final class Companion {
         private Companion() {
         }

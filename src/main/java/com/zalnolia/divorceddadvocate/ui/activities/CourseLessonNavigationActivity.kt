@@ -1,3 +1,5 @@
+@file:JvmName("CourseLessonNavigationActivityTag")
+
 package com.zalnolia.divorceddadvocate.ui.activities
 
 import android.content.Context
@@ -5,9 +7,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.m_2
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
@@ -32,7 +34,7 @@ class CourseLessonNavigationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         drawer!!.showBackButton(true)
-        supportActionBar?.z(getString(R.string.actionbar_course_navigation_text))
+        supportActionBar?.setTitle(getString(R.string.actionbar_course_navigation_text))
         // Each missing extra ends onCreate early, leaving the tabs unset. Any later read of these
         // lateinit fields then throws.
         currentModule = intent.getParcelableExtra("intent_module") ?: return
@@ -45,7 +47,7 @@ class CourseLessonNavigationActivity : BaseActivity() {
         //configure tab layout
         binding.tabLayout.apply {
             visibility = View.VISIBLE
-            setSelectedTabIndicatorColor(a_2.d(this@CourseLessonNavigationActivity, R.color.light))
+            setSelectedTabIndicatorColor(ContextCompat.getColor(this@CourseLessonNavigationActivity, R.color.light))
             tabMode = TabLayout.MODE_FIXED
         }
 
@@ -57,7 +59,7 @@ class CourseLessonNavigationActivity : BaseActivity() {
         binding.tabsViewpager.apply {
             this.adapter = adapter
             isUserInputEnabled = true
-            g(object : ViewPager2.i_2() {
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     UtilMethods.printLogInfo(TAG, "Selected_Page", position.toString())
@@ -66,9 +68,9 @@ class CourseLessonNavigationActivity : BaseActivity() {
         }
         // Tab titles are read from the string array by page position. The array needs at least
         // getItemCount() entries, or the lookup throws.
-        com.google.android.material.tabs.d_2(binding.tabLayout, binding.tabsViewpager) { tab, position ->
-            tab.s(resources.getStringArray(R.array.course_navigation_tab_text)[position])
-        }.a()
+        com.google.android.material.tabs.TabLayoutMediator(binding.tabLayout, binding.tabsViewpager) { tab, position ->
+            tab.setText(resources.getStringArray(R.array.course_navigation_tab_text)[position])
+        }.attach()
     }
 
     /**
@@ -76,10 +78,10 @@ class CourseLessonNavigationActivity : BaseActivity() {
      * are reordered.
      */
     fun setLessonTab() {
-        binding.tabLayout.x(1)!!.l()
+        binding.tabLayout.getTabAt(1)!!.select()
     }
 
-    private inner class TabsPagerAdapter(fm: m_2): FragmentStateAdapter(fm, lifecycle) {
+    private inner class TabsPagerAdapter(fm: FragmentManager): FragmentStateAdapter(fm, lifecycle) {
         /**
          * This must stay in step with the number of entries in course_navigation_tab_text.
          */

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModelProvider
 
 import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.Course
@@ -60,23 +60,23 @@ class CoursesActivity : BaseActivity(),
         }
         val fragment = CourseListFragment.newInstance(args)
         supportFragmentManager
-            .m()
-            .p(R.id.fragment_container, fragment)
-            .g(null)
-            .h()
+            .beginTransaction()
+            .replace(R.id.fragment_container, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun onCourseSelected(course: Course) {
         // The course is stored on the ContentViewModel before the next fragment is shown.
-        val courseViewModel = g0_2(this).a(ContentViewModel::class.java)
+        val courseViewModel = ViewModelProvider(this).get(ContentViewModel::class.java)
         courseViewModel.setContent(course)
         // Enrolled users go straight to the course home; others see the course info first.
         val fragment = if(course.isEnrolled) CourseHomeFragment.newInstance() else CourseInfoFragment.newInstance()
         supportFragmentManager
-            .m()
-            .p(R.id.fragment_container, fragment)
-            .g(null)
-            .h()
+            .beginTransaction()
+            .replace(R.id.fragment_container, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun onCourseStart(course: Course) {
@@ -88,10 +88,10 @@ class CoursesActivity : BaseActivity(),
         }
         val fragment = CourseLessonSectionListFragment.newInstance(args)
         supportFragmentManager
-            .m()
-            .p(R.id.fragment_container, fragment)
-            .g(null)
-            .h()
+            .beginTransaction()
+            .replace(R.id.fragment_container, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,9 +108,9 @@ class CoursesActivity : BaseActivity(),
                 else -> CourseListFragment.newInstance(intent.extras!!)
             }
             supportFragmentManager
-                .m()
-                .b(R.id.fragment_container, fragment)
-                .h()
+                .beginTransaction()
+                .add(R.id.fragment_container, fragment)
+                .commit()
         }
     }
 
@@ -121,10 +121,10 @@ class CoursesActivity : BaseActivity(),
     fun showInstructions(bundle: Bundle) {
         val fragment = CourseInstructionsFragment.newInstance(bundle)
         supportFragmentManager
-            .m()
-            .p(R.id.fragment_container, fragment)
-            .g(null)
-            .h()
+            .beginTransaction()
+            .replace(R.id.fragment_container, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     companion object {

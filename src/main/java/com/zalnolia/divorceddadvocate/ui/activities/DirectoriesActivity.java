@@ -25,6 +25,10 @@ public final class DirectoriesActivity extends BaseActivity implements Directory
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -24,6 +24,10 @@ public final class EventActivity extends BaseActivity {
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

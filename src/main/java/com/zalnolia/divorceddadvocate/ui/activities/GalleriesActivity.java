@@ -24,6 +24,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class GalleriesActivity extends BaseActivity implements GalleryListFragment.Callbacks {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

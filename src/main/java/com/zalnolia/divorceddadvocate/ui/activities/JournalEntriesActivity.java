@@ -25,6 +25,10 @@ public final class JournalEntriesActivity extends BaseActivity implements Journa
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

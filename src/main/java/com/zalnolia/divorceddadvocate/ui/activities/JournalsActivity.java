@@ -26,6 +26,10 @@ public final class JournalsActivity extends BaseActivity implements JournalListF
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -57,6 +57,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MainActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
+
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     /**
      * Must match the cases in createFragment and onConfigureTab and the length of
      * R.array.actionbar_main_tab_text, which are all indexed by tab position 0 to 4.

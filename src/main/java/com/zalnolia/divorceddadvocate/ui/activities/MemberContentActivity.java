@@ -14,6 +14,10 @@ public final class MemberContentActivity extends BaseActivity {
 
     public static final Companion Companion = new Companion(null);
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     /**
      * The fragment is added only on first creation. After recreation the fragment manager restores
      * the existing one, and adding again would stack a duplicate in fragment_container.

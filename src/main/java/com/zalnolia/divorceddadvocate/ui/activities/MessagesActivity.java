@@ -20,6 +20,10 @@ public final class MessagesActivity extends BaseActivity implements MessageListF
     /** The Companion. */
     public static final Companion Companion = new Companion(null);
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     /**
      * Missing extras are replaced with an empty bundle so the list still opens. The fragment is
      * added only on first creation, to avoid a duplicate after recreation.

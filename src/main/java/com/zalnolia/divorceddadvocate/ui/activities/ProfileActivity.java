@@ -12,6 +12,10 @@ import java.util.Objects;
 public final class ProfileActivity extends BaseActivity {
     public static final Companion Companion = new Companion();
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -13,6 +13,10 @@ import com.zalnolia.divorceddadvocate.utilities.ExtensionKt;
 public final class RegisterActivity extends BaseActivity {
     public static final Companion Companion = new Companion();
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

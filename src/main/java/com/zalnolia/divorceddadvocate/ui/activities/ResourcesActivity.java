@@ -15,6 +15,10 @@ import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 public final class ResourcesActivity extends BaseActivity implements ResourceListFragment.Callbacks {
     public static final Companion Companion = new Companion();
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

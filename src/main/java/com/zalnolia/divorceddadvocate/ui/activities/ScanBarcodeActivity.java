@@ -27,6 +27,10 @@ import java.io.IOException;
 public final class ScanBarcodeActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion();
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     /**
      * The surface that holds the camera feed to be scanned
      */

@@ -10,6 +10,10 @@ import com.zalnolia.divorceddadvocate.ui.fragments.SendEmailFragment;
 public final class SendEmailActivity extends BaseActivity {
     public static final Companion Companion = new Companion();
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

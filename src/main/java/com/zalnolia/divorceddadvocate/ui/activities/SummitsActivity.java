@@ -23,6 +23,10 @@ public final class SummitsActivity extends BaseActivity implements SummitListFra
         SummitContentFragment.Callbacks {
     public static final Companion Companion = new Companion();
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

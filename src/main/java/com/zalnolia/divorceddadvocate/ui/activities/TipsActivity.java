@@ -15,6 +15,10 @@ import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 public final class TipsActivity extends BaseActivity implements TipListFragment.Callbacks {
     public static final Companion Companion = new Companion();
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

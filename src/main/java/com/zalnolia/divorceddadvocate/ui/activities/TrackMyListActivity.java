@@ -10,6 +10,10 @@ import com.zalnolia.divorceddadvocate.ui.fragments.TrackMyListFragment;
 public final class TrackMyListActivity extends BaseActivity implements TrackMyListFragment.Callbacks {
     public static final Companion Companion = new Companion();
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

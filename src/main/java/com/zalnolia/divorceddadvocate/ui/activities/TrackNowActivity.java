@@ -28,6 +28,10 @@ import java.util.HashMap;
 public final class TrackNowActivity extends BaseActivity {
     public static final Companion Companion = new Companion();
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -19,6 +19,10 @@ import java.util.Objects;
 public final class VideoPlayerActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion();
 
+    public static Intent newIntent(Context context, Uri videoUri) {
+        return Companion.newIntent(context, videoUri);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -24,6 +24,10 @@ import java.util.List;
 public final class VirtualEventsActivity extends BaseActivity implements VirtualEventListFragment.Callbacks {
     public static final Companion Companion = new Companion();
 
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -71,11 +71,12 @@ class Drawer(private val activity: BaseActivity) :
      * Reads login state from the header's visibility, which only updateDrawer sets. The result
      * tracks UserPreferences only after updateDrawer has run.
      */
-    fun isLoginState(): Boolean {
-        val nav = activity.findViewById<NavigationView>(R.id.nav_view)
-        val headerView = nav.getHeaderView(0)
-        return headerView.visibility == View.VISIBLE
-    }
+    val isLoginState: Boolean
+        get() {
+            val nav = activity.findViewById<NavigationView>(R.id.nav_view)
+            val headerView = nav.getHeaderView(0)
+            return headerView.visibility == View.VISIBLE
+        }
 
     fun isOpen(): Boolean {
         return drawerLayout.isDrawerOpen(GravityCompat.START)

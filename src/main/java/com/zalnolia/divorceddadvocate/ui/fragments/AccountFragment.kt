@@ -21,10 +21,10 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.activity.result.a_2
+import androidx.activity.result.ActivityResult
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModelProvider
 
 import com.zalnolia.divorceddadvocate.ExpertApplication
 import com.zalnolia.divorceddadvocate.R
@@ -43,15 +43,15 @@ import com.zalnolia.divorceddadvocate.utilities.isValidPasswordFormat
 import com.zalnolia.divorceddadvocate.utilities.setColorFilter
 import com.zalnolia.divorceddadvocate.utilities.validate
 import com.zalnolia.divorceddadvocate.viewmodels.AccountViewModel
-import com.onesignal.o2_2
+import com.onesignal.OneSignal
 
-import e.c_2
-import e.d_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 
 import java.io.File
 import java.util.Calendar
 
-import kb.j_2
+import retrofit2.HttpException
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -91,7 +91,7 @@ class AccountFragment : Fragment() {
 
         setHasOptionsMenu(true)
 
-        accountViewModel = g0_2(this).a(AccountViewModel::class.java)
+        accountViewModel = ViewModelProvider(this).get(AccountViewModel::class.java)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -134,9 +134,9 @@ class AccountFragment : Fragment() {
         )
 
         val actionBar = (activity as BaseActivity).supportActionBar
-        actionBar?.z(getString(R.string.actionbar_account_profile_text))
+        actionBar?.setTitle(getString(R.string.actionbar_account_profile_text))
 
-        accountViewModel?.accountLiveData?.g(viewLifecycleOwner, { apiPayload ->
+        accountViewModel?.accountLiveData?.observe(viewLifecycleOwner, { apiPayload ->
             when (apiPayload.status) {
                 ApiPayload.Status.LOADING -> {
                     // Data is loading
@@ -146,10 +146,10 @@ class AccountFragment : Fragment() {
                     UtilMethods.hideLoading()
                     var errorCode = 0
                     val exception = apiPayload.exception
-                    if (exception is j_2) {
+                    if (exception is HttpException) {
                         exception.printStackTrace()
-                        errorCode = exception.a()
-                        val errorMessage = exception.c() ?: ""
+                        errorCode = exception.code()
+                        val errorMessage = exception.message() ?: ""
                         UtilMethods.printLogInfo(
                             "AccountFragment",
                             "Account Update Failed: $errorCode  $errorMessage "
@@ -206,7 +206,7 @@ class AccountFragment : Fragment() {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
-                    o2_2.x1(customData) // for push notification
+                    OneSignal.sendTags(customData) // for push notification
 
                     val builder =
                         AlertDialogHelper(
@@ -221,7 +221,7 @@ class AccountFragment : Fragment() {
             }
         })
 
-        accountViewModel?.memberLiveData?.g(viewLifecycleOwner, { apiPayload ->
+        accountViewModel?.memberLiveData?.observe(viewLifecycleOwner, { apiPayload ->
             when (apiPayload.status) {
                 ApiPayload.Status.LOADING -> {
                     // Data is loading
@@ -231,10 +231,10 @@ class AccountFragment : Fragment() {
                     UtilMethods.hideLoading()
                     var errorCode = 0
                     val exception = apiPayload.exception
-                    if (exception is j_2) {
+                    if (exception is HttpException) {
                         exception.printStackTrace()
-                        errorCode = exception.a()
-                        val errorMessage = exception.c() ?: ""
+                        errorCode = exception.code()
+                        val errorMessage = exception.message() ?: ""
                         UtilMethods.printLogInfo(
                             "AccountFragment",
                             "Refresh Failed: $errorCode  $errorMessage "
@@ -263,8 +263,8 @@ class AccountFragment : Fragment() {
 
                     displayMemberPrograms()
 
-                    o2_2.w1("Name", member.memberName)
-                    o2_2.w1("Email", member.memberEmail)
+                    OneSignal.sendTag("Name", member.memberName)
+                    OneSignal.sendTag("Email", member.memberEmail)
 
                     val tag_codes = member.getTagCodes
                     val course_names = member.getCourseNames
@@ -296,7 +296,7 @@ class AccountFragment : Fragment() {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
-                    o2_2.x1(customData) // for push notification
+                    OneSignal.sendTags(customData) // for push notification
 
                     UtilMethods.fetchAppSetup()
                     UtilMethods.showToast(requireContext(), "Success in refreshing member programs!")
@@ -306,7 +306,7 @@ class AccountFragment : Fragment() {
             }
         })
 
-        accountViewModel?.deleteLiveData?.g(viewLifecycleOwner, { apiPayload ->
+        accountViewModel?.deleteLiveData?.observe(viewLifecycleOwner, { apiPayload ->
             when (apiPayload.status) {
                 ApiPayload.Status.LOADING -> {
                     // Data is loading
@@ -316,10 +316,10 @@ class AccountFragment : Fragment() {
                     UtilMethods.hideLoading()
                     var errorCode = 0
                     val exception = apiPayload.exception
-                    if (exception is j_2) {
+                    if (exception is HttpException) {
                         exception.printStackTrace()
-                        errorCode = exception.a()
-                        val errorMessage = exception.c() ?: ""
+                        errorCode = exception.code()
+                        val errorMessage = exception.message() ?: ""
                         UtilMethods.printLogInfo(
                             "AccountFragment",
                             "Delete Account Failed: $errorCode  $errorMessage "
@@ -337,7 +337,7 @@ class AccountFragment : Fragment() {
                     }
                 }
                 ApiPayload.Status.SUCCESS -> {
-                    o2_2.w1("Email", "ACCOUNT DELETED")
+                    OneSignal.sendTag("Email", "ACCOUNT DELETED")
 
                     UtilMethods.hideLoading()
                     UserPreferences.logout()
@@ -384,13 +384,13 @@ class AccountFragment : Fragment() {
         })
 
         profileImageView.setOnClickListener {
-            if (androidx.core.content.a_2.a(
+            if (androidx.core.content.ContextCompat.checkSelfPermission(
                     requireActivity(),
                     Manifest.permission.CAMERA
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 // Camera permission has not been granted yet, requesting the permission
-                permissionRequestLuncher.a(Manifest.permission.CAMERA)
+                permissionRequestLuncher.launch(Manifest.permission.CAMERA)
             } else {
                 // Camera permission has been granted, start the camera
                 startCamera()
@@ -554,10 +554,10 @@ class AccountFragment : Fragment() {
 
     private val resultLauncher =
         registerForActivityResult(
-            d_2()
-        ) { result: a_2 ->
-            if (result.b() == Activity.RESULT_OK) {
-                if (result.b() == Activity.RESULT_OK) {
+            StartActivityForResult()
+        ) { result: ActivityResult ->
+            if (result.resultCode == Activity.RESULT_OK) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     requireActivity().revokeUriPermission(
                         photoUri,
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION
@@ -574,7 +574,7 @@ class AccountFragment : Fragment() {
 
     private val permissionRequestLuncher =
         registerForActivityResult(
-            c_2()
+            RequestPermission()
         ) { permissionGranted: Boolean ->
             if (permissionGranted) {
                 // Camera permission granted, start the camera
@@ -590,7 +590,7 @@ class AccountFragment : Fragment() {
                 Calendar.getInstance().timeInMillis + ".jpg"
         photoFile = File(filesDir, photoFileName)
 
-        photoUri = FileProvider.e(
+        photoUri = FileProvider.getUriForFile(
             requireActivity(),
             getString(R.string.file_authority),
             photoFile
@@ -614,7 +614,7 @@ class AccountFragment : Fragment() {
             )
         }
 
-        resultLauncher.a(captureImage)
+        resultLauncher.launch(captureImage)
     }
 
     private fun updatePhotoView() {

@@ -144,21 +144,21 @@ class ArticleFragment : Fragment() {
                 updateUI()
             }
         } else {
-            articleViewModel?.getArticleLiveData()?.observe(viewLifecycleOwner) {
+            articleViewModel?.articleLiveData?.observe(viewLifecycleOwner) {
                 // Any emission ends the refresh spinner, including LOADING.
                 if (swipeRefreshLayout.isRefreshing) {
                     swipeRefreshLayout.isRefreshing = false
                 }
-                if (it.getStatus() == ApiPayload.Status.LOADING) {
+                if (it.status == ApiPayload.Status.LOADING) {
                     println("Data is loading...")
-                } else if (it.getStatus() == ApiPayload.Status.ERROR) {
+                } else if (it.status == ApiPayload.Status.ERROR) {
                     UtilMethods.hideLoading()
                     var errorTitle: String
                     var errorMessage: String
                     // HTTP failures and other exceptions get different titles but the same
                     // message.
-                    if (it.getException() is HttpException) {
-                        val cause = it.getException() as HttpException
+                    if (it.exception is HttpException) {
+                        val cause = it.exception as HttpException
                         cause.printStackTrace()
                         val code = cause.code()
                         val errorBody = cause.message()
@@ -166,18 +166,18 @@ class ArticleFragment : Fragment() {
                         errorTitle = getString(R.string.error_title)
                         errorMessage = getString(R.string.content_get_error)
                     } else {
-                        it.getException()!!.printStackTrace()
+                        it.exception!!.printStackTrace()
                         errorTitle = getString(R.string.unexpected_error_title)
                         errorMessage = getString(R.string.content_get_error)
                     }
                     displayMessage(errorTitle, errorMessage)
-                } else if (it.getStatus() == ApiPayload.Status.SUCCESS) {
+                } else if (it.status == ApiPayload.Status.SUCCESS) {
                     UtilMethods.hideLoading()
-                    val data = it.getData()
+                    val data = it.data
                     // Only the first article of the result is shown. An empty list clears every
                     // field and shows a no-content dialog.
                     if (data!!.isNotEmpty()) {
-                        article = (it.getData()!![0])
+                        article = (it.data!![0])
                         updateUI()
                     } else {
                         resetUI()

@@ -23,9 +23,9 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.viewmodels.AudioListViewModel
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel
 import com.google.android.exoplayer2.ui.PlayerView
-import kb.j_2
-import n3.r_2
-import n3.t1_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import retrofit2.HttpException
 
 // Fragment to display a selected or featured audio
 class AudioFragment : Fragment() {
@@ -39,7 +39,7 @@ class AudioFragment : Fragment() {
     private lateinit var actionBarTextView: TextView
     private lateinit var audio: Audio
 
-    private var mPlayer: r_2? = null
+    private var mPlayer: ExoPlayer? = null
 
     private lateinit var audioViewModel: AudioListViewModel
 
@@ -93,12 +93,12 @@ class AudioFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        mPlayer?.f()
+        mPlayer?.prepare()
     }
 
     // create the player and attach it to the player view
     private fun initializePlayer() {
-        mPlayer = r_2.b_2(requireContext()).e()
+        mPlayer = ExoPlayer.Builder(requireContext()).build()
         playerView.player = mPlayer
         // Taps do not hide the playback controls.
         playerView.controllerHideOnTouch = false
@@ -150,21 +150,21 @@ class AudioFragment : Fragment() {
             // This observer is registered after the fetch starts; LiveData delivers its latest
             // value when the observer becomes active, so a result that arrives early is still
             // received.
-            audioViewModel!!.audioListLiveData.observe(viewLifecycleOwner) { payload: ApiPayload? ->
+            audioViewModel!!.audioListLiveData.observe(viewLifecycleOwner) { payload: ApiPayload<*>? ->
                 if (payload!!.status == ApiPayload.Status.LOADING) {
                     println("Data is loading...")
                 } else if (payload.status == ApiPayload.Status.ERROR) {
                     UtilMethods.hideLoading()
                     val ex = payload.exception
                     var errorTitle = ""
-                    // Only j_2 exceptions are logged and get the regular error title; anything
+                    // Only HttpException exceptions are logged and get the regular error title; anything
                     // else gets the unexpected-error title.
-                    if (ex is j_2) {
+                    if (ex is HttpException) {
                         ex.printStackTrace()
                         UtilMethods.printLogInfo(
                             "AudioFragment",
-                            "Fetched Failed: " + ex.a()
-                                .toString() + "  " + (ex.c() ?: "") + " "
+                            "Fetched Failed: " + ex.code()
+                                .toString() + "  " + (ex.message() ?: "") + " "
                         )
                         errorTitle = getString(R.string.error_title)
                     } else {
@@ -232,11 +232,11 @@ class AudioFragment : Fragment() {
             playerView.useArtwork = false
             if (mPlayer != null) {
                 val mediaItem =
-                    t1_2.e(Uri.parse(audio.formatAudioUrl))
-                mPlayer!!.C(mediaItem)
-                mPlayer!!.f()
-                mPlayer!!.g()
-                mPlayer!!.x(false)
+                    MediaItem.fromUri(Uri.parse(audio.formatAudioUrl))
+                mPlayer!!.setMediaItem(mediaItem)
+                mPlayer!!.prepare()
+                mPlayer!!.play()
+                mPlayer!!.playWhenReady = false
             }
         }
         audioImage.loadImageFromUrl(

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -21,7 +21,7 @@ import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.AudioListViewModel
-import kb.j_2
+import retrofit2.HttpException
 
 /**
  * Lists audios for the arguments it was created with. The host activity must implement Callbacks
@@ -54,7 +54,7 @@ class AudioListFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        this.audioListViewModel = g0_2(this).a(AudioListViewModel::class.java)
+        this.audioListViewModel = ViewModelProvider(this).get(AudioListViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -119,7 +119,7 @@ class AudioListFragment : Fragment() {
 
         val activity = activity as BaseActivity
         val supportActionBar = activity.supportActionBar
-        supportActionBar?.z(title)
+        supportActionBar?.setTitle(title)
 
 
         // Make API call the first time when the fragment is created
@@ -133,9 +133,9 @@ class AudioListFragment : Fragment() {
 
         // Bound to viewLifecycleOwner, so the observer is removed with the view and is not added
         // twice when the view is recreated.
-        audioListViewModel.audioListLiveData.g(viewLifecycleOwner) { payload ->
+        audioListViewModel.audioListLiveData.observe(viewLifecycleOwner) { payload ->
 
-            if (this.swipeRefreshLayout.i()) {
+            if (this.swipeRefreshLayout.isRefreshing) {
                 swipeRefreshLayout.isRefreshing = false;
             }
 
@@ -147,13 +147,13 @@ class AudioListFragment : Fragment() {
             } else if (payload.status == ApiPayload.Status.ERROR) {
                 UtilMethods.hideLoading()
 
-                // The values read from j_2 are only logged. Either branch shows the same content
+                // The values read from HttpException are only logged. Either branch shows the same content
                 // error text; only the dialog title differs.
-                if (payload.exception is j_2) {
+                if (payload.exception is HttpException) {
 
-                    (payload.exception as j_2?)?.printStackTrace()
-                    val statusCode: Int = ((payload.exception) as j_2?)!!.a()
-                    val body = (payload.exception as j_2?)!!.c()
+                    (payload.exception as HttpException?)?.printStackTrace()
+                    val statusCode: Int = ((payload.exception) as HttpException?)!!.code()
+                    val body = (payload.exception as HttpException?)!!.message()
 
                     UtilMethods.printLogInfo(
                         "AudioListFragment",
@@ -214,7 +214,7 @@ class AudioListFragment : Fragment() {
     }
 
 
-    private inner class AudioHolder(view: View) : RecyclerView.e0_2(view), View.OnClickListener {
+    private inner class AudioHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
         private val titleTextView: TextView = itemView.findViewById(R.id.title)
         private val descrTextView: TextView = itemView.findViewById(R.id.descr)
@@ -245,7 +245,7 @@ class AudioListFragment : Fragment() {
     }
 
     private inner class AudioAdapter(var audios: List<Audio>) :
-        RecyclerView.h_2<AudioHolder>() {
+        RecyclerView.Adapter<AudioHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AudioHolder {
             val view = layoutInflater.inflate(R.layout.list_item_three, parent, false)

@@ -109,7 +109,7 @@ class BrowserFragment : Fragment() {
         val supportActionBar = activity.supportActionBar
 
         // Hide App Title
-        supportActionBar?.z("")
+        supportActionBar?.setTitle("")
 
         val baseActivity = this.activity as BaseActivity
         val drawer = baseActivity.drawer!!
@@ -197,7 +197,7 @@ class BrowserFragment : Fragment() {
                 // cast would throw.
                 if (this@BrowserFragment.activity != null) {
                     val activity = this@BrowserFragment.activity as AppCompatActivity
-                    activity.supportActionBar?.y(title)
+                    activity.supportActionBar?.setSubtitle(title)
                 }
             }
         }

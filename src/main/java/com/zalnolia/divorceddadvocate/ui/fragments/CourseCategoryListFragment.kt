@@ -1,3 +1,5 @@
+@file:JvmName("CourseCategoryListFragmentTag")
+
 package com.zalnolia.divorceddadvocate.ui.fragments
 
 import android.content.Context

@@ -141,7 +141,7 @@ class CourseHomeFragment : Fragment() {
         // Bound to viewLifecycleOwner so the observer goes away with the view; a null value throws
         // on the !!.
         contentViewModel.mContent.observe(viewLifecycleOwner) {
-            course = it!!
+            course = it!! as Course
             updateUI()
         }
 

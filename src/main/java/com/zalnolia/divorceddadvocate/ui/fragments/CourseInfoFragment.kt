@@ -109,7 +109,7 @@ class CourseInfoFragment : Fragment() {
         // Bound to viewLifecycleOwner so updates stop with the view; course must arrive before the
         // click handlers run, and a null value throws on the !!.
         contentViewModel.mContent.observe(viewLifecycleOwner) {
-            course = it!!
+            course = it!! as Course
             updateUI()
         }
 

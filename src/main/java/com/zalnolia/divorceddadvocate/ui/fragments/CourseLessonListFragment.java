@@ -24,8 +24,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import ha.a_2;
-import qa.g_2;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the lessons of the module currently chosen in the host activity. The host must be a
@@ -45,7 +45,7 @@ public final class CourseLessonListFragment extends Fragment {
       String imageUrl = ((CourseLessonNavigationActivity)this.requireActivity()).getCurrentModule().getFormatImageUrl();
       ImageView moduleImageView = this.moduleImage;
       if (moduleImageView == null) {
-         g_2.q("moduleImage");
+         Intrinsics.throwUninitializedPropertyAccessException("moduleImage");
          moduleImageView = null;
       }
 
@@ -63,7 +63,7 @@ public final class CourseLessonListFragment extends Fragment {
             Collections.sort(modLessons, new Comparator<CourseLessonList>() {
                @Override
                public final int compare(CourseLessonList t1, CourseLessonList t2) {
-                  return a_2.a(t1.getDrip_sequence(), t2.getDrip_sequence());
+                  return ComparisonsKt.compareValues(t1.getDrip_sequence(), t2.getDrip_sequence());
                }
             });
          }
@@ -71,18 +71,18 @@ public final class CourseLessonListFragment extends Fragment {
          Collections.sort(modLessons, new Comparator<CourseLessonList>() {
             @Override
             public final int compare(CourseLessonList t1, CourseLessonList t2) {
-               return a_2.a(t1.getOrder(), t2.getOrder());
+               return ComparisonsKt.compareValues(t1.getOrder(), t2.getOrder());
             }
          });
       }
 
       RecyclerView lessonRecyclerView = this.recyclerView;
       if (lessonRecyclerView == null) {
-         g_2.q("recyclerView");
+         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
          lessonRecyclerView = null;
       }
 
-      g_2.d(modLessons, "modLessons");
+      Intrinsics.checkNotNullExpressionValue(modLessons, "modLessons");
       // A new adapter is set even when the list is empty, so rows from a previously shown module
       // are cleared.
       lessonRecyclerView.setAdapter(new CourseLessonListFragment.LessonAdapter(modLessons));
@@ -93,14 +93,14 @@ public final class CourseLessonListFragment extends Fragment {
       if (modLessons.isEmpty()) {
          listView = this.recyclerView;
          if (listView == null) {
-            g_2.q("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             listView = null;
          }
 
          listView.setVisibility(View.GONE);
          emptyView = this.emptyTextView;
          if (emptyView == null) {
-            g_2.q("emptyTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("emptyTextView");
             emptyView = null;
          }
 
@@ -108,14 +108,14 @@ public final class CourseLessonListFragment extends Fragment {
       } else {
          listView = this.recyclerView;
          if (listView == null) {
-            g_2.q("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             listView = null;
          }
 
          listView.setVisibility(View.VISIBLE);
          emptyView = this.emptyTextView;
          if (emptyView == null) {
-            g_2.q("emptyTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("emptyTextView");
             emptyView = null;
          }
 
@@ -126,37 +126,37 @@ public final class CourseLessonListFragment extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      g_2.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       View view = inflater.inflate(R.layout.fragment_course_lesson_list, container, false);
       View findViewById = view.findViewById(R.id.recycler_view);
-      g_2.d(findViewById, "view.findViewById(R.id.recycler_view)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.recycler_view)");
       this.recyclerView = (RecyclerView)findViewById;
       findViewById = view.findViewById(R.id.swipeContainer);
-      g_2.d(findViewById, "view.findViewById(R.id.swipeContainer)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.swipeContainer)");
       this.swipeRefreshLayout = (SwipeRefreshLayout)findViewById;
       findViewById = view.findViewById(R.id.module_image);
-      g_2.d(findViewById, "view.findViewById(R.id.module_image)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.module_image)");
       this.moduleImage = (ImageView)findViewById;
       findViewById = view.findViewById(R.id.empty);
-      g_2.d(findViewById, "view.findViewById(R.id.empty)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.empty)");
       this.emptyTextView = (TextView)findViewById;
       RecyclerView lessonRecyclerView = this.recyclerView;
       if (lessonRecyclerView == null) {
-         g_2.q("recyclerView");
+         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
          lessonRecyclerView = null;
       }
 
       lessonRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
       TextView emptyView = this.emptyTextView;
       if (emptyView == null) {
-         g_2.q("emptyTextView");
+         Intrinsics.throwUninitializedPropertyAccessException("emptyTextView");
          emptyView = null;
       }
 
       emptyView.setText(this.getString(R.string.no_course_module_lesson_list_text));
       SwipeRefreshLayout refreshLayout = this.swipeRefreshLayout;
       if (refreshLayout == null) {
-         g_2.q("swipeRefreshLayout");
+         Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
          refreshLayout = null;
       }
 
@@ -177,20 +177,20 @@ public final class CourseLessonListFragment extends Fragment {
     * Keeps a lesson only when its module id equals the current module's id.
     */
    private static final boolean populateFields$lambda_0(String $modID, CourseLessonList lesson) {
-      g_2.e($modID, "$modID");
-      g_2.e(lesson, "lesson");
-      return g_2.a($modID, lesson.getModuleId());
+      Intrinsics.checkNotNullParameter($modID, "$modID");
+      Intrinsics.checkNotNullParameter(lesson, "lesson");
+      return Intrinsics.areEqual($modID, lesson.getModuleId());
    }
 
    /**
     * Adapter over a list that is already filtered and sorted; it does no sorting of its own.
     */
-   private final class LessonAdapter extends RecyclerView.h_2<LessonHolder> {
+   private final class LessonAdapter extends RecyclerView.Adapter<LessonHolder> {
       private List<CourseLessonList> lessons;
 
       public LessonAdapter(List<CourseLessonList> lessons) {
          super();
-         g_2.e(lessons, "lessons");
+         Intrinsics.checkNotNullParameter(lessons, "lessons");
          this.lessons = lessons;
       }
 
@@ -199,7 +199,7 @@ public final class CourseLessonListFragment extends Fragment {
       }
 
       public final void setLessons(List<CourseLessonList> lessons) {
-         g_2.e(lessons, "<set-?>");
+         Intrinsics.checkNotNullParameter(lessons, "<set-?>");
          this.lessons = lessons;
       }
 
@@ -210,16 +210,16 @@ public final class CourseLessonListFragment extends Fragment {
 
       @Override
       public CourseLessonListFragment.LessonHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         g_2.e(parent, "parent");
+         Intrinsics.checkNotNullParameter(parent, "parent");
          View view = CourseLessonListFragment.this.getLayoutInflater().inflate(R.layout.list_item_course_lesson, parent, false);
          CourseLessonListFragment fragment = CourseLessonListFragment.this;
-         g_2.d(view, "view");
+         Intrinsics.checkNotNullExpressionValue(view, "view");
          return fragment.new LessonHolder(view);
       }
 
       @Override
       public void onBindViewHolder(CourseLessonListFragment.LessonHolder holder, int position) {
-         g_2.e(holder, "holder");
+         Intrinsics.checkNotNullParameter(holder, "holder");
          holder.bind(this.lessons.get(position));
       }
    }
@@ -227,7 +227,7 @@ public final class CourseLessonListFragment extends Fragment {
    /**
     * Row for one lesson. A click hands that lesson's id back to whoever started the host activity.
     */
-   private final class LessonHolder extends RecyclerView.e0_2 implements View.OnClickListener {
+   private final class LessonHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
       private final TextView titleTextView;
       private final TextView descrTextView;
       private final ImageView itemImage;
@@ -236,18 +236,18 @@ public final class CourseLessonListFragment extends Fragment {
 
       public LessonHolder(View view) {
          super(view);
-         g_2.e(view, "view");
+         Intrinsics.checkNotNullParameter(view, "view");
          View titleView = this.itemView.findViewById(R.id.title);
-         g_2.d(titleView, "itemView.findViewById(R.id.title)");
+         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.title)");
          this.titleTextView = (TextView)titleView;
          titleView = this.itemView.findViewById(R.id.descr);
-         g_2.d(titleView, "itemView.findViewById(R.id.descr)");
+         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.descr)");
          this.descrTextView = (TextView)titleView;
          titleView = this.itemView.findViewById(R.id.image);
-         g_2.d(titleView, "itemView.findViewById(R.id.image)");
+         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.image)");
          this.itemImage = (ImageView)titleView;
          titleView = this.itemView.findViewById(R.id.checkedIV);
-         g_2.d(titleView, "itemView.findViewById(R.id.checkedIV)");
+         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.checkedIV)");
          this.completeImage = (ImageView)titleView;
          this.itemView.setOnClickListener(this);
       }
@@ -257,7 +257,7 @@ public final class CourseLessonListFragment extends Fragment {
        * must be hidden again when an incomplete lesson lands in a row that showed a completed one.
        */
       public final void bind(CourseLessonList lessonItem) {
-         g_2.e(lessonItem, "lesson");
+         Intrinsics.checkNotNullParameter(lessonItem, "lesson");
          this.lesson = lessonItem;
          this.titleTextView.setText(lessonItem.getTitle());
          this.descrTextView.setText(lessonItem.getDescr());
@@ -266,8 +266,8 @@ public final class CourseLessonListFragment extends Fragment {
          int visibility;
          if (lessonItem.isCompleted()) {
             Drawable background = this.completeImage.getBackground();
-            g_2.d(background, "completeImage.background");
-            ExtensionKt.setColorFilter(background, androidx.core.content.a_2.d(CourseLessonListFragment.this.requireActivity(), R.color.medium));
+            Intrinsics.checkNotNullExpressionValue(background, "completeImage.background");
+            ExtensionKt.setColorFilter(background, androidx.core.content.ContextCompat.getColor(CourseLessonListFragment.this.requireActivity(), R.color.medium));
             checkImage = this.completeImage;
             visibility = View.VISIBLE;
          } else {
@@ -283,7 +283,7 @@ public final class CourseLessonListFragment extends Fragment {
          Intent resultIntent = new Intent();
          CourseLessonList currentLesson = this.lesson;
          if (currentLesson == null) {
-            g_2.q("lesson");
+            Intrinsics.throwUninitializedPropertyAccessException("lesson");
             currentLesson = null;
          }
 

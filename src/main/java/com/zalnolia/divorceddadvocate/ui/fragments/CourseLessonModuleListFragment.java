@@ -19,7 +19,7 @@ import com.zalnolia.divorceddadvocate.utilities.ExtensionKt;
 
 import java.util.List;
 
-import qa.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the modules of the host CourseLessonNavigationActivity. Choosing one makes it the current
@@ -30,14 +30,14 @@ public final class CourseLessonModuleListFragment extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      g_2.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       View view = inflater.inflate(R.layout.fragment_base_list, container, false);
       View findViewById = view.findViewById(R.id.recycler_view);
-      g_2.d(findViewById, "view.findViewById(R.id.recycler_view)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.recycler_view)");
       this.recyclerView = (RecyclerView)findViewById;
       RecyclerView recyclerView = this.recyclerView;
       if (recyclerView == null) {
-         g_2.q("recyclerView");
+         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
          recyclerView = null;
       }
 
@@ -47,13 +47,13 @@ public final class CourseLessonModuleListFragment extends Fragment {
       List<CourseModule> modules = ((CourseLessonNavigationActivity)this.requireActivity()).getModules();
       recyclerView = this.recyclerView;
       if (recyclerView == null) {
-         g_2.q("recyclerView");
+         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
          recyclerView = null;
       }
 
       recyclerView.setAdapter(new CourseLessonModuleListFragment.ModuleAdapter(modules));
       findViewById = view.findViewById(R.id.swipeContainer);
-      g_2.d(findViewById, "view.findViewById(R.id.swipeContainer)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.swipeContainer)");
       ((SwipeRefreshLayout)findViewById).setEnabled(false);
       return view;
    }
@@ -62,25 +62,25 @@ public final class CourseLessonModuleListFragment extends Fragment {
     * Row for one module; it keeps the bound module so the click handler knows which one was
     * chosen.
     */
-   private final class ModuleHolder extends RecyclerView.e0_2 implements View.OnClickListener {
+   private final class ModuleHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
       private final TextView moduleTextView;
       private final ImageView itemImage;
       private CourseModule module;
 
       public ModuleHolder(View view) {
          super(view);
-         g_2.e(view, "view");
+         Intrinsics.checkNotNullParameter(view, "view");
          View titleView = this.itemView.findViewById(R.id.title);
-         g_2.d(titleView, "itemView.findViewById(R.id.title)");
+         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.title)");
          this.moduleTextView = (TextView)titleView;
          titleView = this.itemView.findViewById(R.id.image);
-         g_2.d(titleView, "itemView.findViewById(R.id.image)");
+         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.image)");
          this.itemImage = (ImageView)titleView;
          this.itemView.setOnClickListener(this);
       }
 
       public final void bind(CourseModule moduleItem) {
-         g_2.e(moduleItem, "module");
+         Intrinsics.checkNotNullParameter(moduleItem, "module");
          this.module = moduleItem;
          this.moduleTextView.setText(moduleItem.getName());
          ExtensionKt.loadImageFromUrl(this.itemImage, moduleItem.getFormatImageUrl(), R.drawable.default_not_available);
@@ -91,7 +91,7 @@ public final class CourseLessonModuleListFragment extends Fragment {
          CourseLessonNavigationActivity activity = (CourseLessonNavigationActivity)CourseLessonModuleListFragment.this.requireActivity();
          CourseModule currentModule = this.module;
          if (currentModule == null) {
-            g_2.q("module");
+            Intrinsics.throwUninitializedPropertyAccessException("module");
             currentModule = null;
          }
 
@@ -105,12 +105,12 @@ public final class CourseLessonModuleListFragment extends Fragment {
    /**
     * Adapter over the activity's module list, shown in the order the activity gives.
     */
-   private final class ModuleAdapter extends RecyclerView.h_2<ModuleHolder> {
+   private final class ModuleAdapter extends RecyclerView.Adapter<ModuleHolder> {
       private List<CourseModule> modules;
 
       public ModuleAdapter(List<CourseModule> modules) {
          super();
-         g_2.e(modules, "modules");
+         Intrinsics.checkNotNullParameter(modules, "modules");
          this.modules = modules;
       }
 
@@ -119,7 +119,7 @@ public final class CourseLessonModuleListFragment extends Fragment {
       }
 
       public final void setModules(List<CourseModule> modules) {
-         g_2.e(modules, "<set-?>");
+         Intrinsics.checkNotNullParameter(modules, "<set-?>");
          this.modules = modules;
       }
 
@@ -130,16 +130,16 @@ public final class CourseLessonModuleListFragment extends Fragment {
 
       @Override
       public CourseLessonModuleListFragment.ModuleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         g_2.e(parent, "parent");
+         Intrinsics.checkNotNullParameter(parent, "parent");
          View view = CourseLessonModuleListFragment.this.getLayoutInflater().inflate(R.layout.list_item_course_module, parent, false);
          CourseLessonModuleListFragment fragment = CourseLessonModuleListFragment.this;
-         g_2.d(view, "view");
+         Intrinsics.checkNotNullExpressionValue(view, "view");
          return fragment.new ModuleHolder(view);
       }
 
       @Override
       public void onBindViewHolder(CourseLessonModuleListFragment.ModuleHolder holder, int position) {
-         g_2.e(holder, "holder");
+         Intrinsics.checkNotNullParameter(holder, "holder");
          holder.bind(this.modules.get(position));
       }
    }

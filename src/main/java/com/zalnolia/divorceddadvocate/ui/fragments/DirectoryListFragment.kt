@@ -21,7 +21,7 @@ import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.DirectoryViewModel
-import kb.j_2 as HttpException
+import retrofit2.HttpException
 
 class DirectoryListFragment : Fragment() {
 
@@ -133,7 +133,7 @@ class DirectoryListFragment : Fragment() {
                         } else {
                             requireActivity().displayErrorMessage(
                                 getString(R.string.no_content_title),
-                                getString(R.string.no_course_categories_list_text)
+                                getString(R.string.no_directories_list_text)
                             )
                         }
                     }
@@ -153,8 +153,8 @@ class DirectoryListFragment : Fragment() {
                         // requires a non-null exception.
                         if (exception is HttpException) {
                             exception.printStackTrace()
-                            val responseCode = exception.a()
-                            val errorBody = exception.c()
+                            val responseCode = exception.code()
+                            val errorBody = exception.message()
 
                             UtilMethods.printLogInfo(
                                 "DirectoryListFragment",

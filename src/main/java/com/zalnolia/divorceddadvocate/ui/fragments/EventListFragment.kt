@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -32,7 +32,7 @@ class EventListFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        eventViewModel = g0_2(this).a(EventViewModel::class.java)
+        eventViewModel = ViewModelProvider(this).get(EventViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -77,9 +77,9 @@ class EventListFragment : Fragment() {
         makeAPICall()
 
         // observe data from the live data stream from the API call
-        eventViewModel.eventLiveData.g(viewLifecycleOwner, { payload ->
+        eventViewModel.eventLiveData.observe(viewLifecycleOwner, { payload ->
             // end refreshing once a payload arrives
-            if (swipeRefreshLayout.i()) {
+            if (swipeRefreshLayout.isRefreshing) {
                 swipeRefreshLayout.setRefreshing(false)
             }
 
@@ -92,13 +92,13 @@ class EventListFragment : Fragment() {
                 UtilMethods.hideLoading() // hide loading dialog
 
                 // parse the error and display a dialog above the fragment
-                if (payload.exception is kb.j_2) {
-                    val requestException: kb.j_2 = payload.exception as kb.j_2
+                if (payload.exception is retrofit2.HttpException) {
+                    val requestException: retrofit2.HttpException = payload.exception as retrofit2.HttpException
                     requestException.printStackTrace()
-                    val codeError = requestException.a()
+                    val codeError = requestException.code()
                     // A missing body becomes an empty string so the log line does not print
                     // "null".
-                    val bodyError: String = requestException.c() ?: ""
+                    val bodyError: String = requestException.message() ?: ""
 
                     UtilMethods.printLogInfo(
                         "EventListFragment",
@@ -109,7 +109,7 @@ class EventListFragment : Fragment() {
                         getString(R.string.content_get_error)
                     )
                 } else {
-                    // ERROR payloads that are not kb.j_2 are expected to carry an exception; a
+                    // ERROR payloads that are not HttpException are expected to carry an exception; a
                     // null one throws here.
                     payload.exception!!.printStackTrace()
                     requireActivity().displayErrorMessage(
@@ -156,7 +156,7 @@ class EventListFragment : Fragment() {
     }
 
     // custom view holder for events
-    private inner class EventHolder(view: View) : RecyclerView.e0_2(view), View.OnClickListener {
+    private inner class EventHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
         private val nameTextView: TextView = itemView.findViewById(R.id.name)
         private val descrTextView: TextView = itemView.findViewById(R.id.descr)
@@ -188,7 +188,7 @@ class EventListFragment : Fragment() {
                 event.location
             )
             imageBottom.background.setColorFilter(
-                androidx.core.content.a_2.d(requireContext(), R.color.event_icon)
+                androidx.core.content.ContextCompat.getColor(requireContext(), R.color.event_icon)
             )
         }
 
@@ -204,7 +204,7 @@ class EventListFragment : Fragment() {
 
     // custom adapter for events
     private inner class EventAdapter(var events: List<Event>) :
-        RecyclerView.h_2<EventHolder>() {
+        RecyclerView.Adapter<EventHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventHolder {
             val view =

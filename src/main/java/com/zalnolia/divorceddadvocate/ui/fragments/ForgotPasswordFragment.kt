@@ -19,7 +19,7 @@ import com.zalnolia.divorceddadvocate.utilities.isValidEmail
 import com.zalnolia.divorceddadvocate.utilities.validate
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.ForgotViewModel
-import kb.j_2
+import retrofit2.HttpException
 
 /**
  * A simple [Fragment] subclass.
@@ -90,12 +90,12 @@ class ForgotPasswordFragment : Fragment() {
                 submitButton.visibility = View.VISIBLE
                 // Something went wrong error occurred
                 when {
-                    it.exception is j_2 -> {
+                    it.exception is HttpException -> {
                         it.exception.printStackTrace()
-                        val errCd = it.exception.a()
+                        val errCd = it.exception.code()
                         // The code and message are only logged, and the user sees the generic
                         // error text. A null message is logged as empty.
-                        val errMsg: String = it.exception.c() ?: ""
+                        val errMsg: String = it.exception.message() ?: ""
                         UtilMethods.printLogInfo("ForgotPasswordFragment", "Forgot Password Failed: $errCd  $errMsg ")
                         requireActivity().displayErrorMessage(getString(R.string.error_title), getString(R.string.content_get_error))
                     }

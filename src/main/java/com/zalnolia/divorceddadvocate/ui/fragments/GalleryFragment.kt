@@ -1,3 +1,5 @@
+@file:JvmName("GalleryFragmentTag")
+
 package com.zalnolia.divorceddadvocate.ui.fragments
 
 import android.net.Uri

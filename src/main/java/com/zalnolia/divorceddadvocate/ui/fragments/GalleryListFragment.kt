@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -22,7 +22,7 @@ import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.GalleryListViewModel
-import kb.j_2
+import retrofit2.HttpException
 
 class GalleryListFragment : Fragment()
 {
@@ -56,7 +56,7 @@ class GalleryListFragment : Fragment()
 
         setHasOptionsMenu(true)
 
-        galleryListViewModel = g0_2(this).a(GalleryListViewModel::class.java)
+        galleryListViewModel = ViewModelProvider(this).get(GalleryListViewModel::class.java)
     }
 
     override fun onCreateView(inflater : LayoutInflater, container : ViewGroup?,
@@ -126,7 +126,7 @@ class GalleryListFragment : Fragment()
 
         (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(screenClass)
 
-        (activity as BaseActivity).supportActionBar?.z(screenClass)
+        (activity as BaseActivity).supportActionBar?.setTitle(screenClass)
 
         // Only the first view creation triggers a fetch. Later fetches come from swipe-to-refresh.
         if (firstQuery)
@@ -138,7 +138,7 @@ class GalleryListFragment : Fragment()
 
         // Bound to viewLifecycleOwner, so each recreated view registers one observer and it is
         // dropped with that view.
-        galleryListViewModel.getGalleryLiveData().g(viewLifecycleOwner) { payload ->
+        galleryListViewModel.galleryLiveData.observe(viewLifecycleOwner) { payload ->
                 if (swipeRefreshLayout.isRefreshing) {
                     swipeRefreshLayout.isRefreshing = false
                 }
@@ -154,11 +154,11 @@ class GalleryListFragment : Fragment()
                     val activity: FragmentActivity
                     val title: String
                     val err = payload.exception
-                    if (err is j_2){
+                    if (err is HttpException){
                         err.printStackTrace()
-                        val code = err.a()
+                        val code = err.code()
                         // A missing error body is logged as an empty string.
-                        val body: String = err.c() ?: ""
+                        val body: String = err.message() ?: ""
                         UtilMethods.printLogInfo("GalleryListFragment", "Fetched Failed: $code  $body ")
                         activity = requireActivity()
                         title = getString(R.string.error_title)
@@ -190,7 +190,7 @@ class GalleryListFragment : Fragment()
     }
 
     private inner class GalleryHolder(view: View)
-        : RecyclerView.e0_2(view), View.OnClickListener
+        : RecyclerView.ViewHolder(view), View.OnClickListener
     {
         private val titleTextView : TextView = itemView.findViewById(R.id.title)
         private val descrTextView : TextView = itemView.findViewById(R.id.descr)
@@ -228,7 +228,7 @@ class GalleryListFragment : Fragment()
     }
 
     private inner class GalleryAdapter(var galleries : List<Gallery>)
-        : RecyclerView.h_2<GalleryHolder>()
+        : RecyclerView.Adapter<GalleryHolder>()
     {
         override fun onBindViewHolder(holder : GalleryHolder, position : Int) {
             val gallery = this.galleries[position]

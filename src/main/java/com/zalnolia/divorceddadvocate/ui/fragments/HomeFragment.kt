@@ -1,6 +1,5 @@
 package com.zalnolia.divorceddadvocate.ui.fragments
 
-import a0.h_2
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -11,8 +10,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
@@ -31,7 +31,7 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.viewmodels.HomeViewModel
-import kb.j_2
+import retrofit2.HttpException
 
 class HomeFragment : Fragment() {
 
@@ -130,28 +130,28 @@ class HomeFragment : Fragment() {
             leftBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
-                h_2.e(resources, R.drawable.ic_drawer_tracking, null),
+                ResourcesCompat.getDrawable(resources, R.drawable.ic_drawer_tracking, null),
                 null)
             leftBtn.setText(R.string.home_tracking_btn_text)
         } else if (AppType.LT_HOME_BTN == Constants.HOMEBTNS[1]) {
             leftBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
-                h_2.e(resources, R.drawable.ic_drawer_topics, null),
+                ResourcesCompat.getDrawable(resources, R.drawable.ic_drawer_topics, null),
                 null)
             leftBtn.setText(R.string.home_topics_btn_text)
         } else if (AppType.LT_HOME_BTN == Constants.HOMEBTNS[2]) {
             leftBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
-                h_2.e(resources, R.drawable.ic_drawer_directories, null),
+                ResourcesCompat.getDrawable(resources, R.drawable.ic_drawer_directories, null),
                 null)
             leftBtn.setText(R.string.home_resources_btn_text)
         } else if (AppType.LT_HOME_BTN == Constants.HOMEBTNS[3]) {
             leftBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
-                h_2.e(resources, R.drawable.ic_drawer_directories, null),
+                ResourcesCompat.getDrawable(resources, R.drawable.ic_drawer_directories, null),
                 null)
             leftBtn.setText(R.string.home_directories_btn_text)
         }
@@ -161,28 +161,28 @@ class HomeFragment : Fragment() {
             rightBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
-                h_2.e(resources, R.drawable.ic_drawer_tracking, null),
+                ResourcesCompat.getDrawable(resources, R.drawable.ic_drawer_tracking, null),
                 null)
             rightBtn.setText(R.string.home_tracking_btn_text)
         } else if (AppType.RT_HOME_BTN == Constants.HOMEBTNS[1]) {
             rightBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
-                h_2.e(resources, R.drawable.ic_drawer_topics, null),
+                ResourcesCompat.getDrawable(resources, R.drawable.ic_drawer_topics, null),
                 null)
             rightBtn.setText(R.string.home_topics_btn_text)
         } else if (AppType.RT_HOME_BTN == Constants.HOMEBTNS[2]) {
             rightBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
-                h_2.e(resources, R.drawable.ic_drawer_directories, null),
+                ResourcesCompat.getDrawable(resources, R.drawable.ic_drawer_directories, null),
                 null)
             rightBtn.setText(R.string.home_resources_btn_text)
         } else if (AppType.RT_HOME_BTN == Constants.HOMEBTNS[3]) {
             rightBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
-                h_2.e(resources, R.drawable.ic_drawer_directories, null),
+                ResourcesCompat.getDrawable(resources, R.drawable.ic_drawer_directories, null),
                 null)
             rightBtn.setText(R.string.home_directories_btn_text)
         }
@@ -215,7 +215,7 @@ class HomeFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        homeViewModel = g0_2(this).a(HomeViewModel::class.java)
+        homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -311,11 +311,11 @@ class HomeFragment : Fragment() {
         // content arrives.
         setButtons()
 
-        homeViewModel?.welcomeLiveData?.g(
+        homeViewModel?.welcomeLiveData?.observe(
             viewLifecycleOwner
         ) { payload ->
 
-            if (swipeRefreshLayout.i()) {
+            if (swipeRefreshLayout.isRefreshing) {
                 swipeRefreshLayout.setRefreshing(false)
             }
 
@@ -339,11 +339,11 @@ class HomeFragment : Fragment() {
                     UtilMethods.hideLoading()
 
                     // Server answered with an error status; 404 means no welcome content
-                    if (payload.exception is j_2) {
-                        (payload.exception as j_2).printStackTrace()
+                    if (payload.exception is HttpException) {
+                        (payload.exception as HttpException).printStackTrace()
 
-                        val statusCode = (payload.exception as j_2).a()
-                        val error = (payload.exception as j_2).c().orEmpty()
+                        val statusCode = (payload.exception as HttpException).code()
+                        val error = (payload.exception as HttpException).message().orEmpty()
 
                         UtilMethods.printLogInfo("HomeFragment", "Fetched Failed: $statusCode  $error ")
 

@@ -78,14 +78,14 @@ class JournalFragment : Fragment() {
             requireContext(),
             title,
             message
-        )
-            .positiveButton("Ok") {
+        ).apply {
+            positiveButton("Ok") {
                 // OK switches to the home tab only when the host is MainActivity; in other hosts
                 // it just closes the dialog.
                 if (requireActivity() is MainActivity){
                     (activity as MainActivity).setHomeTab()
                 }
-            }.create().show()
+            } }.create().show()
     }
 
     private fun initializePlayer() {

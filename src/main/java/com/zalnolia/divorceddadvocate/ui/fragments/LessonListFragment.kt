@@ -23,9 +23,7 @@ import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.viewmodels.LessonListViewModel
-import kb.j_2
-
-private const val TAG = "LessonListFragment"
+import retrofit2.HttpException
 
 class LessonListFragment : Fragment() {
 
@@ -144,14 +142,14 @@ class LessonListFragment : Fragment() {
                         UtilMethods.hideLoading()
 
                         when (payload.exception) {
-                            is j_2 -> {
+                            is HttpException -> {
 
                                 payload.exception.printStackTrace()
 
-                                val code = payload.exception.a()
-                                val body = payload.exception.c()
+                                val code = payload.exception.code()
+                                val body = payload.exception.message()
                                 UtilMethods.printLogInfo(
-                                    TAG,
+                                    "LessonListFragment",
                                     "Fetched Failed: $code  ${body ?: ""} "
                                 )
                                 titleText = getString(R.string.error_title)

@@ -56,7 +56,7 @@ class LessonSectionListFragment : Fragment() {
          * The bundle becomes the fragment's arguments, so "intent_options" and "intent_lesson" are
          * read from it later.
          */
-        fun newInstance(bundle: Bundle): LessonSectionListFragment {
+        fun newInstance(bundle: Bundle?): LessonSectionListFragment {
             return LessonSectionListFragment().apply {
                 arguments = bundle
             }

@@ -28,7 +28,7 @@ import com.zalnolia.divorceddadvocate.viewmodels.LoginViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.onesignal.OneSignal
-import kb.HttpException
+import retrofit2.HttpException
 import org.json.JSONException
 import org.json.JSONObject
 

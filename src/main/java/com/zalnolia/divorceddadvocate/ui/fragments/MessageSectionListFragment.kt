@@ -162,7 +162,7 @@ class MessageSectionListFragment : Fragment() {
     private fun makeAPICall() {
         // This starts as an empty map, so the fetch runs with no extra query options when the
         // arguments lack "intent_options".
-        var extraOptions: MutableMap<String, String>? = mutableMapOf()
+        var extraOptions: Map<String, String>? = mutableMapOf()
         if (arguments!= null && requireArguments().containsKey("intent_options")) {
             extraOptions = getQueryOptions(requireArguments())
         }

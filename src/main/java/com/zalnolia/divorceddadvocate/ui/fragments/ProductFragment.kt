@@ -25,7 +25,7 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel
 import com.zalnolia.divorceddadvocate.viewmodels.ProductListViewModel
-import kb.j_2
+import retrofit2.HttpException
 
 /**
  * A simple [Fragment] subclass.
@@ -191,10 +191,10 @@ class ProductFragment : Fragment() {
                     val e = it.exception;
                     var errorMessage = ""
                     var errorTitle = ""
-                    if (e is j_2) {
+                    if (e is HttpException) {
                         e.printStackTrace()
-                        val statusCode = e.a();
-                        val responseString = e.c();
+                        val statusCode = e.code();
+                        val responseString = e.message();
                         UtilMethods.printLogInfo(
                             "ProductFragment",
                             "Fetched Failed: " + statusCode + "  " + (responseString ?: "") + " "
@@ -284,7 +284,7 @@ class ProductFragment : Fragment() {
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          */
-        fun newInstance(bundle: Bundle): ProductFragment {
+        fun newInstance(bundle: Bundle?): ProductFragment {
 
             val fragment = ProductFragment()
             // Fragment arguments are restored by the framework on recreation, so makeAPICall sees

@@ -31,7 +31,7 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods.showLoading
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods.showLongToast
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel
 import com.zalnolia.divorceddadvocate.viewmodels.ProfileViewModel
-import kb.ApiException
+import retrofit2.HttpException
 
 class ProfileFragment : Fragment() {
 
@@ -341,13 +341,13 @@ class ProfileFragment : Fragment() {
 
                         when (payload.exception) {
 
-                            is ApiException -> {
+                            is HttpException -> {
 
                                 payload.exception!!.printStackTrace()
 
-                                val code: Int = (payload.exception as ApiException).code()
+                                val code: Int = (payload.exception as HttpException).code()
 
-                                val message = (payload.exception as ApiException).message() ?: ""
+                                val message = (payload.exception as HttpException).message() ?: ""
                                 printLogInfo(
                                     "ProfileFragment",
                                     "Fetched Failed: $code  $message "

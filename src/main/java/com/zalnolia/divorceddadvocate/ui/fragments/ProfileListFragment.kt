@@ -105,7 +105,7 @@ class ProfileListFragment : Fragment() {
             this.profile = profile
             titleTextView.text = this.profile.name
             descrTextView.text = this.profile.bio
-            loadImageFromUrl(itemImage, this.profile.getFormatProfileImageUrl(), R.drawable.default_profile)
+            loadImageFromUrl(itemImage, this.profile.formatProfileImageUrl, R.drawable.default_profile)
         }
 
         /**

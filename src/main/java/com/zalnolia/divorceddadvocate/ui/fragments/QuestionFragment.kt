@@ -319,7 +319,7 @@ class QuestionFragment : Fragment() {
     private fun makeAPICall() {
         // Without a view model the fetch is skipped entirely.
         if (questionViewModel == null) return
-        var optionsMap: MutableMap<String, String> = mutableMapOf()
+        var optionsMap: Map<String, String> = mutableMapOf()
         // Query options are used only when the arguments contain "intent_options". Otherwise the
         // fetch sends an empty map.
         if (arguments != null) {

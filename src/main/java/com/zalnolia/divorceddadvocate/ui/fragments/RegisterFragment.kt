@@ -35,7 +35,7 @@ import com.zalnolia.divorceddadvocate.utilities.validate
 import com.zalnolia.divorceddadvocate.viewmodels.RegisterViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.onesignal.OneSignal
-import kb.ApiException
+import retrofit2.HttpException
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -170,10 +170,10 @@ class RegisterFragment : Fragment() {
 
             // Update the strength TextView
             passwordStrengthTextView.text = strength.getText(requireContext())
-            passwordStrengthTextView.setTextColor(strength.getColor())
+            passwordStrengthTextView.setTextColor(strength.color)
 
             // Set the progress bar color and progress value based on strength
-            progressBar.progressDrawable.setColorFilter(strength.getColor())
+            progressBar.progressDrawable.setColorFilter(strength.color)
             val progressValue: Int = when (strength.getText(requireContext())) {
                 "Weak" -> 25
                 "Medium" -> 50
@@ -195,17 +195,17 @@ class RegisterFragment : Fragment() {
 
         registerViewModel?.registerLiveData?.observe(
             viewLifecycleOwner
-        ) { stringApiPayload: ApiPayload ->
+        ) { stringApiPayload: ApiPayload<PostResponse> ->
             if (stringApiPayload.status === ApiPayload.Status.LOADING) {
                 println("Data is loading...")
             } else if (stringApiPayload.status === ApiPayload.Status.ERROR) {
                 UtilMethods.hideLoading()
                 var statusCode = 0
-                if (stringApiPayload.exception is ApiException) {
-                    val apiException = stringApiPayload.exception as ApiException
+                if (stringApiPayload.exception is HttpException) {
+                    val apiException = stringApiPayload.exception as HttpException
                     apiException.printStackTrace()
-                    statusCode = apiException.statusCode
-                    val message = apiException.description
+                    statusCode = apiException.code()
+                    val message = apiException.message()
                     UtilMethods.printLogInfo(
                         "RegisterFragment",
                         "Register Process Failed: $statusCode  ${message ?: ""} "
@@ -317,18 +317,18 @@ class RegisterFragment : Fragment() {
 
         registerViewModel?.loginLiveData?.observe(
             viewLifecycleOwner
-        ) { stringApiPayload: ApiPayload ->
+        ) { stringApiPayload: ApiPayload<TokenResponse> ->
             if (stringApiPayload.status === ApiPayload.Status.LOADING) {
                 println("Data is loading...")
             } else if (stringApiPayload.status === ApiPayload.Status.ERROR) {
                 UtilMethods.hideLoading()
                 UserPreferences.logout()
                 var statusCode = 0
-                if (stringApiPayload.exception is ApiException) {
-                    val apiException = stringApiPayload.exception as ApiException
+                if (stringApiPayload.exception is HttpException) {
+                    val apiException = stringApiPayload.exception as HttpException
                     apiException.printStackTrace()
-                    statusCode = apiException.statusCode
-                    val message = apiException.description
+                    statusCode = apiException.code()
+                    val message = apiException.message()
                     UtilMethods.printLogInfo(
                         "RegisterFragment",
                         "Login Process Failed: $statusCode  ${message ?: ""} "

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -25,7 +25,7 @@ import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.viewmodels.ResourceViewModel
-import kb.j_2
+import retrofit2.HttpException
 
 class ResourceListFragment : Fragment() {
 
@@ -64,7 +64,7 @@ class ResourceListFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        resourceListViewModel = g0_2(this).a(ResourceViewModel::class.java)
+        resourceListViewModel = ViewModelProvider(this).get(ResourceViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -127,7 +127,7 @@ class ResourceListFragment : Fragment() {
 
         (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(title)
 
-        (activity as BaseActivity).supportActionBar?.z(title)
+        (activity as BaseActivity).supportActionBar?.setTitle(title)
 
         // Event offers are passed in the arguments, nothing to fetch
         if (requireArguments().getInt("intent_list_type") == 3) {
@@ -143,8 +143,8 @@ class ResourceListFragment : Fragment() {
             makeAPICall()
         }
 
-        resourceListViewModel.resourceLiveData.g(viewLifecycleOwner, { payload ->
-            if (swipeRefreshLayout.i()) {
+        resourceListViewModel.resourceLiveData.observe(viewLifecycleOwner, { payload ->
+            if (swipeRefreshLayout.isRefreshing) {
                 swipeRefreshLayout.setRefreshing(false)
             }
 
@@ -154,10 +154,10 @@ class ResourceListFragment : Fragment() {
                 }
                 ApiPayload.Status.ERROR -> {
                     hideLoading()
-                    if(payload.exception is j_2) {
-                        (payload.exception as j_2).printStackTrace()
+                    if(payload.exception is HttpException) {
+                        (payload.exception as HttpException).printStackTrace()
 
-                        printLogInfo("ResourceListFragment", "Fetched Failed: ${(payload.exception as j_2).a()}  ${(payload.exception as j_2).c() ?: ""} ")
+                        printLogInfo("ResourceListFragment", "Fetched Failed: ${(payload.exception as HttpException).code()}  ${(payload.exception as HttpException).message() ?: ""} ")
 
                         requireActivity().displayErrorMessage(getString(R.string.error_title), getString(R.string.content_get_error))
 
@@ -191,7 +191,7 @@ class ResourceListFragment : Fragment() {
         })
     }
 
-    private inner class ResourceHolder(view: View) : RecyclerView.e0_2(view), View.OnClickListener {
+    private inner class ResourceHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
         private lateinit var resource: Resource
         private val titleTextView: TextView = itemView.findViewById(R.id.title) as TextView
@@ -223,7 +223,7 @@ class ResourceListFragment : Fragment() {
         }
     }
 
-    private inner class ResourceAdapter(var resources: List<Resource>) : RecyclerView.h_2<ResourceHolder>() {
+    private inner class ResourceAdapter(var resources: List<Resource>) : RecyclerView.Adapter<ResourceHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResourceHolder {
             val view = layoutInflater.inflate(R.layout.list_item_three, parent, false) as View

@@ -96,7 +96,7 @@ class SummitContentFragment : Fragment() {
         // exist.
         contentViewModel.mContent.observe(viewLifecycleOwner, {
             // The posted content must be non-null; a null value throws here.
-            summit = it!!
+            summit = it as Summit
             updateUI()
         })
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -22,7 +22,7 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.SummitListViewModel
 import java.util.LinkedHashMap
-import kb.j_2
+import retrofit2.HttpException
 
 class SummitListFragment: Fragment() {
 
@@ -51,7 +51,7 @@ class SummitListFragment: Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Create our ViewModel through the ViewModelProvider
-        summitListViewModel = g0_2(this).a(SummitListViewModel::class.java)
+        summitListViewModel = ViewModelProvider(this).get(SummitListViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -96,7 +96,7 @@ class SummitListFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
         (activity as BaseActivity).drawer!!.showBackButton(true)
         (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(getString(R.string.actionbar_summit_list_text))
-        (activity as BaseActivity).supportActionBar?.z(getString(R.string.actionbar_summit_list_text))
+        (activity as BaseActivity).supportActionBar?.setTitle(getString(R.string.actionbar_summit_list_text))
         // Load the list of Summits
         if (firstQuery) {
             firstQuery = false
@@ -105,8 +105,8 @@ class SummitListFragment: Fragment() {
             makeAPICall()
         }
 
-        summitListViewModel.summitLiveData.g(viewLifecycleOwner) { payload ->
-            if (swipeRefreshLayout.i()) {
+        summitListViewModel.summitLiveData.observe(viewLifecycleOwner) { payload ->
+            if (swipeRefreshLayout.isRefreshing) {
                 swipeRefreshLayout.isRefreshing = false
             }
             if (payload.status == ApiPayload.Status.LOADING) {
@@ -116,13 +116,13 @@ class SummitListFragment: Fragment() {
                 UtilMethods.hideLoading()
 
                 val dialogTitle: String
-                // For j_2 failures the code and body are logged and the general error title is
+                // For HttpException failures the code and body are logged and the general error title is
                 // used; any other exception gets the unexpected-error title.
-                if (payload.exception is j_2) {
-                    val exception = payload.exception as j_2
+                if (payload.exception is HttpException) {
+                    val exception = payload.exception as HttpException
                     exception.printStackTrace()
-                    val code = exception.a()
-                    val body: String? = exception.c()
+                    val code = exception.code()
+                    val body: String? = exception.message()
                     UtilMethods.printLogInfo(
                         "SummitListFragment",
                         "Fetched Failed: $code  ${body ?: ""} "
@@ -180,7 +180,7 @@ class SummitListFragment: Fragment() {
     /**
      * Inner so it can reach the fragment's callbacks and getString().
      */
-    private inner class SummitHolder(view: View): RecyclerView.e0_2(view), View.OnClickListener {
+    private inner class SummitHolder(view: View): RecyclerView.ViewHolder(view), View.OnClickListener {
         /**
          * Set in bind(); RecyclerView binds a row before showing it, so onClick sees the row's
          * current summit.
@@ -215,7 +215,7 @@ class SummitListFragment: Fragment() {
             callbacks?.onSummitSelected(summit)
         }
     }
-    private inner class SummitAdapter(var summits: List<Summit>) : RecyclerView.h_2<SummitHolder>() {
+    private inner class SummitAdapter(var summits: List<Summit>) : RecyclerView.Adapter<SummitHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SummitHolder {
             // Parent is passed for layout params only; RecyclerView attaches the view itself.

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
@@ -27,9 +27,9 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel
 import com.zalnolia.divorceddadvocate.viewmodels.TipListViewModel
 import com.google.android.exoplayer2.ui.PlayerView
-import kb.j_2
-import n3.r_2
-import n3.t1_2
+import retrofit2.HttpException
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 
 /**
  * The fragment must be hosted by a BaseActivity, since onViewCreated casts the activity to it.
@@ -45,7 +45,7 @@ class TipFragment : Fragment() {
     private lateinit var videoPlayerImage: ImageView
     private lateinit var playerView: PlayerView
     private lateinit var videoView: View
-    private var mPlayer: r_2? = null
+    private var mPlayer: ExoPlayer? = null
 
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var tipViewModel: TipListViewModel
@@ -90,7 +90,7 @@ class TipFragment : Fragment() {
     }
 
     private fun initializePlayer() {
-        mPlayer = r_2.b_2(requireContext()).e()
+        mPlayer = ExoPlayer.Builder(requireContext()).build()
         playerView.player = mPlayer
         playerView.controllerHideOnTouch = false
     }
@@ -107,7 +107,7 @@ class TipFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        tipViewModel = g0_2(this).a(TipListViewModel::class.java)
+        tipViewModel = ViewModelProvider(this).get(TipListViewModel::class.java)
 
     }
 
@@ -147,7 +147,7 @@ class TipFragment : Fragment() {
 
     private fun makeAPICall() {
         // Without an "intent_options" argument, tips are fetched with no query options.
-        var options = emptyMap<String, String>().toMutableMap()
+        var options: Map<String, String> = emptyMap<String, String>().toMutableMap()
 
         if (arguments != null) {
             if (requireArguments().containsKey("intent_options")) {
@@ -179,7 +179,7 @@ class TipFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         if (mPlayer != null) {
-            mPlayer!!.f()
+            mPlayer!!.prepare()
         }
     }
 
@@ -201,22 +201,22 @@ class TipFragment : Fragment() {
             val toolbar = (activity as BaseActivity).supportActionBar
             if (toolbar != null)
             {
-                toolbar.z(getString(R.string.actionbar_tip_selected_text))
+                toolbar.setTitle(getString(R.string.actionbar_tip_selected_text))
             }
 
             // Tip content comes from the activity-scoped ContentViewModel here, not from a fetch,
             // so pull-to-refresh is turned off.
             swipeRefreshLayout.isEnabled = false
 
-            val contentViewModel = g0_2(requireActivity()).a(
+            val contentViewModel = ViewModelProvider(requireActivity()).get(
                 ContentViewModel::class.java
             )
 
             val contentLiveData = contentViewModel.mContent
             // Tied to viewLifecycleOwner, so updates stop once the view is destroyed. Each new
             // content value replaces tip and redraws.
-            contentLiveData.g(
-                viewLifecycleOwner, x_2 { content ->
+            contentLiveData.observe(
+                viewLifecycleOwner, Observer { content ->
                     tip = content as Tip
                     updateUI()
                 }
@@ -227,7 +227,7 @@ class TipFragment : Fragment() {
             val toolbar = (activity as BaseActivity).supportActionBar
             if (toolbar != null)
             {
-                toolbar.z(getString(R.string.actionbar_tip_featured_text))
+                toolbar.setTitle(getString(R.string.actionbar_tip_featured_text))
             }
 
             val context = requireContext()
@@ -238,8 +238,8 @@ class TipFragment : Fragment() {
 
             makeAPICall()
             val tipsListObjectLiveData = tipViewModel.tipListLiveData
-            tipsListObjectLiveData.g(
-                viewLifecycleOwner, x_2 { apiPayload ->
+            tipsListObjectLiveData.observe(
+                viewLifecycleOwner, Observer { apiPayload ->
                     if (swipeRefreshLayout.isRefreshing) {
                         swipeRefreshLayout.isRefreshing = false
                     }
@@ -250,14 +250,14 @@ class TipFragment : Fragment() {
                         val errorTitle: String
                         val exception = apiPayload.exception
 
-                        // A j_2 exception gets the generic error title plus a log line. Any other
+                        // An HttpException gets the generic error title plus a log line. Any other
                         // exception gets the unexpected error title. The user sees the same
                         // message either way.
-                        if (exception is j_2) {
+                        if (exception is HttpException) {
                             exception.printStackTrace()
                             errorTitle = getString(R.string.error_title)
-                            val errorStatusCode = exception.a()
-                            val responseBody = exception.c() ?: ""
+                            val errorStatusCode = exception.code()
+                            val responseBody = exception.message() ?: ""
                             UtilMethods.printLogInfo("TipFragment", "Fetched Failed: " + errorStatusCode + " " + " " + responseBody + " ")
                         } else {
                             exception!!.printStackTrace()
@@ -310,13 +310,13 @@ class TipFragment : Fragment() {
                 // releasePlayer has run.
                 if (mPlayer != null) {
                     // Load the audio track into the player
-                    val mediaItem = t1_2.e(
+                    val mediaItem = MediaItem.fromUri(
                         Uri.parse(tip.formatAudioUrl)
                     )
-                    mPlayer!!.C(mediaItem)
-                    mPlayer!!.f()
-                    mPlayer!!.g()
-                    mPlayer!!.x(false)
+                    mPlayer!!.setMediaItem(mediaItem)
+                    mPlayer!!.prepare()
+                    mPlayer!!.play()
+                    mPlayer!!.playWhenReady = false
                 }
             }
             tipImage.loadImageFromUrl(tip.formatImageUrl, R.drawable.default_image)

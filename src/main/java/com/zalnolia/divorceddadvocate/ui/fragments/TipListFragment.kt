@@ -197,7 +197,7 @@ class TipListFragment : Fragment() {
 
         // Tied to the view's lifecycle, so the observer is dropped when the view is destroyed and
         // re-added for a new view.
-        tipListViewModel.getTipListLiveData().observe(viewLifecycleOwner) {
+        tipListViewModel.tipListLiveData.observe(viewLifecycleOwner) {
             // Any emission, including LOADING, stops the pull-to-refresh spinner.
             if(swipeRefreshLayout.isRefreshing) {
                 swipeRefreshLayout.isRefreshing = false

@@ -89,7 +89,7 @@ class TopicListFragment : Fragment() {
 
         // Tied to the view's lifecycle, so it is removed with the view and re-added when the view
         // is recreated.
-        topicListViewModel.getTopicListLiveData().observe(viewLifecycleOwner) {
+        topicListViewModel.topicListLiveData.observe(viewLifecycleOwner) {
             // Any emission, including LOADING, stops the spinner.
             if (swipeRefreshLayout.isRefreshing) {
                 swipeRefreshLayout.isRefreshing = false

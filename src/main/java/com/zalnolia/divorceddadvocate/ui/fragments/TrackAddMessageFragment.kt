@@ -28,11 +28,11 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel
 import com.zalnolia.divorceddadvocate.viewmodels.TrackAddViewModel
 
-import eb.f_2
+import org.threeten.bp.LocalDate
 
-import gb.b_2
+import org.threeten.bp.format.DateTimeFormatter
 
-import kb.j_2
+import retrofit2.HttpException
 
 class TrackAddMessageFragment : Fragment() {
 
@@ -85,7 +85,7 @@ class TrackAddMessageFragment : Fragment() {
 
         // Both observers use viewLifecycleOwner, so they are removed when the view is destroyed
         // and are not added twice when it is recreated.
-        itemTrackAddViewModel?.getAddTrackLiveData()?.observe(viewLifecycleOwner, Observer { addTrackPayload ->
+        itemTrackAddViewModel?.addTrackLiveData?.observe(viewLifecycleOwner, Observer { addTrackPayload ->
             handlePayload(addTrackPayload)
         })
     }
@@ -121,7 +121,7 @@ class TrackAddMessageFragment : Fragment() {
                     UtilMethods.showLoading(requireContext())
 
                     // Today's date formatted as yyyy-MM-dd
-                    val formatter = f_2.j0().C(b_2.h("yyyy-MM-dd"))
+                    val formatter = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
 
                     val parameters = mutableMapOf<String, String>()
                     // newItem is set only in handleContent, so submitting before content arrives
@@ -186,19 +186,19 @@ class TrackAddMessageFragment : Fragment() {
         updateUI()
     }
 
-    private fun handlePayload(dataPayload: ApiPayload) {
+    private fun handlePayload(dataPayload: ApiPayload<*>) {
         // On LOADING the spinner shown at submit stays visible; only ERROR and SUCCESS hide it.
         if (dataPayload.status === ApiPayload.Status.LOADING) {
             println("Data is loading...")
         } else if (dataPayload.status === ApiPayload.Status.ERROR) {
             UtilMethods.hideLoading()
 
-            if (dataPayload.exception is j_2) {
-                val e = dataPayload.exception as j_2
+            if (dataPayload.exception is HttpException) {
+                val e = dataPayload.exception as HttpException
                 e.printStackTrace()
 
-                val errorBody = e.a()
-                val errorReason = e.c()
+                val errorBody = e.code()
+                val errorReason = e.message()
                 UtilMethods.printLogInfo(
                         "ItemTrackAddFragment", "Track Post Failed: " + errorBody + "  " +
                         (errorReason ?: "") + " "

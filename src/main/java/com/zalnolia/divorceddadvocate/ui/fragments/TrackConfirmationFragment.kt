@@ -82,7 +82,7 @@ class TrackConfirmationFragment : Fragment() {
         (activity as BaseActivity).supportActionBar?.title = getString(R.string.actionbar_item_track_confirmation_text)
 
         val imageUrl: String = requireArguments().getString("image_url") ?: ""
-        val type = requireArguments().getString("type")
+        val type = requireArguments().getString("type") ?: ""
         // Any type containing "Card" gets the card placeholder. Every other type gets the book
         // placeholder.
         if (type.contains("Card"))

@@ -96,7 +96,7 @@ class TrackInstructionsFragment : Fragment() {
         // the views used inside stay valid.
         instructionsViewModel?.trackInfoLiveData?.observe(
             viewLifecycleOwner
-        ) { (status, data, exception): ApiPayload<MutableList<TrackInfo>?> ->
+        ) { (status, data, exception) ->
             if (status === ApiPayload.Status.LOADING) {
                 println("Data is loading...")
             } else if (status === ApiPayload.Status.ERROR) {

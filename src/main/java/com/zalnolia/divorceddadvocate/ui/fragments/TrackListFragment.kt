@@ -36,7 +36,7 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.TrackListViewModel
-import kb.j_2
+import retrofit2.HttpException
 
 class TrackListFragment : Fragment() {
     private lateinit var recyclerView: RecyclerView
@@ -128,11 +128,11 @@ class TrackListFragment : Fragment() {
                 // started track, the menu keeps its inflated state.
                 if(startedTrack!!.formatDownloadUrl.isNotEmpty()) {
                     findItem(R.id.menu_item_download).isEnabled = true
-                    findItem(R.id.menu_item_download).icon.alpha = 255
+                    findItem(R.id.menu_item_download).icon?.alpha = 255
                 }
                 else {
                     findItem(R.id.menu_item_download).isEnabled = false
-                    findItem(R.id.menu_item_download).icon.alpha = 130
+                    findItem(R.id.menu_item_download).icon?.alpha = 130
                 }
             }
         }
@@ -199,14 +199,14 @@ class TrackListFragment : Fragment() {
                 } else if (payload.status === ApiPayload.Status.ERROR) {
                     var errorTitle: String
                     UtilMethods.hideLoading()
-                    // A j_2 exception has its status code and text logged under the generic error
+                    // An HttpException has its status code and text logged under the generic error
                     // title. Any other exception gets the unexpected-error title. Either way the
                     // same content message is shown.
-                    if (payload.exception is j_2) {
-                        val e = payload.exception as j_2
+                    if (payload.exception is HttpException) {
+                        val e = payload.exception as HttpException
                         e.printStackTrace()
-                        val statusCode: Int = e.a()
-                        val string: String? = (payload.exception as j_2).c()
+                        val statusCode: Int = e.code()
+                        val string: String? = (payload.exception as HttpException).message()
                         UtilMethods.printLogInfo(
                             "ItemTrackListFragment",
                             "Fetched Failed: $statusCode  ${string ?: ""} "

@@ -165,7 +165,7 @@ class TrackMyListFragment : Fragment() {
 
                     //Sort the track list by item number
                     recyclerView.adapter = TrackAdapter(
-                            trackList.sortedWith(Comparator { o1, o2 -> compareValues(o1.item_number, o2.item_number) }))
+                            trackList.sortedWith(Comparator { o1, o2 -> compareValues(o1.itemNumber, o2.itemNumber) }))
 
                 } else {
                     val activity = requireActivity()

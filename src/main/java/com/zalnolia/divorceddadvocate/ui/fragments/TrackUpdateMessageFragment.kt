@@ -28,7 +28,7 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel
 import com.zalnolia.divorceddadvocate.viewmodels.TrackUpdateViewModel
 
-import kb.j_2
+import retrofit2.HttpException
 
 class TrackUpdateMessageFragment : Fragment() {
     private var trackUpdateViewModel: TrackUpdateViewModel? = null
@@ -151,10 +151,10 @@ class TrackUpdateMessageFragment : Fragment() {
                 println("Data is loading...")
             } else if (apiPayload.status == ApiPayload.Status.ERROR) {
                 UtilMethods.hideLoading()
-                if (apiPayload.exception is j_2) {
-                    (apiPayload.exception as j_2?)!!.printStackTrace()
-                    val statusCode = (apiPayload.exception as j_2).a()
-                    val statusMsg = (apiPayload.exception as j_2).c()
+                if (apiPayload.exception is HttpException) {
+                    (apiPayload.exception as HttpException?)!!.printStackTrace()
+                    val statusCode = (apiPayload.exception as HttpException).code()
+                    val statusMsg = (apiPayload.exception as HttpException).message()
                     UtilMethods.printLogInfo(
                         "TrackUpdateMessageFragment", "Card/Book Update Failed: $statusCode  ${statusMsg
                             ?: ""} ")
@@ -178,10 +178,10 @@ class TrackUpdateMessageFragment : Fragment() {
                 // TrackNowActivity or the cast fails.
                 val data = Bundle()
                 data.putString("item_number", itemTrack.itemNumber)
-                data.putString("image_url", itemTrack.getFormatImageUrl())
+                data.putString("image_url", itemTrack.formatImageUrl)
                 data.putString("type", itemTrack.type)
                 data.putString("action_bar_text", itemTrack.actionBarText)
-                data.putString("action_bar_url", itemTrack.getFormatActionBarUrl())
+                data.putString("action_bar_url", itemTrack.formatActionBarUrl)
                 (requireActivity() as TrackNowActivity).showConfirmation(data)
             }
         }

@@ -165,7 +165,7 @@ class VirtualEventInfoFragment : Fragment() {
             // Enrolled-Content UI
             headline.text = event.enrolledContent.headline
             descr.text = event.enrolledContent.descr
-            mVideoUrl = event.enrolledContent.formatVideoUrl
+            mVideoUrl = event.enrolledContent.getFormatVideoUrl()
 
             if (mVideoUrl.isNotEmpty()) {
                 image_view.visibility = View.GONE

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -22,7 +22,7 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.VirtualEventListViewModel
 import java.util.LinkedHashMap
-import kb.j_2
+import retrofit2.HttpException
 
 class VirtualEventListFragment : Fragment() {
 
@@ -39,8 +39,8 @@ class VirtualEventListFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        virtualEventListViewModel = g0_2(this)
-            .a(VirtualEventListViewModel::class.java)
+        virtualEventListViewModel = ViewModelProvider(this)
+            .get(VirtualEventListViewModel::class.java)
 
     }
 
@@ -74,7 +74,7 @@ class VirtualEventListFragment : Fragment() {
         val actionBar = (activity as BaseActivity).supportActionBar
 
         if (actionBar != null) {
-            actionBar.z(getString(R.string.actionbar_virtual_event_list_text))
+            actionBar.setTitle(getString(R.string.actionbar_virtual_event_list_text))
         }
 
         // The flag lives on the fragment, not on its view. When the view is recreated, this skips
@@ -87,10 +87,10 @@ class VirtualEventListFragment : Fragment() {
             makeAPICall()
         }
 
-        virtualEventListViewModel.vEventLiveData.g(viewLifecycleOwner,
+        virtualEventListViewModel.vEventLiveData.observe(viewLifecycleOwner,
             { result: ApiPayload<List<VirtualEvent>> ->
 
-                if (swipeRefreshLayout.i()) swipeRefreshLayout.setRefreshing(false)
+                if (swipeRefreshLayout.isRefreshing) swipeRefreshLayout.setRefreshing(false)
 
                 if (result.status == ApiPayload.Status.LOADING) {
                     println("Data is loading...")
@@ -98,14 +98,14 @@ class VirtualEventListFragment : Fragment() {
 
                     UtilMethods.hideLoading()
 
-                    // Only j_2 errors have their status code logged and get the regular error
+                    // Only HttpException errors have their status code logged and get the regular error
                     // title. Any other exception gets the unexpected-error title.
-                    if (result.exception is j_2) {
+                    if (result.exception is HttpException) {
 
-                        (result.exception as j_2).printStackTrace()
-                        val statusCode = (result.exception as j_2).a()
+                        (result.exception as HttpException).printStackTrace()
+                        val statusCode = (result.exception as HttpException).code()
 
-                        UtilMethods.printLogInfo("VirtualEventListFragment", "Fetched Failed: " + statusCode + "  " + ((result.exception as j_2).c() ?: "").toString() + " ")
+                        UtilMethods.printLogInfo("VirtualEventListFragment", "Fetched Failed: " + statusCode + "  " + ((result.exception as HttpException).message() ?: "").toString() + " ")
 
                         requireActivity().displayErrorMessage(getString(R.string.error_title), getString(R.string.content_get_error))
 
@@ -165,7 +165,7 @@ class VirtualEventListFragment : Fragment() {
 
 
     private inner class VirtualEventHolder(view: View)
-        : RecyclerView.e0_2(view), View.OnClickListener {
+        : RecyclerView.ViewHolder(view), View.OnClickListener {
 
         private val itemImage: ImageView = itemView.findViewById(R.id.image)
         private val titleTextView: TextView = itemView.findViewById(R.id.title)
@@ -200,7 +200,7 @@ class VirtualEventListFragment : Fragment() {
         }
     }
 
-    private inner class VirtualEventAdapter(var events: List<VirtualEvent>) : RecyclerView.h_2<VirtualEventHolder>() {
+    private inner class VirtualEventAdapter(var events: List<VirtualEvent>) : RecyclerView.Adapter<VirtualEventHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VirtualEventHolder {
             val view = layoutInflater.inflate(R.layout.list_item_virtual_event, parent, false)

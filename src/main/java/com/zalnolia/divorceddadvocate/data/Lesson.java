@@ -1,0 +1,130 @@
+package com.zalnolia.divorceddadvocate.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+import com.zalnolia.divorceddadvocate.utilities.ExtensionKt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * A lesson and its sections. Written in Java because LessonActivity calls the default-argument
+ * constructor (with its mask and marker) directly.
+ */
+public final class Lesson implements Parcelable {
+    public static final Parcelable.Creator<Lesson> CREATOR = new Parcelable.Creator<Lesson>() {
+        @Override
+        public final Lesson createFromParcel(Parcel parcel) {
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            // Reads must follow writeToParcel exactly: seven strings, order, then the sections.
+            return new Lesson(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(), parcel.createTypedArrayList(Section.CREATOR));
+        }
+
+        @Override
+        public final Lesson[] newArray(int size) {
+            return new Lesson[size];
+        }
+    };
+    private String id;
+    private String title;
+    @SerializedName("description")
+    private String descr;
+    @SerializedName("image_url")
+    private String imageUrl;
+    @SerializedName("video_url")
+    private String videoUrl;
+    @SerializedName("action_bar_text")
+    private String actionBarText;
+    @SerializedName("action_bar_url")
+    private String actionBarUrl;
+    @SerializedName("sort_order")
+    private int order;
+    @SerializedName("sections")
+    private List<Section> sections;
+
+    public Lesson() {
+        // Mask 511 sets all nine bits, so every string becomes "", order 1 and sections empty.
+        this(null, null, null, null, null, null, null, 0, null, 511, null);
+    }
+
+    public Lesson(String id, String title, String descr, String imageUrl, String videoUrl, String actionBarText, String actionBarUrl, int order, List<Section> sections) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(descr, "descr");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
+        Intrinsics.checkNotNullParameter(videoUrl, "videoUrl");
+        Intrinsics.checkNotNullParameter(actionBarText, "actionBarText");
+        Intrinsics.checkNotNullParameter(actionBarUrl, "actionBarUrl");
+        Intrinsics.checkNotNullParameter(sections, "sections");
+        this.id = id;
+        this.title = title;
+        this.descr = descr;
+        this.imageUrl = imageUrl;
+        this.videoUrl = videoUrl;
+        this.actionBarText = actionBarText;
+        this.actionBarUrl = actionBarUrl;
+        this.order = order;
+        this.sections = sections;
+    }
+
+    // Each set bit in mask replaces the matching argument with its default value.
+    public Lesson(String id, String title, String descr, String imageUrl, String videoUrl, String actionBarText, String actionBarUrl, int order, List<Section> sections, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? "" : title, (mask & 4) != 0 ? "" : descr, (mask & 8) != 0 ? "" : imageUrl, (mask & 16) != 0 ? "" : videoUrl, (mask & 32) != 0 ? "" : actionBarText, (mask & 64) != 0 ? "" : actionBarUrl, (mask & 128) != 0 ? 1 : order, (mask & 256) != 0 ? new ArrayList<Section>() : sections);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getDescr() {
+        return this.descr;
+    }
+
+    public final String getActionBarText() {
+        return this.actionBarText;
+    }
+
+    public final List<Section> getSections() {
+        return this.sections;
+    }
+
+    /**
+     * Empty or invalid URLs come back as an empty string.
+     */
+    public final String getFormatImageUrl() {
+        return !TextUtils.isEmpty(imageUrl) && ExtensionKt.isValidURL(ExtensionKt.formatUrl(imageUrl, false)) ? ExtensionKt.formatUrl(imageUrl, false) : "";
+    }
+
+    public final String getFormatActionBarUrl() {
+        return !TextUtils.isEmpty(actionBarUrl) && ExtensionKt.isValidURL(ExtensionKt.formatUrl(actionBarUrl, false)) ? ExtensionKt.formatUrl(actionBarUrl, false) : "";
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        Intrinsics.checkNotNullParameter(parcel, "out");
+        parcel.writeString(this.id);
+        parcel.writeString(this.title);
+        parcel.writeString(this.descr);
+        parcel.writeString(this.imageUrl);
+        parcel.writeString(this.videoUrl);
+        parcel.writeString(this.actionBarText);
+        parcel.writeString(this.actionBarUrl);
+        parcel.writeInt(this.order);
+        parcel.writeTypedList(this.sections);
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalnolia.divorceddadvocate.data
+
+data class PatchCourseLessonData(
+	val is_completed: Boolean
+)

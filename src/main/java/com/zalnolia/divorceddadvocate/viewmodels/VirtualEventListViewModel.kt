@@ -1,0 +1,33 @@
+package com.zalnolia.divorceddadvocate.viewmodels
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import com.zalnolia.divorceddadvocate.api.APIRepository
+import com.zalnolia.divorceddadvocate.data.ApiPayload
+import com.zalnolia.divorceddadvocate.data.VirtualEvent
+
+class VirtualEventListViewModel : ViewModel() {
+
+    private val apiRepository = APIRepository()
+
+    private val mutableOptions = MutableLiveData<Map<String, String>>()
+
+    val vEventLiveData: LiveData<ApiPayload<List<VirtualEvent>>>
+
+    init {
+        vEventLiveData = mutableOptions.switchMap { options ->
+            apiRepository.fetchVirtualEvents(options)
+        }
+    }
+
+    fun fetchVirtualEvents(options: Map<String, String>? = null) {
+        mutableOptions.value = options!!
+    }
+
+    public override fun onCleared() {
+        super.onCleared()
+        apiRepository.completableJob.cancel()
+    }
+}

@@ -1,0 +1,48 @@
+package com.zalnolia.divorceddadvocate
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import contentserver.ContentServer
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.nio.file.Paths
+import java.util.concurrent.TimeUnit
+
+/** Starts the content-server stand-in with the sample data on a free port and points the app at it. */
+abstract class ServerTest {
+    lateinit var server: ContentServer
+
+    @Before
+    fun startServer() {
+        server = ContentServer.start(0, Paths.get("../stubs/data/sample.json"))
+        System.setProperty("app.server", server.url().removeSuffix("/"))
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Lets the app's background calls answer and the main looper run what they post. */
+    fun settle(rounds: Int = 20) = repeat(rounds) {
+        Thread.sleep(50)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+    }
+
+    fun <A : Activity> start(type: Class<A>, intent: Intent? = null): A =
+        Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** Every text shown (visible) under the view, in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
