@@ -1,0 +1,67 @@
+package com.zalnolia.divorceddadvocate
+
+import android.app.Dialog
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.sun.net.httpserver.HttpServer
+import com.zalnolia.divorceddadvocate.ui.activities.RegisterActivity
+import org.robolectric.shadows.ShadowDialog
+import java.net.InetAddress
+import java.net.InetSocketAddress
+
+/** Steps the member tests share: dialogs, the login form, and a server that always fails. */
+
+/** The dialog shown last, when it is still showing. */
+fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+/** Texts of the dialog shown last (empty when none shows). */
+fun ServerTest.dialogTexts(): List<String> = shownDialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
+
+/** Clicks the button labelled text in the dialog shown last, then settles. */
+fun ServerTest.clickDialog(text: String) {
+    val dialog = shownDialog() ?: error("no dialog shows")
+    val buttons = ArrayList<View>()
+    dialog.window!!.decorView.findViewsWithText(buttons, text, View.FIND_VIEWS_WITH_TEXT)
+    (buttons.first { it is Button && it.visibility == View.VISIBLE }).performClick()
+    settle()
+}
+
+fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+fun ServerTest.click(activity: android.app.Activity, id: Int) {
+    activity.findViewById<View>(id).performClick()
+    settle()
+}
+
+/**
+ * Logs a member in through the register screen's login form, as the app's drawer item leads there,
+ * and answers the success dialog. Returns the register activity (finishing by then).
+ */
+fun ServerTest.logIn(email: String, password: String): RegisterActivity {
+    val register = start(RegisterActivity::class.java)
+    click(register, R.id.login)
+    val root = register.findViewById<View>(R.id.fragment_container)
+    root.type(R.id.emailET, email)
+    root.type(R.id.passwordET, password)
+    click(register, R.id.login)
+    clickDialog("Ok")
+    return register
+}
+
+/**
+ * A server on a free local port answering every request with code and an error body, in place of
+ * the content-server stand-in; the app is pointed at it until stop(0).
+ */
+fun ServerTest.failingServer(code: Int): HttpServer =
+    HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+        createContext("/") { ex ->
+            ex.requestBody.readAllBytes()
+            val out = "{\"errors\":[{\"status\":\"$code\"}]}".toByteArray()
+            ex.responseHeaders.set("Content-Type", "application/json")
+            ex.sendResponseHeaders(code, out.size.toLong())
+            ex.responseBody.use { it.write(out) }
+        }
+        start()
+        System.setProperty("app.server", "http://127.0.0.1:${address.port}")
+    }
