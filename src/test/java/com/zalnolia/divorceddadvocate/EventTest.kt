@@ -13,10 +13,10 @@ import com.zalnolia.divorceddadvocate.ui.activities.VideoPlayerActivity
 import contentserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class EventTest : ServerTest() {
@@ -61,5 +61,45 @@ class EventTest : ServerTest() {
         val browser = nextStarted(detail)!!
         assertEquals(BrowserActivity::class.java.name, browser.component!!.className)
         assertEquals("http://127.0.0.1/call", browser.dataString)
+    }
+
+    @Test
+    fun emptyAnswerShowsNoEventsAndFailedAnswerShowsTheErrorDialog() {
+        restart("""{"apps": {"1": {"id": "1"}}, "events": []}""")
+        val events = start(EventsActivity::class.java)
+        assertEquals(listOf("There are no events."), texts(page(events, 0)))
+        assertEquals(View.GONE, page(events, 0).findViewById<View>(R.id.recycler_view).visibility)
+
+        restart("""{"apps": {}}""")
+        events.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        settle()
+        assertEquals(listOf("Error", "The content could not be loaded.", "Ok"), dialogTexts())
+        assertEquals(listOf("GET /apps/1/events?category=Live"), server.requests())
+    }
+
+    @Test
+    fun pushedInPersonTabOpensOnItsList() {
+        val events = start(EventsActivity::class.java, Intent().putExtra("intent_tab", 1))
+        assertEquals(1, events.findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)
+        assertTrue(texts(page(events, 1)).containsAll(listOf("Meet-up", "Picnic")))
+        assertTrue(server.requests().contains("GET /apps/1/events?category=Live"))
+    }
+
+    @Test
+    fun detailShowsTheVideoInPlaceOfTheImageAndOpensOnlyALabelledBar() {
+        val video = server.url() + "media/talk.mp4"
+        val event = Event("e9", "Live talk", "On stage.", "Live", "APR", "8:00 PM", "Hall", 4, "2099-04-04",
+            video, "", "", "http://127.0.0.1/talk")
+        val detail = start(EventActivity::class.java, Intent().putExtra("intent_event", event))
+        assertEquals(listOf("Live talk", "APR 4", "8:00 PM at Hall", "On stage."),
+            texts(detail.findViewById(R.id.fragment_container)))
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.image_view).visibility)
+        detail.findViewById<View>(R.id.callActionBar).performClick()
+        assertNull(nextStarted(detail))
+
+        detail.findViewById<View>(R.id.video_view).performClick()
+        val player = nextStarted(detail)!!
+        assertEquals(VideoPlayerActivity::class.java.name, player.component!!.className)
+        assertEquals(video, player.dataString)
     }
 }

@@ -54,7 +54,7 @@ class MemberContentTest : ServerTest() {
         val main = start(MainActivity::class.java)
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_member_content, 0)
         val content = start(MemberContentActivity::class.java, nextStarted(main))
-        println("TEXTS " + texts(content.window.decorView))
+        println("TEXTS " + texts(content.window.decorView)); println("PLO " + androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState)
         println("REQ " + server.requests())
         val spinner = content.findViewById<Spinner>(R.id.tagSP)
         val items = (0 until spinner.adapter.count).map { spinner.adapter.getItem(it).toString() }

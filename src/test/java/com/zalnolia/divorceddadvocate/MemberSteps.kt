@@ -50,16 +50,17 @@ fun ServerTest.logIn(email: String, password: String): RegisterActivity {
 }
 
 /**
- * A server on a free local port answering every request with code and an error body, in place of
- * the content-server stand-in; the app is pointed at it until stop(0).
+ * A server on a free local port answering every request with an error body and code (or the code
+ * byMethod gives for its method), in place of the content-server stand-in; the app is pointed at it.
  */
-fun ServerTest.failingServer(code: Int): HttpServer =
+fun failingServer(code: Int, vararg byMethod: Pair<String, Int>): HttpServer =
     HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { ex ->
             ex.requestBody.readAllBytes()
-            val out = "{\"errors\":[{\"status\":\"$code\"}]}".toByteArray()
+            val answer = byMethod.toMap()[ex.requestMethod] ?: code
+            val out = "{\"errors\":[{\"status\":\"$answer\"}]}".toByteArray()
             ex.responseHeaders.set("Content-Type", "application/json")
-            ex.sendResponseHeaders(code, out.size.toLong())
+            ex.sendResponseHeaders(answer, out.size.toLong())
             ex.responseBody.use { it.write(out) }
         }
         start()

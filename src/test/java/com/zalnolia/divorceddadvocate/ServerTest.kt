@@ -38,6 +38,39 @@ abstract class ServerTest {
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
+    private val inProcess = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    /**
+     * Does the host's part for the process lifecycle (BUILD.md: creates the startup provider, once
+     * per test), then builds and sets up the activity, which brings the process to the foreground.
+     */
+    fun <A : Activity> startInProcess(type: Class<A>, intent: Intent? = null): org.robolectric.android.controller.ActivityController<A> {
+        if (inProcess.isEmpty()) {
+            Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.zalnolia.divorceddadvocate.androidx-startup")
+        }
+        return Robolectric.buildActivity(type, intent).setup().also { inProcess.add(it); settle() }
+    }
+
+    /** The process lifecycle outlives the test: its activities go to the background after it. */
+    @After
+    fun sendProcessToBackground() {
+        inProcess.forEach {
+            val state = (it.get() as androidx.lifecycle.LifecycleOwner).lifecycle.currentState
+            if (state == androidx.lifecycle.Lifecycle.State.RESUMED) it.pause()
+            if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) it.stop()
+        }
+        settle()
+    }
+
+    /** Serves the sample data as changed by edit (records emptied, added to a topic, ...) instead. */
+    fun serveSample(edit: (com.google.gson.JsonObject) -> Unit) {
+        server.stop()
+        val data = com.google.gson.JsonParser.parseString(String(java.nio.file.Files.readAllBytes(Paths.get("../stubs/data/sample.json")))).asJsonObject
+        edit(data)
+        server = ContentServer.start(0, data.toString())
+        System.setProperty("app.server", server.url().removeSuffix("/"))
+    }
+
     /** Every text shown (visible) under the view, in layout order. */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

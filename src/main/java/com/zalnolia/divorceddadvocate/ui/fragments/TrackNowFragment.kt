@@ -521,7 +521,7 @@ class TrackNowFragment : Fragment() {
                 // The stored tags are cast to MutableList, the new tag is appended and the whole
                 // list is written back. No duplicate check is made here.
                 val memberTags = UserPreferences.memberTags as MutableList<MemberTag>
-                memberTags.add(MemberTag(tag.id, tag.name, tag.code))
+                memberTags.add(MemberTag(tag.id, tag.name, tag.code, tag.category))
                 UserPreferences.replaceMemberTags(memberTags)
                 (requireActivity() as BaseActivity).firebaseAnalytics.logEvent("unlock_achievement") {
                     param("item_id", tag.code)
