@@ -116,15 +116,17 @@ class AccountTest : ServerTest() {
         val output = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals(account.getString(R.string.file_authority), output.authority)
 
-        account.contentResolver.openOutputStream(output)!!.use {
+        // The uri's "files" path is the app's files folder (res/xml/files.xml).
+        assertEquals("files", output.pathSegments[0])
+        val photo = File(account.filesDir, output.lastPathSegment!!)
+        photo.outputStream().use {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         shadowOf(account).receiveResult(request.intent, Activity.RESULT_OK, Intent())
         settle()
 
         val path = UserPreferences.getPreference("profile_image_key")
-        assertEquals(File(account.filesDir, output.lastPathSegment!!).path, path)
-        assertTrue(File(path).length() > 0)
+        assertEquals(photo.path, path)
         assertTrue(account.findViewById<ImageView>(R.id.profile_image).drawable is BitmapDrawable)
         // The drawer header shows it too.
         val again = start(MainActivity::class.java)

@@ -1,71 +1,106 @@
 package com.zalnolia.divorceddadvocate
 
-import android.widget.Button
+import android.content.Intent
+import android.view.View
 import android.widget.Spinner
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zalnolia.divorceddadvocate.data.MemberTag
+import com.zalnolia.divorceddadvocate.ui.activities.ArticlesActivity
+import com.zalnolia.divorceddadvocate.ui.activities.BrowserActivity
 import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
 import com.zalnolia.divorceddadvocate.ui.activities.MemberContentActivity
+import com.zalnolia.divorceddadvocate.ui.activities.MessagesActivity
+import com.zalnolia.divorceddadvocate.ui.activities.TrackMyListActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideosActivity
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences
-import contentserver.ContentServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
+/** J13 member content. */
 @RunWith(RobolectricTestRunner::class)
 class MemberContentTest : ServerTest() {
 
-    /** Sam holds two content tags and one event tag; a second video carries the library tag. */
+    /**
+     * Sam holds the sample's content tag, a second content tag and an event tag; the second video
+     * also carries the library tag. Stored as the login stores the member.
+     */
     @Before
-    fun memberWithTags() {
-        val data = JsonParser.parseString(File("../stubs/data/sample.json").readText()).asJsonObject
-        val sam = data.getAsJsonArray("members")[0].asJsonObject
-        val tags = sam.getAsJsonArray("tags")
-        tags.add(tag("g4", "Budget circle", "Content"))
-        tags.add(tag("g2", "Spring workshop", "VirtualEvent"))
-        data.getAsJsonArray("videos")[1].asJsonObject.add("tag_ids", JsonParser.parseString("[\"g1\"]"))
-        server.stop()
-        server = ContentServer.start(0, data.toString())
-        System.setProperty("app.server", server.url().removeSuffix("/"))
-
-        // Stored as the login stores a member.
+    fun memberWithThreeTags() {
+        serveSample { data ->
+            val tags = data.getAsJsonArray("members")[0].asJsonObject.getAsJsonArray("tags")
+            tags.add(tag("g4", "Budget circle", "Content"))
+            tags.add(tag("g2", "Spring workshop", "VirtualEvent"))
+            data.getAsJsonArray("videos")[1].asJsonObject.add("tag_ids", JsonParser.parseString("[\"g1\"]"))
+        }
         UserPreferences.setPreference("authkey", "m1")
         UserPreferences.setPreference("namefield_key", "Sam Parker")
         UserPreferences.setPreference("username_key", "sam@example.test")
-        UserPreferences.replaceMemberTags(tags.map {
+        UserPreferences.replaceMemberTags(server.records("members")[0].asJsonObject.getAsJsonArray("tags").map {
             val t = it.asJsonObject
             MemberTag(t["id"].asString, t["name"].asString, t["code"].asString, t["category"].asString)
         })
     }
 
     private fun tag(id: String, name: String, category: String) = JsonObject().apply {
-        addProperty("id", id); addProperty("name", name); addProperty("code", name.replace(" ", ""))
+        addProperty("id", id)
+        addProperty("name", name)
+        addProperty("code", name.replace(" ", ""))
         addProperty("category", category)
     }
 
+    private fun spinnerItems(spinner: Spinner) = (0 until spinner.adapter.count).map { spinner.adapter.getItem(it).toString() }
+
+    /** Selects the spinner's item and clicks the button; returns the started intent. */
+    private fun pick(content: MemberContentActivity, item: Int, button: Int): Intent {
+        content.findViewById<Spinner>(R.id.tagSP).setSelection(item)
+        settle()
+        click(content, button)
+        return nextStarted(content)!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun options(intent: Intent) = intent.getSerializableExtra("intent_options") as Map<String, String>?
+
     @Test
-    fun memberPicksATagAndOpensItsVideos() {
-        val main = start(MainActivity::class.java)
+    fun memberPicksATagAndOpensItsLists() {
+        val main = startInProcess(MainActivity::class.java).get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_member_content, 0)
         val content = start(MemberContentActivity::class.java, nextStarted(main))
-        println("TEXTS " + texts(content.window.decorView)); println("PLO " + androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState)
-        println("REQ " + server.requests())
+        assertEquals(listOf("Member Content", "Your member content.", "All", "Videos", "Articles", "Journals",
+            "Lessons", "Messages", "My Tracks", "Tips", "Help"), texts(content.window.decorView))
         val spinner = content.findViewById<Spinner>(R.id.tagSP)
-        val items = (0 until spinner.adapter.count).map { spinner.adapter.getItem(it).toString() }
-        assertEquals(listOf("All", "Budget circle", "Member library"), items)
-        spinner.setSelection(2)
-        settle()
-        content.findViewById<Button>(R.id.videos_btn).performClick()
-        val intent = nextStarted(content)!!
-        println("EXTRAS " + intent.extras!!.keySet().map { it to intent.extras!!.get(it) })
-        val videos = start(VideosActivity::class.java, intent)
-        println("TEXTS " + texts(videos.window.decorView))
-        println("REQ " + server.requests())
+        assertEquals(listOf("All", "Budget circle", "Member library"), spinnerItems(spinner))
+
+        // "All": the lists get the member flag, messages no options.
+        val articles = pick(content, 0, R.id.articles_btn)
+        assertEquals(ArticlesActivity::class.java.name, articles.component!!.className)
+        assertEquals(1, articles.getIntExtra("intent_list_type", 0))
+        assertEquals(mapOf("member_content" to "true"), options(articles))
+        assertNull(options(pick(content, 0, R.id.messages_btn)))
+
+        // A tag: its content only, in the lists and the messages.
+        val videos = pick(content, 2, R.id.videos_btn)
+        assertEquals(mapOf("tag_id" to "g1"), options(videos))
+        val list = start(VideosActivity::class.java, videos)
+        assertEquals(listOf("Member Videos", "Co-parenting basics", "Working with the other parent.",
+            "Members: court day", "Preparing for a hearing."), texts(list.window.decorView))
+        assert(server.requests().contains("GET /apps/1/content/videos?tag_id=g1"))
+        val messages = pick(content, 2, R.id.messages_btn)
+        assertEquals(MessagesActivity::class.java.name, messages.component!!.className)
+        assertEquals(mapOf("tag_id" to "g1"), options(messages))
+
+        val tracks = pick(content, 2, R.id.trackings_btn)
+        assertEquals(TrackMyListActivity::class.java.name, tracks.component!!.className)
+        assertNull(tracks.extras)
+
+        // A tag with no videos: the list says so.
+        start(VideosActivity::class.java, pick(content, 1, R.id.videos_btn))
+        assertEquals(listOf("No Content", "There are no videos.", "Ok"), dialogTexts())
     }
 }

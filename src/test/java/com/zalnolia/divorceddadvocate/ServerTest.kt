@@ -46,6 +46,10 @@ abstract class ServerTest {
      */
     fun <A : Activity> startInProcess(type: Class<A>, intent: Intent? = null): org.robolectric.android.controller.ActivityController<A> {
         if (inProcess.isEmpty()) {
+            // Each test is a new process with a new Application, but the startup library keeps
+            // its initializer (holding the first test's Application) for the whole JVM.
+            androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance")
+                .apply { isAccessible = true }.set(null, null)
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.zalnolia.divorceddadvocate.androidx-startup")
         }
         return Robolectric.buildActivity(type, intent).setup().also { inProcess.add(it); settle() }

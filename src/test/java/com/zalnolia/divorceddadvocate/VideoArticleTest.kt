@@ -106,7 +106,7 @@ class VideoArticleTest : ServerTest() {
     @Test
     fun topicAndMemberListsAskTheirOwnEndpoints() {
         serveSample { data ->
-            data.getAsJsonArray("videos").forEach { it.asJsonObject.getAsJsonArray("topic_ids").add("t1") }
+            data.getAsJsonArray("videos").forEach { it.asJsonObject.add("topic_ids", JsonArray().apply { add("t1") }) }
             data.getAsJsonArray("articles").forEach { it.asJsonObject.addProperty("member_content", true) }
         }
         // TopicAdapter opens a topic's list with its id, name and list type 2.
