@@ -12,11 +12,14 @@ import com.zalnolia.divorceddadvocate.ui.activities.BrowserActivity
 import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
 import com.zalnolia.divorceddadvocate.ui.activities.MemberContentActivity
 import com.zalnolia.divorceddadvocate.ui.activities.MessagesActivity
+import com.zalnolia.divorceddadvocate.ui.activities.TipsActivity
 import com.zalnolia.divorceddadvocate.ui.activities.TrackMyListActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideosActivity
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences
+import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +34,11 @@ class MemberContentTest : ServerTest() {
      * also carries the library tag. Stored as the login stores the member.
      */
     @Before
-    fun memberWithThreeTags() {
+    fun memberWithThreeTags() = serveMember {}
+
+    private fun serveMember(edit: (JsonObject) -> Unit) {
         serveSample { data ->
+            edit(data)
             val tags = data.getAsJsonArray("members")[0].asJsonObject.getAsJsonArray("tags")
             tags.add(tag("g4", "Budget circle", "Content"))
             tags.add(tag("g2", "Spring workshop", "VirtualEvent"))
@@ -67,6 +73,13 @@ class MemberContentTest : ServerTest() {
     @Suppress("UNCHECKED_CAST")
     private fun options(intent: Intent) = intent.getSerializableExtra("intent_options") as Map<String, String>?
 
+    /** The member screen as it opens once the app setup is stored. */
+    private fun openContent(): MemberContentActivity {
+        UtilMethods.fetchAppSetup()
+        settle()
+        return start(MemberContentActivity::class.java)
+    }
+
     @Test
     fun memberPicksATagAndOpensItsLists() {
         val main = startInProcess(MainActivity::class.java).get()
@@ -90,7 +103,7 @@ class MemberContentTest : ServerTest() {
         val list = start(VideosActivity::class.java, videos)
         assertEquals(listOf("Member Videos", "Co-parenting basics", "Working with the other parent.",
             "Members: court day", "Preparing for a hearing."), texts(list.window.decorView))
-        assert(server.requests().contains("GET /apps/1/content/videos?tag_id=g1"))
+        assertTrue(server.requests().contains("GET /apps/1/content/videos?tag_id=g1"))
         val messages = pick(content, 2, R.id.messages_btn)
         assertEquals(MessagesActivity::class.java.name, messages.component!!.className)
         assertEquals(mapOf("tag_id" to "g1"), options(messages))
@@ -102,5 +115,37 @@ class MemberContentTest : ServerTest() {
         // A tag with no videos: the list says so.
         start(VideosActivity::class.java, pick(content, 1, R.id.videos_btn))
         assertEquals(listOf("No Content", "There are no videos.", "Ok"), dialogTexts())
+    }
+
+    @Test
+    fun comingBackShowsAllAgainAndItsOptions() {
+        val controller = org.robolectric.Robolectric.buildActivity(MemberContentActivity::class.java).setup()
+        settle()
+        val content = controller.get()
+        assertEquals(mapOf("tag_id" to "g4"), options(pick(content, 1, R.id.journals_btn)))
+        controller.pause().stop().restart().start().resume()
+        settle()
+        val spinner = content.findViewById<Spinner>(R.id.tagSP)
+        assertEquals("All", spinner.selectedItem)
+        click(content, R.id.lessons_btn)
+        assertEquals(mapOf("member_content" to "true"), options(nextStarted(content)!!))
+    }
+
+    @Test
+    fun tipsShowOnlyWhenActivatedAndTheBarOpensTheHelpPage() {
+        val content = openContent()
+        click(content, R.id.tips_btn)
+        val tips = nextStarted(content)!!
+        assertEquals(TipsActivity::class.java.name, tips.component!!.className)
+        assertEquals(mapOf("member_content" to "true"), options(tips))
+        click(content, R.id.callActionBar)
+        val help = nextStarted(content)!!
+        assertEquals(BrowserActivity::class.java.name, help.component!!.className)
+        assertEquals("http://127.0.0.1/help", help.dataString)
+
+        serveMember { it.getAsJsonObject("apps").getAsJsonObject("1").getAsJsonObject("setup").addProperty("tips", false) }
+        val noTips = openContent()
+        assertEquals(View.GONE, noTips.findViewById<View>(R.id.tips_btn).visibility)
+        assertEquals(listOf("My Tracks"), texts(noTips.findViewById<View>(R.id.trackings_btn).parent as View))
     }
 }

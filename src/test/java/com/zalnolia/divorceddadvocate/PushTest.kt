@@ -71,6 +71,7 @@ class PushTest : ServerTest() {
         assertEquals(0, courses.getIntExtra("intent_courses_type", -1))
         controller.pause().resume()
         assertNull(nextStarted(controller.get()))
+        assertTrue(texts(start(CoursesActivity::class.java, courses).window.decorView).containsAll(listOf("Getting started", "Going further")))
     }
 
     @Test

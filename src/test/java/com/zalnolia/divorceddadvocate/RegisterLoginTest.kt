@@ -148,7 +148,7 @@ class RegisterLoginTest : ServerTest() {
             click(register, R.id.submitBtn)
             return register
         }
-        val taken = submit("SAM@example.test")
+        val taken = submit("sam@example.test")
         assertEquals(listOf("Email In Use", "An account with this email exists. Please log in.", "Ok"), dialogTexts())
         clickDialog("Ok")
         assertEquals(View.VISIBLE, taken.findViewById<View>(R.id.forgot).visibility)

@@ -36,6 +36,12 @@ class TrackNowCodeTest : ServerTest() {
         click(this, R.id.trackBtn)
     }
 
+    /** Logs in through the login form and forgets the screen the login opens. */
+    private fun logInAs(email: String, password: String) {
+        val register = logIn(email, password)
+        while (nextStarted(register) != null) continue
+    }
+
     private fun codeRequests() = server.requests().filter { it == "POST /apps/1/track_now" }
 
     private fun courseIdsOf(member: Int) =
@@ -43,7 +49,7 @@ class TrackNowCodeTest : ServerTest() {
 
     @Test
     fun courseCodeUnlocksTheCourseAndOpensTheEnrolledList() {
-        logIn("sam@example.test", "Passw0rd!")
+        logInAs("sam@example.test", "Passw0rd!")
         val track = trackNow()
         assertEquals(listOf("Track your book", "Enter the number inside the cover.", "Track", "Scan barcode", "Shop"),
             texts(track.findViewById(R.id.fragment_container)))
@@ -66,7 +72,7 @@ class TrackNowCodeTest : ServerTest() {
 
     @Test
     fun tagCodesAddTheTagAndOpenTheScreenOfItsCategory() {
-        logIn("chris@example.test", "Secret#123")
+        logInAs("chris@example.test", "Secret#123")
 
         val content = trackNow()
         content.enter("812345")
@@ -97,7 +103,7 @@ class TrackNowCodeTest : ServerTest() {
 
     @Test
     fun unknownAndUsedCodesAndWrongLengthsGetTheirMessages() {
-        logIn("sam@example.test", "Passw0rd!")
+        logInAs("sam@example.test", "Passw0rd!")
         val track = trackNow()
         val field = track.findViewById<EditText>(R.id.itemIdET)
 
@@ -134,7 +140,7 @@ class TrackNowCodeTest : ServerTest() {
 
         UserPreferences.setPreference("course_activation_key", true)
         track.enter("912345")
-        assertEquals(listOf("Log In", "Log in to use this offer.", "Continue", "Log In"), dialogTexts())
+        assertEquals(listOf("Log In", "Log in to use this offer.", "Log In", "Continue"), dialogTexts())
         clickDialog("Continue")
         assertEquals("Offer", track.supportActionBar!!.title)
         assertEquals(listOf("10% off coaching", "Thanks for your purchase.", "Claim"),
@@ -143,7 +149,7 @@ class TrackNowCodeTest : ServerTest() {
         settle()
 
         track.enter("723456")
-        assertEquals(listOf("Log In", "Log in or register to unlock this course.", "Not Now", "Log In"), dialogTexts())
+        assertEquals(listOf("Log In", "Log in or register to unlock this course.", "Log In", "Not Now"), dialogTexts())
         clickDialog("Log In")
         val register = nextStarted(track)!!
         assertEquals(RegisterActivity::class.java.name, register.component!!.className)

@@ -7,11 +7,8 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
-import com.zalnolia.divorceddadvocate.api.APIService
-import com.zalnolia.divorceddadvocate.data.TokenLoginRequest
 import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
 import com.zalnolia.divorceddadvocate.ui.activities.SplashActivity
-import com.zalnolia.divorceddadvocate.utilities.AppType
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,16 +44,12 @@ class UpdateAndRefreshTest : ServerTest() {
         ShadowAppUpdateManagerFactory.manager = null
     }
 
-    /** Stores what the app's login stores, with tokens from the sign-in server. */
-    private fun logIn(id: String, email: String, password: String) {
-        val tokens = APIService.createCorService().fetchLoginTokens(
-            "${AppType.APPSERVER.sso}/oauth/token", TokenLoginRequest(AppType.APPSERVER.appId, email, password)
-        ).execute().body()!!
-        UserPreferences.saveAccessToken(tokens.id_token)
-        UserPreferences.saveRefreshToken(tokens.refresh_token)
-        UserPreferences.setPreference("authkey", id)
+    /** Logs in through the login screen; the stored name, email and tags are then out of date. */
+    private fun logInStale() {
+        logIn("sam@example.test", "Passw0rd!")
         UserPreferences.setPreference("namefield_key", "Old name")
         UserPreferences.setPreference("username_key", "old@example.test")
+        UserPreferences.replaceMemberTags(emptyList())
     }
 
     private fun fake() = FakeAppUpdateManager(RuntimeEnvironment.getApplication()).also { ShadowAppUpdateManagerFactory.manager = it }
@@ -92,11 +85,12 @@ class UpdateAndRefreshTest : ServerTest() {
 
     @Test
     fun comingToTheForegroundRefreshesTheMemberThenTheSetup() {
-        logIn("m1", "sam@example.test", "Passw0rd!")
+        logInStale()
+        val before = server.requests().size
         val splash = startInProcess(SplashActivity::class.java).get()
         settle(40)
 
-        val calls = server.requests().filter { it.startsWith("GET /apps/1/members") || it == "GET /apps/1" }
+        val calls = server.requests().drop(before).filter { it.startsWith("GET /apps/1/members") || it == "GET /apps/1" }
         assertEquals(listOf("GET /apps/1/members/m1", "GET /apps/1"), calls)
         assertEquals(listOf("MemberLibrary"), UserPreferences.getMemberTags().map { it.code })
         assertTrue(UserPreferences.getBooleanPreference("course_activation_key"))
@@ -122,13 +116,14 @@ class UpdateAndRefreshTest : ServerTest() {
 
     @Test
     fun expiredTokenIsRefreshedAndRetriedAndAFailedRefreshLogsOut() {
-        logIn("m1", "sam@example.test", "Passw0rd!")
+        logInStale()
         val expired = UserPreferences.fetchAccessToken()
+        val before = server.requests().size
         server.expireAccessTokens()
         startInProcess(SplashActivity::class.java)
 
-        val calls = server.requests().filter { it.contains("/members") || it.contains("/oauth/token") }
-        assertEquals(listOf("POST /oauth/token", "GET /apps/1/members/m1", "POST /oauth/token", "GET /apps/1/members/m1"), calls)
+        val calls = server.requests().drop(before).filter { it.contains("/members") || it.contains("/oauth/token") }
+        assertEquals(listOf("GET /apps/1/members/m1", "POST /oauth/token", "GET /apps/1/members/m1"), calls)
         assertNotEquals(expired, UserPreferences.fetchAccessToken())
         assertTrue(UserPreferences.loginStatus())
         assertEquals("Sam Parker", UserPreferences.getPreference("namefield_key"))

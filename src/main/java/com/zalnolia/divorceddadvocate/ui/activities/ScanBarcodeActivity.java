@@ -121,7 +121,7 @@ public final class ScanBarcodeActivity extends AppCompatActivity {
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Restart so the camera is set up now that the permission is granted
-                startActivity(Companion.newIntent(this));
+                startActivity(Companion.newIntent(this).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish();
             } else {
                 Toast.makeText(
