@@ -21,7 +21,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,6 +50,12 @@ class AccountTest : ServerTest() {
         return Robolectric.buildActivity(AccountActivity::class.java, intent).setup().get().also { settle() }
     }
 
+    /** A request to the stand-in from outside the app, as the member. */
+    private fun send(method: String, path: String, json: String) =
+        OkHttpClient().newCall(Request.Builder().url(server.url() + path)
+            .header("Authorization", "Bearer " + UserPreferences.fetchAccessToken())
+            .method(method, json.toRequestBody("application/json".toMediaType())).build()).execute().close()
+
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** J10 view and refresh: stored member shown; refresh fetches the member again and shows it. */
@@ -63,16 +68,17 @@ class AccountTest : ServerTest() {
         assertEquals("* Member library\n", text(account, R.id.memberships))
         assertEquals("Very strong", text(account, R.id.password_strength))
 
-        // The name changes on the server (e.g. on the web site); refresh brings it in.
-        OkHttpClient().newCall(Request.Builder().url(server.url() + "apps/1/members/m1")
-            .patch("{\"data\":{\"name\":\"Samuel Parker\"}}".toRequestBody("application/json".toMediaType()))
-            .build()).execute().close()
+        // Elsewhere (e.g. on the web site) the name changes and a tag code is used; refresh brings both in.
+        send("PATCH", "apps/1/members/m1", "{\"data\":{\"name\":\"Samuel Parker\"}}")
+        send("POST", "apps/1/track_now", "{\"data\":{\"item_number\":\"823456\"}}")
         shadowOf(account).clickMenuItem(R.id.menu_item_refresh)
         settle()
         assertEquals("Success in refreshing member programs!", ShadowToast.getTextOfLatestToast())
         assertEquals("Samuel Parker", text(account, R.id.nameTV))
         assertEquals("Samuel Parker", text(account, R.id.nameET))
+        assertEquals("* Member library\n* Spring workshop\n", text(account, R.id.memberships))
         assertEquals("Samuel Parker", UserPreferences.getPreference("namefield_key"))
+        assertEquals(listOf("g1", "g2"), UserPreferences.getMemberTags().map { it.id })
     }
 
     /** J10 edit: name and password sent with PATCH, stored, shown; a mismatched confirmation is refused. */
@@ -127,11 +133,12 @@ class AccountTest : ServerTest() {
 
         val path = UserPreferences.getPreference("profile_image_key")
         assertEquals(photo.path, path)
-        assertTrue(account.findViewById<ImageView>(R.id.profile_image).drawable is BitmapDrawable)
+        val shown = { image: ImageView -> (image.drawable as BitmapDrawable).bitmap.let { it.width to it.height } }
+        assertEquals(40 to 30, shown(account.findViewById(R.id.profile_image)))
         // The drawer header shows it too.
         val again = start(MainActivity::class.java)
         val header = again.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
-        assertTrue(header.findViewById<ImageView>(R.id.profile_image).drawable is BitmapDrawable)
+        assertEquals(40 to 30, shown(header.findViewById(R.id.profile_image)))
     }
 
     /** J11: log out after confirming; member forgotten, drawer offers "register" again. */

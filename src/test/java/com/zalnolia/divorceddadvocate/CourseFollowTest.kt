@@ -28,10 +28,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URI
 
+/** A tall screen, so the navigation lists lay out every lesson below the module image. */
+@Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner::class)
 class CourseFollowTest : ServerTest() {
 

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.util.SparseArray
 import android.view.SurfaceView
-import android.view.View
 import android.widget.EditText
 import com.google.android.gms.vision.Detector
 import com.google.android.gms.vision.Frame

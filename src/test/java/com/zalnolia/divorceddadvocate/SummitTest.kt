@@ -34,7 +34,10 @@ class SummitTest : ServerTest() {
     private fun shown(activity: Activity): List<String> = texts(activity.findViewById(R.id.fragment_container))
 
     private fun tapRow(activity: Activity, index: Int) {
-        activity.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(index).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        list.scrollToPosition(index)
+        settle()
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         settle()
     }
 

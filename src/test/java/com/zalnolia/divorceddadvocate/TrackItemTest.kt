@@ -159,32 +159,34 @@ class TrackItemTest : ServerTest() {
         }
         // Logged out: each number first offers the login, "Continue" goes on without it.
         val track = start(TrackNowActivity::class.java)
-        track.enter("234567")
-        assertEquals(listOf("Log In", "Log in to follow this item.", "Log In", "Continue"), dialogTexts())
-        clickDialog("Continue")
-        assertEquals(listOf("Error", "The content could not be loaded.", "Ok"), dialogTexts())
-        clickDialog("Ok")
-
         track.enter("399999")
+        assertEquals(listOf("Log In", "Log in to follow this item.", "Log In", "Continue"), dialogTexts())
         clickDialog("Continue")
         assertEquals(listOf("Not Found", "No item has this number.", "Ok"), dialogTexts())
         clickDialog("Ok")
 
-        track.enter("150000")
+        track.enter("234567")
+        clickDialog("Continue")
+        assertEquals(listOf("Error", "The content could not be loaded.", "Ok"), dialogTexts())
+        clickDialog("Ok")
+        assertTrue(track.isFinishing)
+
+        val next = start(TrackNowActivity::class.java)
+        next.enter("150000")
         clickDialog("Continue")
         assertEquals(listOf("New Item", "This item has no tracks yet. Start its first track.", "Start"), dialogTexts())
         clickDialog("Start")
-        assertEquals("Add a Track", track.supportActionBar!!.title)
-        assertEquals(View.GONE, track.findViewById<View>(R.id.receiveMsgCB).visibility)
-        track.screen().type(R.id.nameET, "Robin")
-        track.screen().type(R.id.locationET, "Bath")
-        track.screen().type(R.id.messageET, "A gift for a friend.")
-        track.menu(R.id.menu_item_submit)
+        assertEquals("Add a Track", next.supportActionBar!!.title)
+        assertEquals(View.GONE, next.findViewById<View>(R.id.receiveMsgCB).visibility)
+        next.screen().type(R.id.nameET, "Robin")
+        next.screen().type(R.id.locationET, "Bath")
+        next.screen().type(R.id.messageET, "A gift for a friend.")
+        next.menu(R.id.menu_item_submit)
 
         val added = tracks().last()
         assertEquals(listOf("150000", "true", "false", ""),
             listOf("item_number", "started", "receive_messages", "member_email").map { added[it]?.asString ?: "" })
-        assertEquals("Track Saved", track.supportActionBar!!.title)
+        assertEquals("Track Saved", next.supportActionBar!!.title)
         assertEquals(3, server.requests().count { it == "POST /apps/1/track_now" })
     }
 
@@ -211,6 +213,7 @@ class TrackItemTest : ServerTest() {
 
     @Test
     fun memberWithoutTracksIsToldSo() {
+        restartWith { data -> data.getAsJsonArray("tracks").remove(1) }
         logInAs("chris@example.test", "Secret#123")
         val mine = start(TrackMyListActivity::class.java)
         assertEquals(listOf("No Content", "You have not tracked any items.", "Ok"), dialogTexts())

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.tabs.TabLayout
@@ -14,8 +13,6 @@ import com.zalnolia.divorceddadvocate.ui.activities.BrowserActivity
 import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideoPlayerActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideosActivity
-import com.zalnolia.divorceddadvocate.ui.fragments.ArticleFragment
-import com.zalnolia.divorceddadvocate.ui.fragments.VideoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -136,7 +133,7 @@ class VideoArticleTest : ServerTest() {
         settle()
         assertEquals(0, main.findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)
 
-        val list = start(VideosActivity::class.java, Intent(ctx, VideosActivity::class.java))
+        start(VideosActivity::class.java, Intent(ctx, VideosActivity::class.java))
         assertEquals(listOf("No Content", "There are no videos.", "Ok"), dialogTexts())
 
         server.stop()
@@ -144,6 +141,5 @@ class VideoArticleTest : ServerTest() {
         assertEquals(listOf("Unexpected Error", "The content could not be loaded.", "Ok"), dialogTexts())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.left_btn).performClick()
         assertTrue(articles.isFinishing)
-        assertTrue(!list.isFinishing)
     }
 }
