@@ -48,9 +48,12 @@ class BrowserEmailTest : ServerTest() {
         assertEquals(0, shadowOf(web).goBackInvocations)
 
         // After following a link on the page.
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/help")
         shadowOf(web).pushEntryToHistory("http://127.0.0.1/help/next")
         shadowOf(browser).clickMenuItem(R.id.menu_item_back)
         assertEquals(1, shadowOf(web).goBackInvocations)
+        shadowOf(browser).clickMenuItem(R.id.menu_item_forward)
+        assertEquals(1, shadowOf(web).goForwardInvocations)
         shadowOf(browser).clickMenuItem(R.id.menu_item_refresh)
         assertEquals(1, shadowOf(web).reloadInvocations)
 

@@ -1,8 +1,8 @@
 package com.zalnolia.divorceddadvocate
 
 import android.view.View
-import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zalnolia.divorceddadvocate.ui.activities.AccountActivity
@@ -21,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** J2 app setup and the drawer, J3 the Home tab. */
@@ -159,20 +158,22 @@ class MainScreenTest : ServerTest() {
     }
 
     @Test
-    fun emptyOrFailedWelcomeShowsItsDialogAndOkClosesTheApp() {
-        serve { _, root -> root.add("welcome_screens", com.google.gson.JsonArray()) }
-        var main = start(MainActivity::class.java)
-        var dialog = ShadowDialog.getLatestDialog()
-        assertEquals(main.getString(R.string.no_welcome_error_title), dialog.findViewById<TextView>(R.id.title).text.toString())
-        assertEquals(main.getString(R.string.no_welcome_error_text), dialog.findViewById<TextView>(R.id.message).text.toString())
+    fun emptyMissingOrFailedWelcomeShowsItsDialogAndOkClosesTheApp() {
+        val noWelcome = listOf("Not Available", "The app content could not be loaded.", "Ok")
+        serve { _, root -> root.add("welcome_screens", JsonArray()) }
+        start(MainActivity::class.java)
+        assertEquals(noWelcome, dialogTexts())
+
+        val missing = failingServer(404)
+        start(MainActivity::class.java)
+        missing.stop(0)
+        assertEquals(noWelcome, dialogTexts())
 
         System.setProperty("app.server", "http://127.0.0.1:1")
-        main = start(MainActivity::class.java)
-        dialog = ShadowDialog.getLatestDialog()
-        assertEquals(main.getString(R.string.error_title), dialog.findViewById<TextView>(R.id.title).text.toString())
-        assertEquals(main.getString(R.string.content_get_error), dialog.findViewById<TextView>(R.id.message).text.toString())
-        dialog.findViewById<View>(R.id.left_btn).performClick()
+        val main = start(MainActivity::class.java)
+        assertEquals(listOf("Error", "The content could not be loaded.", "Ok"), dialogTexts())
+        clickDialog("Ok")
         assertTrue(main.isFinishing)
-        assertFalse(dialog.isShowing)
+        assertNull(shownDialog())
     }
 }

@@ -84,7 +84,7 @@ class MemberContentTest : ServerTest() {
     fun memberPicksATagAndOpensItsLists() {
         val main = startInProcess(MainActivity::class.java).get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_member_content, 0)
-        val content = start(MemberContentActivity::class.java, nextStarted(main))
+        val content = startInProcess(MemberContentActivity::class.java, nextStarted(main)).get()
         assertEquals(listOf("Member Content", "Your member content.", "All", "Videos", "Articles", "Journals",
             "Lessons", "Messages", "My Tracks", "Tips", "Help"), texts(content.window.decorView))
         val spinner = content.findViewById<Spinner>(R.id.tagSP)
@@ -100,7 +100,7 @@ class MemberContentTest : ServerTest() {
         // A tag: its content only, in the lists and the messages.
         val videos = pick(content, 2, R.id.videos_btn)
         assertEquals(mapOf("tag_id" to "g1"), options(videos))
-        val list = start(VideosActivity::class.java, videos)
+        val list = startInProcess(VideosActivity::class.java, videos).get()
         assertEquals(listOf("Member Videos", "Co-parenting basics", "Working with the other parent.",
             "Members: court day", "Preparing for a hearing."), texts(list.window.decorView))
         assertTrue(server.requests().contains("GET /apps/1/content/videos?tag_id=g1"))
@@ -113,7 +113,7 @@ class MemberContentTest : ServerTest() {
         assertNull(tracks.extras)
 
         // A tag with no videos: the list says so.
-        start(VideosActivity::class.java, pick(content, 1, R.id.videos_btn))
+        startInProcess(VideosActivity::class.java, pick(content, 1, R.id.videos_btn))
         assertEquals(listOf("No Content", "There are no videos.", "Ok"), dialogTexts())
     }
 

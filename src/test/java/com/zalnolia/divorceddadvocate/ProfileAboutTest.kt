@@ -37,7 +37,7 @@ class ProfileAboutTest : ServerTest() {
         val main = startInProcess(MainActivity::class.java).get()
         val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
         menu.performIdentifierAction(R.id.nav_about_us, 0)
-        val profile = start(ProfileActivity::class.java, nextStarted(main))
+        val profile = startInProcess(ProfileActivity::class.java, nextStarted(main)).get()
         assertTrue(server.requests().contains("GET /apps/1/profiles?app_profile=true"))
         assertEquals("About Us", profile.supportActionBar!!.title)
         assertEquals(listOf("Alex Morgan", "Founder", "Father Support Group", "Runs the group."), fragmentTexts(profile))
@@ -52,7 +52,7 @@ class ProfileAboutTest : ServerTest() {
         assertEquals("This link is not available.", ShadowToast.getTextOfLatestToast())
 
         menu.performIdentifierAction(R.id.nav_about, 0)
-        val about = start(AboutActivity::class.java, nextStarted(main))
+        val about = startInProcess(AboutActivity::class.java, nextStarted(main)).get()
         assertEquals("About", about.supportActionBar!!.title)
         val version = RuntimeEnvironment.getApplication().packageManager
             .getPackageInfo(RuntimeEnvironment.getApplication().packageName, 0).versionName

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity.IntentForResult
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Modifier
 
@@ -34,10 +35,11 @@ class ScanBarcodeTest : ServerTest() {
 
     private fun grantCamera() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
 
-    /** Taps "Scan barcode" on Track Now and returns the scanner intent it starts. */
-    private fun TrackNowActivity.scan(): Intent {
+    /** Taps "Scan barcode" on Track Now and returns the scanner intent it starts for a result. */
+    private fun TrackNowActivity.scan(): IntentForResult {
         click(this, R.id.scanTV)
-        return nextStarted(this)!!.also { assertEquals(ScanBarcodeActivity::class.java.name, it.component!!.className) }
+        return shadowOf(this).nextStartedActivityForResult
+            .also { assertEquals(ScanBarcodeActivity::class.java.name, it.intent.component!!.className) }
     }
 
     private fun scanner(intent: Intent): ScanBarcodeActivity =
@@ -70,9 +72,9 @@ class ScanBarcodeTest : ServerTest() {
     }
 
     /** Hands the scanner's result to Track Now, as the system does when the scanner finishes. */
-    private fun answer(track: TrackNowActivity, request: Intent, scan: ScanBarcodeActivity) {
+    private fun answer(track: TrackNowActivity, request: IntentForResult, scan: ScanBarcodeActivity) {
         assertTrue(scan.isFinishing)
-        shadowOf(track).receiveResult(request, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+        shadowOf(track).callOnActivityResult(request.requestCode, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
         settle()
     }
 
@@ -81,7 +83,7 @@ class ScanBarcodeTest : ServerTest() {
         grantCamera()
         val track = start(TrackNowActivity::class.java)
         val request = track.scan()
-        val scan = scanner(request)
+        val scan = scanner(request.intent)
         processorOf(scan).receiveDetections(detections("123456", "234567"))
         answer(track, request, scan)
 
@@ -101,7 +103,7 @@ class ScanBarcodeTest : ServerTest() {
         grantCamera()
         val track = start(TrackNowActivity::class.java)
         val request = track.scan()
-        val scan = scanner(request)
+        val scan = scanner(request.intent)
         processorOf(scan).receiveDetections(detections())
         assertFalse(scan.isFinishing)
         processorOf(scan).receiveDetections(detections("9780306406157"))
@@ -111,7 +113,7 @@ class ScanBarcodeTest : ServerTest() {
         assertEquals("Enter a 6-digit number.", field.error?.toString())
 
         val again = track.scan()
-        val back = scanner(again)
+        val back = scanner(again.intent)
         back.onBackPressed()
         answer(track, again, back)
         assertEquals(listOf("Invalid Barcode", "No valid barcode was read.", "Ok"), dialogTexts())
@@ -122,7 +124,7 @@ class ScanBarcodeTest : ServerTest() {
     fun cameraPermissionIsAskedAndTheScanGoesOnOnceGranted() {
         val track = start(TrackNowActivity::class.java)
         val request = track.scan()
-        val denied = scanner(request)
+        val denied = scanner(request.intent)
         val asked = shadowOf(denied).lastRequestedPermission
         assertEquals(100, asked.requestCode)
         assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
@@ -130,7 +132,7 @@ class ScanBarcodeTest : ServerTest() {
         assertEquals("Camera permission is needed to scan.", ShadowToast.getTextOfLatestToast())
         assertFalse(denied.isFinishing)
 
-        val first = scanner(request)
+        val first = scanner(request.intent)
         grantCamera()
         first.onRequestPermissionsResult(100, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertTrue(first.isFinishing)

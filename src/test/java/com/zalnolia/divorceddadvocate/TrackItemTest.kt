@@ -208,7 +208,7 @@ class TrackItemTest : ServerTest() {
         assertEquals("123456", opened.getStringExtra("intent_item_track_id"))
         val track = start(TrackNowActivity::class.java, opened)
         assertEquals("GET /apps/1/tracks?item_number=123456", server.requests().last())
-        assertEquals(listOf("123456", "Sam, Leeds", "January 10, 2024", "Sam, Leeds", "Chris, York"), texts(track.screen()))
+        assertEquals(listOf("123456", "Sam, Leeds", "January 10, 2024", "Chris, York", "Sam, Leeds"), texts(track.screen()))
     }
 
     @Test

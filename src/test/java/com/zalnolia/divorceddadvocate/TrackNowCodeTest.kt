@@ -1,6 +1,7 @@
 package com.zalnolia.divorceddadvocate
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.zalnolia.divorceddadvocate.data.MemberTag
@@ -30,10 +31,15 @@ class TrackNowCodeTest : ServerTest() {
 
     private fun trackNow(): TrackNowActivity = start(TrackNowActivity::class.java)
 
-    /** Types number into the item field and presses Track. */
-    private fun TrackNowActivity.enter(number: String) {
+    /** Types number into the item field and presses Track, or the keyboard's Done when done. */
+    private fun TrackNowActivity.enter(number: String, done: Boolean = false) {
         findViewById<View>(R.id.fragment_container).type(R.id.itemIdET, number)
-        click(this, R.id.trackBtn)
+        if (done) {
+            findViewById<EditText>(R.id.itemIdET).onEditorAction(EditorInfo.IME_ACTION_DONE)
+            settle()
+        } else {
+            click(this, R.id.trackBtn)
+        }
     }
 
     /** Logs in through the login form and forgets the screen the login opens. */
@@ -107,8 +113,8 @@ class TrackNowCodeTest : ServerTest() {
         val track = trackNow()
         val field = track.findViewById<EditText>(R.id.itemIdET)
 
-        for (number in listOf("72345", "7234567")) {
-            track.enter(number)
+        for ((number, done) in listOf("72345" to false, "7234567" to true)) {
+            track.enter(number, done)
             assertEquals("Enter a 6-digit number.", field.error?.toString())
         }
         assertEquals(emptyList<String>(), codeRequests())
@@ -120,7 +126,7 @@ class TrackNowCodeTest : ServerTest() {
             "812345" to listOf("Already Unlocked", "This code has already been used on your account.", "Ok"),
             "999999" to listOf("No Content", "No offer has this code.", "Ok"))
         for ((number, dialog) in answers) {
-            track.enter(number)
+            track.enter(number, done = number == "799999")
             assertNull(field.error)
             assertEquals(number, dialog, dialogTexts())
             clickDialog("Ok")
