@@ -72,7 +72,7 @@ class AccountTest : ServerTest() {
         send("PATCH", "apps/1/members/m1", "{\"data\":{\"name\":\"Samuel Parker\"}}")
         send("POST", "apps/1/track_now", "{\"data\":{\"item_number\":\"823456\"}}")
         shadowOf(account).clickMenuItem(R.id.menu_item_refresh)
-        settle()
+        settleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Success in refreshing member programs!", ShadowToast.getTextOfLatestToast())
         assertEquals("Samuel Parker", text(account, R.id.nameTV))
         assertEquals("Samuel Parker", text(account, R.id.nameET))
@@ -96,8 +96,8 @@ class AccountTest : ServerTest() {
         form.type(R.id.confirm_passwordET, "N3w#Secret")
         shadowOf(account).clickMenuItem(R.id.menu_item_update)
         settle()
-        assertTrue(server.requests().contains("PATCH /apps/1/members/m1"))
         assertEquals(listOf("Account Updated", "Your account has been updated.", "Ok"), dialogTexts())
+        assertTrue(server.requests().contains("PATCH /apps/1/members/m1"))
         val member = server.records("members")[0].asJsonObject
         assertEquals("Sam Porter", member["name"].asString)
         assertEquals("N3w#Secret", member["password"].asString)
@@ -174,6 +174,7 @@ class AccountTest : ServerTest() {
         settle()
         assertEquals(listOf("Delete Account", "Do you want to delete your account? This cannot be undone.", "OK", "CANCEL"), dialogTexts())
         clickDialog("OK")
+        settleUntil { account.isFinishing }
         assertTrue(server.requests().contains("DELETE /apps/1/members/m1"))
         assertEquals(listOf("m2"), server.records("members").map { it.asJsonObject["id"].asString })
         assertFalse(UserPreferences.loginStatus())
@@ -186,7 +187,7 @@ class AccountTest : ServerTest() {
         val failing = failingServer(500, "PATCH" to 422)
         var account = openAccount()
         shadowOf(account).clickMenuItem(R.id.menu_item_refresh)
-        settle()
+        settleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Server Error. Refresh Failed!!", ShadowToast.getTextOfLatestToast())
         shadowOf(account).clickMenuItem(R.id.menu_item_update)
         settle()

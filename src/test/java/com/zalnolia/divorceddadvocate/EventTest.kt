@@ -21,9 +21,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class EventTest : ServerTest() {
 
-    /** The list of the events tab at position page. */
-    private fun page(activity: FragmentActivity, page: Int): View =
-        activity.supportFragmentManager.findFragmentByTag("f$page")!!.requireView()
+    /** The list of the events tab at position page, once its answer shows. */
+    private fun page(activity: FragmentActivity, page: Int): View {
+        val view = { activity.supportFragmentManager.findFragmentByTag("f$page")?.view }
+        settleUntil { view()?.let { texts(it).isNotEmpty() } ?: false }
+        return view()!!
+    }
 
     private fun restart(json: String) {
         server.stop()

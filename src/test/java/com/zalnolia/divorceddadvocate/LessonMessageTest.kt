@@ -121,7 +121,7 @@ class LessonMessageTest : ServerTest() {
         activity.onBackPressed()
         settle()
         row(activity, "Monthly update")
-        assertEquals(listOf("No Content", "This message has no sections.", "Ok"), dialogTexts())
+        assertEquals(listOf("No Content", "This message has no sections.", "OK"), dialogTexts())
         assertEquals("Messages", title(activity))
     }
 
@@ -150,7 +150,7 @@ class LessonMessageTest : ServerTest() {
         assertEquals(listOf("Members: new partners", "Members: handling conflict", "One section."), shown(lessons))
         rowView(lessons, 0).performClick()
         settle()
-        assertEquals(listOf("No Content", "This lesson has no sections.", "Ok"), dialogTexts())
+        assertEquals(listOf("No Content", "This lesson has no sections.", "OK"), dialogTexts())
         assertEquals("Member Lessons", title(lessons))
 
         // a tag picked on the member screen

@@ -15,12 +15,24 @@ import java.net.InetSocketAddress
 /** The dialog shown last, when it is still showing. */
 fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
-/** Texts of the dialog shown last (empty when none shows). */
-fun ServerTest.dialogTexts(): List<String> = shownDialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
+/** Settles until done, for at most about ten seconds (slow machines). */
+fun ServerTest.settleUntil(done: () -> Boolean) {
+    var rounds = 0
+    while (!done() && rounds++ < 200) settle(1)
+}
 
-/** Clicks the button labelled text in the dialog shown last, then settles. */
+/** The app's message dialog shown last, once it shows (not the loading dialog). */
+fun ServerTest.messageDialog(): Dialog? {
+    settleUntil { shownDialog()?.findViewById<View>(R.id.message) != null }
+    return shownDialog()?.takeIf { it.findViewById<View>(R.id.message) != null }
+}
+
+/** Texts of the message dialog shown last (empty when none shows). */
+fun ServerTest.dialogTexts(): List<String> = messageDialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
+
+/** Clicks the button labelled text in the message dialog shown last, then settles. */
 fun ServerTest.clickDialog(text: String) {
-    val dialog = shownDialog() ?: error("no dialog shows")
+    val dialog = messageDialog() ?: error("no dialog shows")
     val buttons = ArrayList<View>()
     dialog.window!!.decorView.findViewsWithText(buttons, text, View.FIND_VIEWS_WITH_TEXT)
     (buttons.first { it is Button && it.visibility == View.VISIBLE }).performClick()

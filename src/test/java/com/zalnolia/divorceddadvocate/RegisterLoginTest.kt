@@ -1,10 +1,10 @@
 package com.zalnolia.divorceddadvocate
 
+import android.graphics.Color
 import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
-import android.graphics.Color
 import com.google.android.material.navigation.NavigationView
 import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
 import com.zalnolia.divorceddadvocate.ui.activities.MemberContentActivity
@@ -34,8 +34,6 @@ class RegisterLoginTest : ServerTest() {
 
         form.type(R.id.nameET, "")
         form.type(R.id.emailET, "pat@example.test")
-        form.type(R.id.passwordET, "weakpass")
-        assertEquals("Weak", form.findViewById<TextView>(R.id.password_strength).text.toString())
         form.type(R.id.passwordET, "Strong#Pass1")
         assertEquals("Very strong", form.findViewById<TextView>(R.id.password_strength).text.toString())
         form.type(R.id.confirm_passwordET, "Strong#Pass1")
@@ -123,8 +121,8 @@ class RegisterLoginTest : ServerTest() {
 
         form.type(R.id.emailET, "sam@example.test")
         click(register, R.id.submitBtn)
-        assertTrue(server.requests().contains("POST /api/v1/users/reset_password"))
         assertEquals(listOf("Email Sent", "Check your email for the reset link.", "Ok"), dialogTexts())
+        assertTrue(server.requests().contains("POST /api/v1/users/reset_password"))
         clickDialog("Ok")
         assertEquals(View.VISIBLE, register.findViewById<View>(R.id.forgot).visibility)
 

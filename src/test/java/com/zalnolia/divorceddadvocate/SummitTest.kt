@@ -31,9 +31,14 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SummitTest : ServerTest() {
 
-    private fun shown(activity: Activity): List<String> = texts(activity.findViewById(R.id.fragment_container))
+    /** Texts of the screen on show, once its list (if any) has rows. */
+    private fun shown(activity: Activity): List<String> {
+        settleUntil { activity.findViewById<RecyclerView>(R.id.recycler_view)?.let { it.visibility != View.VISIBLE || it.childCount > 0 } ?: true }
+        return texts(activity.findViewById(R.id.fragment_container))
+    }
 
     private fun tapRow(activity: Activity, index: Int) {
+        shown(activity)
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         list.scrollToPosition(index)
         settle()

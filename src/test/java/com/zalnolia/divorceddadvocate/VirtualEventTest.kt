@@ -21,10 +21,15 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class VirtualEventTest : ServerTest() {
 
-    private fun shown(activity: Activity): List<String> = texts(activity.findViewById(R.id.fragment_container))
+    /** Texts of the screen on show, once its list (if any) has rows. */
+    private fun shown(activity: Activity): List<String> {
+        settleUntil { activity.findViewById<RecyclerView>(R.id.recycler_view)?.let { it.visibility != View.VISIBLE || it.childCount > 0 } ?: true }
+        return texts(activity.findViewById(R.id.fragment_container))
+    }
 
     /** Taps row index of the list on screen and lets the next screen come up. */
     private fun tapRow(activity: Activity, index: Int) {
+        shown(activity)
         activity.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(index).performClick()
         settle()
     }
