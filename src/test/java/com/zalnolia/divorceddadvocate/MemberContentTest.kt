@@ -83,7 +83,9 @@ class MemberContentTest : ServerTest() {
     @Test
     fun memberPicksATagAndOpensItsLists() {
         val main = startInProcess(MainActivity::class.java).get()
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_member_content, 0)
+        val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
+        assertTrue(menu.findItem(R.id.nav_member_content).isVisible)
+        menu.performIdentifierAction(R.id.nav_member_content, 0)
         val content = startInProcess(MemberContentActivity::class.java, nextStarted(main)).get()
         assertEquals(listOf("Member Content", "Your member content.", "All", "Videos", "Articles", "Journals",
             "Lessons", "Messages", "My Tracks", "Tips", "Help"), texts(content.window.decorView))

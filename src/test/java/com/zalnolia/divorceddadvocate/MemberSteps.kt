@@ -1,5 +1,6 @@
 package com.zalnolia.divorceddadvocate
 
+import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.widget.Button
@@ -41,7 +42,7 @@ fun ServerTest.clickDialog(text: String) {
 
 fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-fun ServerTest.click(activity: android.app.Activity, id: Int) {
+fun ServerTest.click(activity: Activity, id: Int) {
     activity.findViewById<View>(id).performClick()
     settle()
 }

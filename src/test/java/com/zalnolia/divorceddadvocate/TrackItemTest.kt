@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zalnolia.divorceddadvocate.ui.activities.SendEmailActivity
@@ -53,7 +54,7 @@ class TrackItemTest : ServerTest() {
         settle()
     }
 
-    /** Taps the row at position of the track list (a track expands to its message). */
+    /** The row at position of the track list (tapping a track expands it to its message). */
     private fun TrackNowActivity.row(position: Int): View =
         findViewById<RecyclerView>(R.id.recyclerview).getChildAt(position)
 
@@ -194,7 +195,7 @@ class TrackItemTest : ServerTest() {
     fun myTrackedItemsAreListedByNumberAndOpenTheirTracks() {
         restartWith { data ->
             val reversed = data.getAsJsonArray("tracks").reversed()
-            data.add("tracks", com.google.gson.JsonArray().apply { reversed.forEach { add(it) } })
+            data.add("tracks", JsonArray().apply { reversed.forEach { add(it) } })
         }
         logInAs("sam@example.test", "Passw0rd!")
         val mine = start(TrackMyListActivity::class.java)

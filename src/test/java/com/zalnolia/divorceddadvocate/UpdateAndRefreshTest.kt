@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -66,7 +67,7 @@ class UpdateAndRefreshTest : ServerTest() {
     @Test
     fun downloadedUpdateShowsTheRestartSnackbar() {
         val store = fake()
-        val controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
         val main = controller.get()
         // An update the store has downloaded in the background.
