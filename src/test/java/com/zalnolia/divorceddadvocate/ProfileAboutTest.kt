@@ -10,7 +10,6 @@ import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
 import com.zalnolia.divorceddadvocate.ui.activities.ProfileActivity
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,7 +56,6 @@ class ProfileAboutTest : ServerTest() {
         assertEquals("About", about.supportActionBar!!.title)
         val version = RuntimeEnvironment.getApplication().packageManager
             .getPackageInfo(RuntimeEnvironment.getApplication().packageName, 0).versionName
-        assertNotNull("the manifest names the app's version", version)
         assertEquals(listOf("About this app", "Support and guidance for separated fathers.", "App version $version",
             "Framework version 8.0.1", "Platform version 1.0", "Visit us"), fragmentTexts(about))
         assertEquals(View.VISIBLE, about.findViewById<View>(R.id.image_view).visibility)

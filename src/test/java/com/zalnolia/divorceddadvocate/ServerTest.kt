@@ -34,7 +34,9 @@ abstract class ServerTest {
     }
 
     fun <A : Activity> start(type: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+        Robolectric.buildActivity(type, intent).setup().also { started.add(it) }.get().also { settle() }
+
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
@@ -51,6 +53,8 @@ abstract class ServerTest {
             androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance")
                 .apply { isAccessible = true }.set(null, null)
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.zalnolia.divorceddadvocate.androidx-startup")
+            // Activities started before it are not counted by the process lifecycle.
+            started.clear()
         }
         return Robolectric.buildActivity(type, intent).setup().also { inProcess.add(it); settle() }
     }
@@ -58,7 +62,7 @@ abstract class ServerTest {
     /** The process lifecycle outlives the test: its activities go to the background after it. */
     @After
     fun sendProcessToBackground() {
-        inProcess.forEach {
+        (if (inProcess.isEmpty()) inProcess else inProcess + started).forEach {
             val state = (it.get() as androidx.lifecycle.LifecycleOwner).lifecycle.currentState
             if (state == androidx.lifecycle.Lifecycle.State.RESUMED) it.pause()
             if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) it.stop()
