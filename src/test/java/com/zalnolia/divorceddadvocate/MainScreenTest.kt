@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zalnolia.divorceddadvocate.ui.activities.AccountActivity
 import com.zalnolia.divorceddadvocate.ui.activities.BrowserActivity
-import com.zalnolia.divorceddadvocate.ui.activities.DirectoriesActivity
+import com.zalnolia.divorceddadvocate.ui.activities.TopicDirectoryActivity
 import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
 import com.zalnolia.divorceddadvocate.ui.activities.TrackNowActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideoPlayerActivity
@@ -137,7 +137,7 @@ class MainScreenTest : ServerTest() {
         home.findViewById<View>(R.id.left_btn).performClick()
         assertEquals(TrackNowActivity::class.java.name, nextStarted(main)!!.component!!.className)
         home.findViewById<View>(R.id.right_btn).performClick()
-        assertEquals(DirectoriesActivity::class.java.name, nextStarted(main)!!.component!!.className)
+        assertEquals(TopicDirectoryActivity::class.java.name, nextStarted(main)!!.component!!.className)
     }
 
     @Test

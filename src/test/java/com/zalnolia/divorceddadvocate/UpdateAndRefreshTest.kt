@@ -76,11 +76,16 @@ class UpdateAndRefreshTest : ServerTest() {
         store.userAcceptsUpdate()
         store.downloadStarts()
         store.downloadCompletes()
-        controller.pause().resume()
         settle()
-
+        // Shown by the install state listener while MainActivity is in front.
         assertTrue(texts(main.window.decorView).contains(main.getString(R.string.app_update_text)))
-        main.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+
+        // A MainActivity opened later finds the downloaded update on resume.
+        controller.pause().stop().destroy()
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        assertTrue(texts(again.window.decorView).contains(again.getString(R.string.app_update_text)))
+        again.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         assertTrue(store.isInstallSplashScreenVisible)
     }
 

@@ -61,7 +61,11 @@ class VideoArticleTest : ServerTest() {
         val play = nextStarted(main)!!
         assertEquals(VideoPlayerActivity::class.java.name, play.component!!.className)
         val player = start(VideoPlayerActivity::class.java, play)
-        assertEquals("http://127.0.0.1/media/v1.mp4", shadowOf(player.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        val web = player.findViewById<WebView>(R.id.web_view)
+        assertEquals("http://127.0.0.1/media/v1.mp4", shadowOf(web).lastLoadedUrl)
+        // The loaded page's title shows in the player's action bar.
+        shadowOf(web).webChromeClient!!.onReceivedTitle(web, "v1.mp4")
+        assertEquals("v1.mp4", player.supportActionBar!!.subtitle)
     }
 
     @Test

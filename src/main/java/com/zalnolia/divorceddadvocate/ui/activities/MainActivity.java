@@ -188,6 +188,7 @@ public final class MainActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
             manager = null;
         }
+        manager.registerListener(listener);
         Task<AppUpdateInfo> appUpdateInfoTask = manager.getAppUpdateInfo();
         Intrinsics.checkNotNullExpressionValue(appUpdateInfoTask, "appUpdateManager.appUpdateInfo");
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {

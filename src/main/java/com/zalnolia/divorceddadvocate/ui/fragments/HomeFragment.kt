@@ -301,7 +301,7 @@ class HomeFragment : Fragment() {
         }
 
         rightBtn.setOnClickListener {
-            requireActivity().startActivity(DirectoriesActivity.newIntent(requireActivity()))
+            requireActivity().startActivity(getButtonIntent(AppType.RT_HOME_BTN))
         }
     }
 
