@@ -7,8 +7,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zalnolia.divorceddadvocate.ui.activities.AccountActivity
 import com.zalnolia.divorceddadvocate.ui.activities.BrowserActivity
-import com.zalnolia.divorceddadvocate.ui.activities.TopicDirectoryActivity
 import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
+import com.zalnolia.divorceddadvocate.ui.activities.TopicDirectoryActivity
 import com.zalnolia.divorceddadvocate.ui.activities.TrackNowActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideoPlayerActivity
 import com.zalnolia.divorceddadvocate.ui.fragments.HomeFragment

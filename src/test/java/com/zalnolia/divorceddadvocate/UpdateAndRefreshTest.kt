@@ -82,8 +82,7 @@ class UpdateAndRefreshTest : ServerTest() {
 
         // A MainActivity opened later finds the downloaded update on resume.
         controller.pause().stop().destroy()
-        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        val again = start(MainActivity::class.java)
         assertTrue(texts(again.window.decorView).contains(again.getString(R.string.app_update_text)))
         again.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         assertTrue(store.isInstallSplashScreenVisible)
