@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 
 import io.realm.annotations.PrimaryKey;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,7 +30,7 @@ import java.util.Objects;
  * when the app starts again. Writes are saved at once; begin/commitTransaction only mark the
  * transaction the real library requires around them.
  */
-public final class Realm {
+public final class Realm implements Closeable {
     private static final Gson GSON = new Gson();
     private static Context context;
 
@@ -58,6 +59,12 @@ public final class Realm {
     }
 
     public void commitTransaction() {
+    }
+
+    /**
+     * Ends this instance, as the caller must once done with it. The stand-in holds nothing open.
+     */
+    public void close() {
     }
 
     public void insertOrUpdate(RealmObject object) {
