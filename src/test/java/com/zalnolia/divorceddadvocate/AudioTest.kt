@@ -10,6 +10,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.AudiosActivity
 import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,11 @@ class AudioTest : ServerTest() {
         assertEquals(View.VISIBLE, player.visibility)
         assertEquals("http://127.0.0.1/media/au2.mp3", player.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertEquals(false, player.player!!.playWhenReady)
+
+        // A rebuilt view releases the old player and loads the audio into its new one.
+        recreateView(list.supportFragmentManager.findFragmentById(R.id.fragment_container)!!)
+        assertTrue(released(player.player!!))
+        assertEquals("http://127.0.0.1/media/au2.mp3", media(detail(list).findViewById(R.id.audio_view)))
     }
 
     @Test
@@ -74,6 +80,9 @@ class AudioTest : ServerTest() {
         val audio = start(AudioActivity::class.java, Intent(ctx, AudioActivity::class.java)
             .putExtra("intent_options", hashMapOf("featured" to "true")))
         assertEquals(listOf("No Content", "There is no audio.", "Ok"), dialogTexts())
+        // With no audio loaded, the bar opens nothing.
+        detail(audio).findViewById<View>(R.id.callActionBar).performClick()
+        assertNull(nextStarted(audio))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.left_btn).performClick()
         assertTrue(audio.isFinishing)
 

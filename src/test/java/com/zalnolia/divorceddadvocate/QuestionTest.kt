@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
@@ -13,6 +14,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.QuestionsActivity
 import com.zalnolia.divorceddadvocate.ui.activities.SendEmailActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +72,7 @@ class QuestionTest : ServerTest() {
             data.getAsJsonArray("questions")[1].asJsonObject.apply {
                 addProperty("to_email", "visits@support.example")
                 addProperty("author", " ")
+                addProperty("audio_url", "http://127.0.0.1/media/q2.mp3")
             }
         }
         val list = start(QuestionsActivity::class.java, Intent(ctx, QuestionsActivity::class.java)
@@ -90,6 +93,12 @@ class QuestionTest : ServerTest() {
         assertTrue(texts(page).containsAll(listOf("Can I change the visiting plan?", "Yes, by agreement or through the court.")))
         // A blank author hides the "Asked by" line.
         assertEquals(View.GONE, page.findViewById<View>(R.id.author).visibility)
+        // A rebuilt view releases the old player and loads the audio into its new one.
+        val player = page.findViewById<PlayerView>(R.id.audio_view).player!!
+        recreateView(list.supportFragmentManager.findFragmentById(R.id.fragment_container)!!)
+        assertTrue(released(player))
+        assertEquals("http://127.0.0.1/media/q2.mp3",
+            media(list.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView().findViewById(R.id.audio_view)))
 
         menu(list, R.id.menu_item_question)
         assertEquals("visits@support.example", nextStarted(list)!!.getStringExtra("intent_email"))
@@ -99,8 +108,12 @@ class QuestionTest : ServerTest() {
     fun noFeaturedQuestionOrAFailedListShowsItsMessage() {
         serveSample { data -> data.getAsJsonArray("questions").forEach { it.asJsonObject.remove("featured") } }
         val main = start(MainActivity::class.java)
-        questionsTab(main)
+        val page = questionsTab(main)
         assertEquals(listOf("No Content", "There is no question.", "Ok"), texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        // With no question loaded, asking the expert and the bar open nothing.
+        menu(main, R.id.menu_item_question)
+        page.findViewById<View>(R.id.callActionBar).performClick()
+        assertNull(nextStarted(main))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.left_btn).performClick()
         settle()
         assertEquals(0, main.findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zalnolia.divorceddadvocate.data.Resource
@@ -18,6 +19,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.TipsActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideoPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -127,6 +129,11 @@ class ResourceProductTipTest : ServerTest() {
         assertEquals("Tip", title(activity))
         assertEquals(listOf("Members: document costs", "00:00", "00:00", "Keep receipts."), shown(activity))
         assertEquals(View.GONE, visibility(activity, R.id.video_view))
+        // A rebuilt view releases the old player and loads the audio into its new one.
+        val player = activity.findViewById<PlayerView>(R.id.audio_view).player!!
+        recreateView(activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!)
+        assertTrue(released(player))
+        assertEquals("http://127.0.0.1/media/ti2.mp3", media(activity.findViewById(R.id.audio_view)))
 
         back(activity)
         row(activity, "Keep a calendar")
@@ -141,6 +148,10 @@ class ResourceProductTipTest : ServerTest() {
         assertEquals(listOf("No Content", "There are no resources.", "Ok"), dialogTexts())
         open(TipsActivity::class.java) { putExtra("intent_list_type", 0) }
         assertEquals(listOf("No Content", "There are no tips.", "Ok"), dialogTexts())
+        // With no tip loaded, the video area and the bar open nothing.
+        val tip = open(TipActivity::class.java) { putExtra("intent_options", hashMapOf("featured" to "true")) }
+        assertNull(tap(tip, R.id.video_view))
+        assertNull(tap(tip, R.id.callActionBar))
 
         serveSample { it.add("apps", JsonObject()) }
         open(ProductsActivity::class.java) { putExtra("intent_list_type", 1) }

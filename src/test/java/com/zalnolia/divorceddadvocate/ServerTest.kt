@@ -79,6 +79,21 @@ abstract class ServerTest {
         System.setProperty("app.server", server.url().removeSuffix("/"))
     }
 
+    /** Destroys the fragment's view and builds it again, as coming back from the back stack does. */
+    fun recreateView(fragment: androidx.fragment.app.Fragment) {
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+        settle()
+    }
+
+    /** Whether release() was called on the player (the library keeps this in a private field). */
+    fun released(player: com.google.android.exoplayer2.Player) =
+        player.javaClass.getDeclaredField("playerReleased").apply { isAccessible = true }.getBoolean(player)
+
+    /** The media the player view's player has loaded. */
+    fun media(view: com.google.android.exoplayer2.ui.PlayerView) =
+        view.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
+
     /** Every text shown (visible) under the view, in layout order. */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

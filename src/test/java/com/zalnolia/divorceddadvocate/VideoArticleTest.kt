@@ -1,6 +1,7 @@
 package com.zalnolia.divorceddadvocate
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
@@ -14,9 +15,12 @@ import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideoPlayerActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideosActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -105,6 +109,29 @@ class VideoArticleTest : ServerTest() {
     }
 
     @Test
+    fun articleDetailRebuildsItsPlayerWithItsViewAndComesBackAfterTheProcessEnded() {
+        val intent = Intent(ctx, ArticlesActivity::class.java)
+        val controller = Robolectric.buildActivity(ArticlesActivity::class.java, intent).setup()
+        settle()
+        clickRow(controller.get(), 0)
+        val fragment = controller.get().supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        val first = fragment.requireView().findViewById<PlayerView>(R.id.audio_view).player!!
+        recreateView(fragment)
+        assertTrue(released(first))
+        assertEquals("http://127.0.0.1/media/a1.mp3", media(detail(controller.get()).findViewById(R.id.audio_view)))
+
+        // Restored in a new process, the detail has no article from the list: no loader stays up
+        // and the bar opens nothing.
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state).destroy()
+        val restored = Robolectric.buildActivity(ArticlesActivity::class.java, intent).setup(state).get()
+        settle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        detail(restored).findViewById<View>(R.id.callActionBar).performClick()
+        assertNull(nextStarted(restored))
+    }
+
+    @Test
     fun topicAndMemberListsAskTheirOwnEndpoints() {
         serveSample { data ->
             data.getAsJsonArray("videos").forEach { it.asJsonObject.add("topic_ids", JsonArray().apply { add("t1") }) }
@@ -131,8 +158,12 @@ class VideoArticleTest : ServerTest() {
     fun emptyOrFailedAnswersShowTheirMessages() {
         serveSample { data -> data.add("videos", JsonArray()) }
         val main = start(MainActivity::class.java)
-        tab(main, 1)
+        val page = tab(main, 1)
         assertEquals(listOf("No Content", "There is no video.", "Ok"), dialogTexts())
+        // With no video loaded, the video area and the bar open nothing.
+        page.findViewById<View>(R.id.video_view).performClick()
+        page.findViewById<View>(R.id.callActionBar).performClick()
+        assertNull(nextStarted(main))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.left_btn).performClick()
         settle()
         assertEquals(0, main.findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)

@@ -82,9 +82,9 @@ class ArticleFragment : Fragment() {
             }
         }
         actionBarView.setOnClickListener {
-            // The link opens only when both the URL and the bar text are non-empty, so an
-            // unlabeled bar does nothing.
-            if (TextUtils.isEmpty(article.formatActionBarUrl).not()) {
+            // The link opens only when an article has loaded and both the URL and the bar text are
+            // non-empty, so an unlabeled bar does nothing.
+            if (::article.isInitialized && TextUtils.isEmpty(article.formatActionBarUrl).not()) {
                 if (TextUtils.isEmpty(article.actionBarText).not()) {
                     val context = requireContext()
                     val siteUri = Uri.parse(article.formatActionBarUrl)
@@ -101,8 +101,9 @@ class ArticleFragment : Fragment() {
         // before its media can play after a resume.
         mPlayer?.prepare()
         // The blocking loader shows only before the first article arrives; later resumes refetch
-        // without it.
-        if (!::article.isInitialized) {
+        // without it. The article activities hand the article over instead of fetching it, so
+        // nothing there would hide the loader.
+        if (!::article.isInitialized && requireActivity() !is ArticlesActivity && requireActivity() !is ArticleActivity) {
             UtilMethods.showLoading(requireContext())
         }
         // The fetch runs on every resume, not only on first creation.
@@ -119,8 +120,8 @@ class ArticleFragment : Fragment() {
         stopPlayer()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         releasePlayer()
     }
 

@@ -83,8 +83,8 @@ class AudioFragment : Fragment() {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The player is stopped before it is released. After release mPlayer is null, so the
         // null-safe calls elsewhere do nothing.
         stopPlayer()
@@ -109,8 +109,8 @@ class AudioFragment : Fragment() {
         super.onStart()
         // open the CallActionBar link in the browser
         actionBarView.setOnClickListener {
-            // open the link only if the action bar url and text are not empty
-            if (!TextUtils.isEmpty(audio.formatActionBarUrl)) {
+            // open the link only if the audio has loaded and its url and text are not empty
+            if (::audio.isInitialized && !TextUtils.isEmpty(audio.formatActionBarUrl)) {
                 // The link opens only when both the URL and the text are non-empty; otherwise the
                 // click does nothing.
                 if (!TextUtils.isEmpty(audio.actionBarText)) {

@@ -85,17 +85,20 @@ class QuestionFragment : Fragment() {
     }
 
     /**
-     * The player is created with the view but released only here, when the fragment itself is
-     * destroyed.
+     * The player is created with the view and released here with it, so a recreated view builds a
+     * new one.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         releasePlayer()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.menu_item_question -> {
+                // Before a question has loaded there is no expert to write to, so the tap does
+                // nothing.
+                if (!::question.isInitialized) return true
                 val intent: Intent = SendEmailActivity.newIntent(requireActivity())
                 intent.putExtra("intent_title", getString(R.string.send_email_question_title))
                 intent.putExtra("intent_message_prompt", getString(R.string.send_email_question_message_prompt))
@@ -122,8 +125,9 @@ class QuestionFragment : Fragment() {
         // onPause and onStop both stop the player. Playback is requested again on return.
         if (mPlayer != null) mPlayer!!.play()
         // The blocking loader is shown only before the first question arrives. Later resumes
-        // refetch without it.
-        if (!::question.isInitialized){
+        // refetch without it. The question activities hand the question over instead of fetching
+        // it, so nothing there would hide the loader.
+        if (!::question.isInitialized && requireActivity() !is QuestionsActivity && requireActivity() !is QuestionActivity){
             UtilMethods.showLoading(requireContext())
         }
         // Runs on every resume, so returning to this screen always triggers a new fetch.
@@ -143,8 +147,8 @@ class QuestionFragment : Fragment() {
             }
         }
         actionBarView.setOnClickListener{
-            // Taps do nothing until the question has both an action URL and action text.
-            if(!TextUtils.isEmpty(question.formatActionBarUrl) && !TextUtils.isEmpty(question.actionBarText)){
+            // Taps do nothing until a question has loaded with both an action URL and action text.
+            if(::question.isInitialized && !TextUtils.isEmpty(question.formatActionBarUrl) && !TextUtils.isEmpty(question.actionBarText)){
                 val browserIntent = BrowserActivity.newIntent(requireContext(), Uri.parse(question.formatActionBarUrl))
                 startActivity(browserIntent)
             }
@@ -256,7 +260,7 @@ class QuestionFragment : Fragment() {
             // set exoplayer path
             playerView.visibility = View.VISIBLE
             playerView.setUseArtwork(false)
-            // After release in onDestroy, mPlayer is null and no media is loaded.
+            // After release in onDestroyView, mPlayer is null and no media is loaded.
             if (mPlayer != null) {
                 val mediaItem: MediaItem = MediaItem.fromUri(Uri.parse(question.formatAudioUrl))
                 mPlayer!!.setMediaItem(mediaItem)

@@ -50,8 +50,8 @@ class TipFragment : Fragment() {
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var tipViewModel: TipListViewModel
     /**
-     * This is only assigned by the two data callbacks in onViewCreated. The click listeners and
-     * updateUI read it, so they rely on one of those callbacks having run first.
+     * This is only assigned by the two data callbacks in onViewCreated. updateUI reads it after
+     * one of those callbacks has run; the click listeners do nothing until then.
      */
     private lateinit var tip: Tip
 
@@ -128,15 +128,16 @@ class TipFragment : Fragment() {
 
 
         videoView.setOnClickListener {
-            if (tip.formatVideoUrl.isNotEmpty()) {
+            if (::tip.isInitialized && tip.formatVideoUrl.isNotEmpty()) {
                 val videoPlayer: Intent = VideoPlayerActivity.newIntent(requireContext(), Uri.parse(tip.formatVideoUrl))
                 startActivity(videoPlayer)
             }
         }
 
         actionBarView.setOnClickListener {
-            // The browser opens only when both the URL and the label text are non-empty.
-            if (!TextUtils.isEmpty(tip.formatActionBarUrl)) {
+            // The browser opens only when a tip has loaded and both the URL and the label text are
+            // non-empty.
+            if (::tip.isInitialized && !TextUtils.isEmpty(tip.formatActionBarUrl)) {
                 if (!TextUtils.isEmpty(tip.actionBarText)) {
                     val intent = BrowserActivity.newIntent(requireContext(), Uri.parse(tip.formatActionBarUrl))
                     startActivity(intent)
@@ -161,8 +162,8 @@ class TipFragment : Fragment() {
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         releasePlayer()
     }
 

@@ -101,8 +101,9 @@ class VideoFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // The loading indicator appears only before the first video has been assigned, so later
-        // resumes refresh without blocking the screen.
-        if (!this::video.isInitialized) {
+        // resumes refresh without blocking the screen. The video activities hand the video over
+        // instead of fetching it, so nothing there would hide the indicator.
+        if (!this::video.isInitialized && requireActivity() !is VideosActivity && requireActivity() !is VideoActivity) {
             UtilMethods.showLoading(requireContext())
         }
         // This runs on every resume, so returning to the screen always requests fresh data.
@@ -121,13 +122,14 @@ class VideoFragment : Fragment() {
             }
         }
         videoView.setOnClickListener {
-            if (video.formatVideoUrl.isNotEmpty()) {
+            if (this::video.isInitialized && video.formatVideoUrl.isNotEmpty()) {
                 startActivity(VideoPlayerActivity.newIntent(requireContext(),Uri.parse(video.formatVideoUrl)))
             }
         }
         actionBarView.setOnClickListener {
-            // The link opens only when both the URL and the label text are non-empty.
-            if (!TextUtils.isEmpty(video.formatActionBarUrl)) {
+            // The link opens only when a video has loaded and both the URL and the label text are
+            // non-empty.
+            if (this::video.isInitialized && !TextUtils.isEmpty(video.formatActionBarUrl)) {
                 if (!TextUtils.isEmpty(video.actionBarText)) {
                     startActivity(BrowserActivity.newIntent(
                         requireContext(),
