@@ -58,15 +58,16 @@ class AccountTest : ServerTest() {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    /** J10 view and refresh: stored member shown; refresh fetches the member again and shows it. */
+    /** J10 view and refresh: stored member shown, password neither kept nor shown; refresh fetches the member again. */
     @Test
     fun accountShowsMemberAndRefreshes() {
+        assertEquals("", UserPreferences.getPreference("password_key"))
         val account = openAccount()
         assertEquals("Sam Parker", text(account, R.id.nameTV))
         assertEquals("sam@example.test", text(account, R.id.emailTV))
         assertEquals("Sam Parker", text(account, R.id.nameET))
         assertEquals("* Member library\n", text(account, R.id.memberships))
-        assertEquals("Very strong", text(account, R.id.password_strength))
+        assertEquals(listOf("", "", ""), listOf(R.id.passwordET, R.id.confirm_passwordET, R.id.password_strength).map { text(account, it) })
 
         // Elsewhere (e.g. on the web site) the name changes and a tag code is used; refresh brings both in.
         send("PATCH", "apps/1/members/m1", "{\"data\":{\"name\":\"Samuel Parker\"}}")
@@ -81,7 +82,7 @@ class AccountTest : ServerTest() {
         assertEquals(listOf("g1", "g2"), UserPreferences.getMemberTags().map { it.id })
     }
 
-    /** J10 edit: name and password sent with PATCH, stored, shown; a mismatched confirmation is refused. */
+    /** J10 edit: name and password sent with PATCH, the name stored and shown; a mismatched confirmation is refused. */
     @Test
     fun editNameAndPassword() {
         val account = openAccount()
@@ -103,7 +104,7 @@ class AccountTest : ServerTest() {
         assertEquals("N3w#Secret", member["password"].asString)
         assertEquals("Sam Porter", text(account, R.id.nameTV))
         assertEquals("Sam Porter", UserPreferences.getPreference("namefield_key"))
-        assertEquals("N3w#Secret", UserPreferences.getPreference("password_key"))
+        assertEquals("", UserPreferences.getPreference("password_key"))
     }
 
     /**
@@ -186,6 +187,8 @@ class AccountTest : ServerTest() {
     fun accountErrorAnswersShowTheirMessages() {
         val failing = failingServer(500, "PATCH" to 422)
         var account = openAccount()
+        val typePassword = { form: View -> form.type(R.id.passwordET, "Passw0rd!"); form.type(R.id.confirm_passwordET, "Passw0rd!") }
+        typePassword(account.findViewById(R.id.fragment_container))
         shadowOf(account).clickMenuItem(R.id.menu_item_refresh)
         settleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Server Error. Refresh Failed!!", ShadowToast.getTextOfLatestToast())
@@ -201,6 +204,7 @@ class AccountTest : ServerTest() {
 
         failingServer(500).also {
             account = openAccount()
+            typePassword(account.findViewById(R.id.fragment_container))
             shadowOf(account).clickMenuItem(R.id.menu_item_update)
             settle()
             assertEquals(listOf("Error", "The item could not be updated.", "Ok"), dialogTexts())

@@ -51,6 +51,7 @@ class RegisterLoginTest : ServerTest() {
         assertTrue(server.requests().contains("POST /oauth/token"))
         assertEquals(created["id"].asString, UserPreferences.getPreference("authkey"))
         assertEquals("Pat Lee", UserPreferences.getPreference("namefield_key"))
+        assertEquals("", UserPreferences.getPreference("password_key"))
         assertTrue(UserPreferences.fetchAccessToken().isNotEmpty())
 
         clickDialog("Ok")

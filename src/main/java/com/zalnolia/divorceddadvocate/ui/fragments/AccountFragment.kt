@@ -82,6 +82,7 @@ class AccountFragment : Fragment() {
     private val filesDir: File = ExpertApplication.applicationContext().filesDir
 
     private var accountViewModel: AccountViewModel? = null
+    private var passwordWatcher: TextWatcher? = null
 
     private var callToActionText = ""
     private var callToActionUrl = ""
@@ -192,10 +193,6 @@ class AccountFragment : Fragment() {
                     UserPreferences.setPreference(
                         "namefield_key",
                         nameEditText.text.toString()
-                    )
-                    UserPreferences.setPreference(
-                        "password_key",
-                        passwordEditText.text.toString()
                     )
 
                     nameTextView.text = nameEditText.text.toString()
@@ -349,12 +346,6 @@ class AccountFragment : Fragment() {
         nameTextView.text = UserPreferences.getPreference("namefield_key")
         emailTextView.text = UserPreferences.getPreference("username_key")
         nameEditText.setText(UserPreferences.getPreference("namefield_key"))
-        passwordEditText.setText(UserPreferences.getPreference("password_key"))
-        confirmPasswordEditText.setText(
-            UserPreferences.getPreference(
-                "password_key"
-            )
-        )
 
         updatePasswordStrengthView(passwordEditText.text.toString())
 
@@ -373,7 +364,8 @@ class AccountFragment : Fragment() {
     override fun onStart() {
         super.onStart()
 
-        passwordEditText.addTextChangedListener(object : TextWatcher {
+        passwordEditText.removeTextChangedListener(passwordWatcher)
+        passwordWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -381,7 +373,8 @@ class AccountFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable) {}
-        })
+        }
+        passwordEditText.addTextChangedListener(passwordWatcher)
 
         profileImageView.setOnClickListener {
             if (androidx.core.content.ContextCompat.checkSelfPermission(

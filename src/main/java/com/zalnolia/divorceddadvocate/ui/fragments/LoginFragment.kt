@@ -233,7 +233,6 @@ class LoginFragment : Fragment() {
                 prefEditor.setPreference("authkey", member.token)
                 prefEditor.setPreference("namefield_key", member.memberName)
                 prefEditor.setPreference("username_key", emailEditText.text.toString())
-                prefEditor.setPreference("password_key", passwordEditText.text.toString())
                 prefEditor.replaceMemberTags(member.memberTags)
                 OneSignal.sendTag(
                     "Name",

@@ -284,7 +284,6 @@ class RegisterFragment : Fragment() {
                 UserPreferences.setPreference("authkey", uid ?: "")
                 UserPreferences.setPreference("namefield_key", nameEditText.text.toString())
                 UserPreferences.setPreference("username_key", emailEditText.text.toString())
-                UserPreferences.setPreference("password_key", passwordEditText.text.toString())
                 OneSignal.sendTag("Name", nameEditText.text.toString())
                 OneSignal.sendTag("Email", emailEditText.text.toString())
                 val data = JSONObject()
