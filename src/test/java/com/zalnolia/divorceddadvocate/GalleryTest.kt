@@ -2,6 +2,7 @@ package com.zalnolia.divorceddadvocate
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +14,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.GalleriesActivity
 import com.zalnolia.divorceddadvocate.ui.activities.GalleryActivity
 import com.zalnolia.divorceddadvocate.ui.fragments.PhotoViewerDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +70,12 @@ class GalleryTest : ServerTest() {
         serveSample { it.add("galleries", JsonArray()) }
         galleries { putExtra("intent_list_type", 0) }
         assertEquals(listOf("No Content", "There are no galleries.", "Ok"), dialogTexts())
+        // The notified gallery: none to show, and a tap on its bar opens nothing.
+        val gallery = start(GalleryActivity::class.java, Intent(RuntimeEnvironment.getApplication(), GalleryActivity::class.java)
+            .putExtra("intent_options", hashMapOf("featured" to "true")))
+        assertEquals(listOf("No Content", "There is no gallery.", "Ok"), dialogTexts())
+        gallery.findViewById<View>(R.id.callActionBar).performClick()
+        assertNull(nextStarted(gallery))
 
         serveSample { it.add("apps", JsonObject()) }
         galleries { putExtra("intent_list_type", 0) }

@@ -72,8 +72,13 @@ class ProfileAboutTest : ServerTest() {
         assertEquals(listOf("Jordan Lee", "Family lawyer", "Lee Law", "Family law for 15 years."), fragmentTexts(lawyer))
         assertEquals(listOf("GET /topics/t2/profiles"), server.requests())
 
-        start(ProfileActivity::class.java, topicProfiles("t9", "Nobody"))
+        val nobody = start(ProfileActivity::class.java, topicProfiles("t9", "Nobody"))
         assertEquals(listOf("No Content", "There is no profile.", "Ok"), dialogTexts())
+        // With no profile a social button has no link to open and the bar opens nothing.
+        click(nobody, R.id.linkedinIB)
+        assertEquals("This link is not available.", ShadowToast.getTextOfLatestToast())
+        click(nobody, R.id.callActionBar)
+        assertNull(nextStarted(nobody))
 
         server.stop()
         val failing = failingServer(500)

@@ -136,9 +136,17 @@ class ResourceProductTipTest : ServerTest() {
 
     @Test
     fun emptyAndFailedAnswersShowTheirDialogs() {
-        serveSample { it.add("resources", JsonArray()); it.add("tips", JsonArray()) }
+        serveSample { it.add("resources", JsonArray()); it.add("tips", JsonArray()); it.add("products", JsonArray()) }
         open(ResourcesActivity::class.java, topic("t1", "Custody"))
         assertEquals(listOf("No Content", "There are no resources.", "Ok"), dialogTexts())
+        // The featured offer and product: none to show, and a tap on the bar opens nothing.
+        val featured: Intent.() -> Unit = { putExtra("intent_options", hashMapOf("featured" to "true")) }
+        val offer = open(ResourceActivity::class.java, featured)
+        assertEquals(listOf("No Content", "There is no offer.", "Ok"), dialogTexts())
+        assertNull(tap(offer, R.id.callActionBar))
+        val product = open(ProductActivity::class.java, featured)
+        assertEquals(listOf("No Content", "There is no product.", "Ok"), dialogTexts())
+        assertNull(tap(product, R.id.callActionBar))
         open(TipsActivity::class.java) { putExtra("intent_list_type", 0) }
         assertEquals(listOf("No Content", "There are no tips.", "Ok"), dialogTexts())
 

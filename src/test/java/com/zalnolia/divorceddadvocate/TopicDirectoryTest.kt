@@ -8,6 +8,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -29,6 +30,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.ResourcesActivity
 import com.zalnolia.divorceddadvocate.ui.activities.TopicDirectoryActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideoActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideosActivity
+import contentserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.net.URI
+import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class TopicDirectoryTest : ServerTest() {
@@ -153,6 +157,24 @@ class TopicDirectoryTest : ServerTest() {
         serveSample { it.add("apps", JsonObject()) }
         open(DirectoriesActivity::class.java)
         assertEquals(listOf("Error", "The content could not be loaded.", "Ok"), dialogTexts())
+    }
+
+    @Test
+    fun emptyResourcesTabListsTopicsAgainWhenAPullToRefreshBringsThem() {
+        serveSample { it.add("topics", JsonArray()) }
+        val activity = open(TopicDirectoryActivity::class.java) { putExtra("intent_tab", 1) }
+        val resources = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("f1")!!.requireView()
+        assertEquals(listOf("There are no directories."), texts(resources))
+
+        // the server has topics again, on the same address
+        val port = URI(server.url()).port
+        server.stop()
+        server = ContentServer.start(port, Paths.get("../stubs/data/sample.json"))
+        val swipe = resources.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        settle()
+        assertEquals(listOf("Local help"), texts(resources))
     }
 
     @Test

@@ -263,6 +263,8 @@ class DirectoryTopicListFragment : Fragment() {
                     filteredTopics.clear()
                     filteredTopics.addAll(topics)
                     recyclerView.adapter = TopicAdapter(filteredTopics)
+                    recyclerView.visibility = View.VISIBLE
+                    emptyTextView.visibility = View.GONE
                 } else {
                     // Inside DirectoriesActivity, an empty result shows a dialog whose OK button
                     // leaves the screen. Elsewhere, the list is swapped for the empty-state text.

@@ -198,9 +198,9 @@ class GalleryFragment : Fragment() {
         // set our click listener
         actionBarView.let {
             it.setOnClickListener {
-                // Both the formatted URL and the label must be non-empty, with null counting as
-                // empty. Otherwise the tap does nothing.
-                if (TextUtils.isEmpty(gallery.formatActionBarUrl)) return@setOnClickListener
+                // A gallery must have arrived, and both the formatted URL and the label must be
+                // non-empty, with null counting as empty. Otherwise the tap does nothing.
+                if (!::gallery.isInitialized || TextUtils.isEmpty(gallery.formatActionBarUrl)) return@setOnClickListener
                 if (TextUtils.isEmpty(gallery.actionBarText)) return@setOnClickListener
                 // launch our browser to allow user to access the link
                 startActivity(

@@ -105,9 +105,8 @@ class MemberContentFragment : Fragment() {
         tagSpanner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val selectedTag = parent.getItemAtPosition(position).toString()
-                // Looks up by name across all member tags, whatever their category, so the first
-                // tag with a matching name supplies the id.
-                val tagID = UserPreferences.getMemberTags().firstOrNull { it.name == selectedTag }
+                // Looks up by name among the member's Content tags, the ones offered above.
+                val tagID = UserPreferences.getMemberTags().firstOrNull { it.name == selectedTag && it.category == "Content" }
 
                 // Cleared on each selection so the map holds either "member_content" or "tag_id",
                 // never both.

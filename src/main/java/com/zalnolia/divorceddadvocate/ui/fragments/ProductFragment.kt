@@ -36,8 +36,8 @@ class ProductFragment : Fragment() {
 
     /**
      * Assigned only by the observers in onViewCreated (shared content or the first fetched item).
-     * updateUI and the click listeners read it, so they expect a product to have been delivered
-     * first.
+     * updateUI and the video listeners read it, so they expect a product to have been delivered
+     * first; the call-to-action listener checks that one has.
      */
     private lateinit var product: Product
     private lateinit var swipeRefreshLayout : SwipeRefreshLayout
@@ -127,9 +127,9 @@ class ProductFragment : Fragment() {
 
         // onClick for the call-to-action bar
         actionBarView.setOnClickListener {
-            // The tap opens the browser only when both the URL and the label text are non-empty;
-            // otherwise it does nothing.
-            if (!TextUtils.isEmpty(product.formatActionBarUrl) &&
+            // The tap opens the browser only when a product has arrived and both the URL and the
+            // label text are non-empty; otherwise it does nothing.
+            if (::product.isInitialized && !TextUtils.isEmpty(product.formatActionBarUrl) &&
                 !TextUtils.isEmpty(product.actionBarText)
             ) {
                 val browserIntent = BrowserActivity.newIntent(

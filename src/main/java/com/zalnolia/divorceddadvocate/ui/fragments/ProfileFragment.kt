@@ -115,9 +115,9 @@ class ProfileFragment : Fragment() {
 
         linkedinButton.setOnClickListener {
 
-            // profile is assigned only by the observers in onViewCreated, so every listener here
-            // relies on data having arrived before the tap.
-            if (profile.formatLinkedinUrl.isEmpty()) {
+            // profile is assigned only by the observers in onViewCreated; until data has arrived
+            // every listener here acts as for an empty link.
+            if (!::profile.isInitialized || profile.formatLinkedinUrl.isEmpty()) {
                 showLongToast(requireContext(), getString(R.string.profile_no_media))
                 return@setOnClickListener
             }
@@ -143,7 +143,7 @@ class ProfileFragment : Fragment() {
 
         emailButton.setOnClickListener {
 
-            if (profile.email.isEmpty()) {
+            if (!::profile.isInitialized || profile.email.isEmpty()) {
                 showLongToast(requireContext(), getString(R.string.profile_no_media))
                 return@setOnClickListener
             }
@@ -156,7 +156,7 @@ class ProfileFragment : Fragment() {
 
         facebookButton.setOnClickListener {
 
-            if (profile.formatFacebookUrl.isEmpty()) {
+            if (!::profile.isInitialized || profile.formatFacebookUrl.isEmpty()) {
                 showLongToast(requireContext(), getString(R.string.profile_no_media))
                 return@setOnClickListener
             }
@@ -177,7 +177,7 @@ class ProfileFragment : Fragment() {
 
         twitterButton.setOnClickListener {
 
-            if (profile.formatTwitterUrl.isEmpty()) {
+            if (!::profile.isInitialized || profile.formatTwitterUrl.isEmpty()) {
                 showLongToast(requireContext(), getString(R.string.profile_no_media))
                 return@setOnClickListener
             }
@@ -200,7 +200,7 @@ class ProfileFragment : Fragment() {
 
         instagramButton.setOnClickListener {
 
-            if (profile.formatInstagramUrl.isEmpty()) {
+            if (!::profile.isInitialized || profile.formatInstagramUrl.isEmpty()) {
                 showLongToast(requireContext(), getString(R.string.profile_no_media))
                 return@setOnClickListener
             }
@@ -223,7 +223,7 @@ class ProfileFragment : Fragment() {
 
         youtubeButton.setOnClickListener {
 
-            if (profile.formatYoutubeUrl.isEmpty()) {
+            if (!::profile.isInitialized || profile.formatYoutubeUrl.isEmpty()) {
                 showLongToast(requireContext(), getString(R.string.profile_no_media))
                 return@setOnClickListener
             }
@@ -247,7 +247,7 @@ class ProfileFragment : Fragment() {
         actionBarView.setOnClickListener {
             // TextUtils.isEmpty also treats null as empty, so the tap is ignored unless both the
             // URL and the label are present.
-            if (TextUtils.isEmpty(profile.formatActionBarUrl) ||
+            if (!::profile.isInitialized || TextUtils.isEmpty(profile.formatActionBarUrl) ||
                 TextUtils.isEmpty(profile.actionBarText)) {
                 return@setOnClickListener
             }

@@ -133,6 +133,7 @@ class QuestionListFragment : Fragment() {
                     if(response.isNotEmpty()) {
                         recyclerView.adapter = QuestionAdapter(response)
                     } else {
+                        recyclerView.adapter = QuestionAdapter(response)
                         val errMsg = getString(R.string.no_question_list_text)
 
                         requireActivity().displayErrorMessage(getString(R.string.no_content_title), errMsg)

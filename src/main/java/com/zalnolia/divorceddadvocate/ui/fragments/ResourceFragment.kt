@@ -105,8 +105,8 @@ class ResourceFragment : Fragment() {
         }
 
         actionBarView.setOnClickListener {
-            // The link opens only when both the URL and its label are present.
-            if (!TextUtils.isEmpty(resource.formatActionBarUrl) && !TextUtils.isEmpty(resource.actionBarText)) {
+            // The link opens only when a resource has arrived and both the URL and its label are present.
+            if (::resource.isInitialized && !TextUtils.isEmpty(resource.formatActionBarUrl) && !TextUtils.isEmpty(resource.actionBarText)) {
                 startActivity(BrowserActivity.newIntent(requireContext(), Uri.parse(resource.formatActionBarUrl)))
             }
         }
