@@ -7,8 +7,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.zalnolia.divorceddadvocate.data.CourseLesson
 import com.zalnolia.divorceddadvocate.data.CourseModule
@@ -163,8 +165,12 @@ class CourseFollowTest : ServerTest() {
         assertEquals(listOf("Co-parenting 101: Hear them out", "Who talks most?", "Me", "Who listens most?", "Them"),
             listOf(record.title, record.question1, record.answer1, record.question2, record.answer2))
 
+        val player = media.findViewById<PlayerView>(R.id.audio_view).player as ExoPlayer
         click(course, R.id.next_lesson_fab)
         assertEquals(listOf("Lesson 3", "Say no kindly.", "Mark Complete"), shown(course))
+        // The lesson left releases its player, which ends the player's playback thread.
+        player.playbackLooper.thread.join(5000)
+        assertFalse(player.playbackLooper.thread.isAlive)
         click(course, R.id.previous_lesson_fab)
         click(course, R.id.previous_lesson_fab)
         assertEquals(listOf("Lesson 1", "Let's begin.", "Mark Complete"), shown(course))
@@ -202,6 +208,18 @@ class CourseFollowTest : ServerTest() {
         assertEquals(listOf("Basics", "Budgets"), texts(page(nav, 0)))
         pick(nav, 0, 1)
         assertEquals(listOf("There are no lessons in this module."), texts(page(nav, 1)))
+    }
+
+    @Test
+    fun aCourseWithoutModulesShowsItsMessageAndFetchesNoLessons() {
+        val json = JsonParser.parseString(data).asJsonObject
+        json.getAsJsonArray("courses")[2].asJsonObject.add("modules", JsonArray())
+        server.stop()
+        server = ContentServer.start(0, json.toString())
+        System.setProperty("app.server", server.url().removeSuffix("/"))
+        follow(0)
+        assertEquals(listOf("No Content", "This course has no lessons yet.", "Ok"), dialogTexts())
+        assertEquals(listOf("GET /apps/1/courses?is_enrolled=true"), server.requests())
     }
 
     @Test

@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import com.zalnolia.divorceddadvocate.data.JournalRecord
 import com.zalnolia.divorceddadvocate.ui.activities.JournalEntriesActivity
 import com.zalnolia.divorceddadvocate.ui.activities.JournalsActivity
 import com.zalnolia.divorceddadvocate.ui.activities.MainActivity
+import contentserver.ContentServer
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URI
 
 /** J21 journals answered and saved locally, J22 saved journal entries. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,6 +141,59 @@ class JournalTest : ServerTest() {
         assertEquals("mailto:", mail.data.toString())
         assertEquals("My journal entry", mail.getStringExtra(Intent.EXTRA_SUBJECT))
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Goals\n\nQuestion: Goals one?\n    Goals answer\n\n"))
+    }
+
+    /** The next tab, then the journals tab again: the journal pauses and resumes, so it fetches anew. */
+    private fun backToJournals(main: MainActivity): View {
+        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(4)!!.select()
+        settle()
+        return journalsTab(main)
+    }
+
+    /** The sample with only the journal at index featured (none when null), on the port the app uses. */
+    private fun feature(index: Int?) {
+        val port = URI(server.url()).port
+        server.stop()
+        val data = JsonParser.parseString(File("../stubs/data/sample.json").readText()).asJsonObject
+        data.getAsJsonArray("journals").forEachIndexed { i, journal -> journal.asJsonObject.apply {
+            addProperty("featured", i == index)
+            addProperty("action_bar_text", "More")
+            addProperty("action_bar_url", "https://example.com/more")
+        } }
+        server = ContentServer.start(port, data.toString())
+    }
+
+    private fun savedAnswer(id: String) =
+        Realm.getDefaultInstance().where(JournalRecord::class.java).equalTo("id", id).findFirst()?.answer1
+
+    @Test
+    fun anotherJournalStartsBlankAndWithNoneShownSaveAndTheBarDoNothing() {
+        feature(null)
+        val main = start(MainActivity::class.java)
+        var page = journalsTab(main)
+        menu(main, R.id.menu_item_journal)
+        page.findViewById<View>(R.id.callActionBar).performClick()
+        assertEquals(null, nextStarted(main))
+
+        feature(0)
+        page = backToJournals(main)
+        answer(page, R.id.answer1, "Time with the kids")
+        menu(main, R.id.menu_item_journal)
+        feature(1)
+        page = backToJournals(main)
+        assertEquals("Goals", page.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("", page.findViewById<EditText>(R.id.answer1).text.toString())
+        answer(page, R.id.answer1, "Run a 5k")
+        menu(main, R.id.menu_item_journal)
+
+        // The list comes back empty: the screen is cleared, the saved answers stay, no link opens.
+        feature(null)
+        page = backToJournals(main)
+        assertEquals(listOf("No Content", "There is no journal.", "Ok"), texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        menu(main, R.id.menu_item_journal)
+        page.findViewById<View>(R.id.callActionBar).performClick()
+        assertEquals(listOf("Time with the kids", "Run a 5k"), listOf(savedAnswer("j1"), savedAnswer("j2")))
+        assertEquals(null, nextStarted(main))
     }
 
     @Test

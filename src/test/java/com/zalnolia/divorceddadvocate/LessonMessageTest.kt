@@ -16,6 +16,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.MessagesActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideoPlayerActivity
 import io.realm.Realm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -158,6 +159,18 @@ class LessonMessageTest : ServerTest() {
         assertEquals(listOf("Welcome, member", "A note for members."), shown(messages))
         assertEquals(listOf("GET /apps/1/content/lessons?member_content=true", "GET /apps/1/content/messages?tag_id=g1"),
             server.requests())
+    }
+
+    @Test
+    fun theActionBarDoesNothingWhileNoMessageOrLessonIsShown() {
+        serveSample { it.add("messages", JsonArray()); it.add("lessons", JsonArray()) }
+        val featured: Intent.() -> Unit = { putExtra("intent_options", hashMapOf("featured" to "true")) }
+        val message = open(MessageActivity::class.java, featured)
+        click(message, R.id.callActionBar)
+        assertNull(nextStarted(message))
+        val lesson = open(LessonActivity::class.java, featured)
+        click(lesson, R.id.callActionBar)
+        assertNull(nextStarted(lesson))
     }
 
     @Test

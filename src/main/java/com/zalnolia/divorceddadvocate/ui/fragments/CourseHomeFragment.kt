@@ -152,12 +152,14 @@ class CourseHomeFragment : Fragment() {
 
         // An empty creator or note hides its view instead of leaving a blank line.
         if (course.creator.isNotEmpty()) {
+            creatorTextView.visibility = View.VISIBLE
             creatorTextView.text = course.creator
         } else {
             creatorTextView.visibility = View.GONE
         }
 
         if (course.note.isNotEmpty()) {
+            noteTextView.visibility = View.VISIBLE
             noteTextView.text = course.note
         } else {
             noteTextView.visibility = View.GONE

@@ -108,6 +108,9 @@ class CourseLessonSectionListFragment : Fragment() {
             requireActivity().displayErrorMessage(
                 getString(R.string.no_content_title),
                 getString(R.string.course_setup_error_text), true)
+            // Nothing can be shown, so onViewCreated fetches no lessons.
+            firstQuery = false
+            return
         }
         // nextLessonId takes priority, then lastLessonId. If both are empty, no lesson matches,
         // and setCurrentLesson opens the first lesson of the first module and then the navigation
@@ -141,7 +144,8 @@ class CourseLessonSectionListFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.menu_modules -> {
-                launchNavigation()
+                // Does nothing until a lesson is shown.
+                if (::currentLesson.isInitialized) launchNavigation()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -292,24 +296,30 @@ class CourseLessonSectionListFragment : Fragment() {
         }
 
         previousBtn.setOnClickListener {
+            // Does nothing until a lesson is shown.
+            if (!::currentLesson.isInitialized) return@setOnClickListener
             // previousBtn is disabled at index 0 in updateUI, which keeps this index from going
             // below zero.
             currentLessonIndex -= 1
             currentLesson = moduleLessons[currentLessonIndex]
+            // Kept in step, so a recreated view shows this lesson again.
+            currentLessonId = currentLesson.id
             updateUI()
         }
 
         nextBtn.setOnClickListener {
+            if (!::currentLesson.isInitialized) return@setOnClickListener
             // nextBtn is disabled on the last index in updateUI, which keeps this index inside
             // moduleLessons.
             currentLessonIndex += 1
             currentLesson = moduleLessons[currentLessonIndex]
+            currentLessonId = currentLesson.id
             updateUI()
         }
 
         actionBarView.setOnClickListener {
-            // The bar opens a link only when it has both a URL and a label.
-            if (!TextUtils.isEmpty(currentLesson.formatActionBarUrl) &&
+            // The bar opens a link only when a lesson is shown and it has both a URL and a label.
+            if (::currentLesson.isInitialized && !TextUtils.isEmpty(currentLesson.formatActionBarUrl) &&
                 !TextUtils.isEmpty(currentLesson.actionBarText)) {
                 val videoUrl = Uri.parse(currentLesson.formatActionBarUrl)
                 val intent = BrowserActivity.newIntent(requireContext(), videoUrl)
@@ -320,7 +330,8 @@ class CourseLessonSectionListFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        // Players are stopped on both pause and stop, but only released in onDestroy.
+        // Players are stopped on both pause and stop, but only released when updateUI replaces
+        // the adapter and in onDestroy.
         stopAudioPlayers()
     }
 
@@ -419,8 +430,8 @@ class CourseLessonSectionListFragment : Fragment() {
 
     private fun updateUI() {
         hideKeyboard(requireActivity())
-        // Stops audio in the current adapter's holders before a new adapter replaces them.
-        stopAudioPlayers()
+        // Releases the players of the current adapter's holders before a new adapter replaces them.
+        releaseAudioPlayers()
         (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(
             "CourseLesson: ${currentLesson.title}")
         titleTextView.text = currentLesson.title
@@ -595,8 +606,9 @@ class CourseLessonSectionListFragment : Fragment() {
                 itemView.findViewById<View>(R.id.audioLL).visibility = View.VISIBLE
                 audioPlayerView.useArtwork = false
 
-                // A new ExoPlayer is built on each bind of a section with audio. releasePlayer
-                // frees it.
+                // A new ExoPlayer is built on each bind of a section with audio, after the one of
+                // the holder's earlier section is released. releasePlayer frees it.
+                releasePlayer()
                 mPlayer = ExoPlayer.Builder(requireContext()).build()
                 audioPlayerView.player = mPlayer
                 audioPlayerView.controllerHideOnTouch = false
@@ -669,6 +681,7 @@ class CourseLessonSectionListFragment : Fragment() {
                     answer5EditText.setText(journalRecord.answer5)
                 }
             }
+            realm.close()
             if (section.journal1.isEmpty() && section.journal2.isEmpty() &&
                 section.journal3.isEmpty() && section.journal4.isEmpty() &&
                 section.journal5.isEmpty()) {
@@ -698,9 +711,11 @@ class CourseLessonSectionListFragment : Fragment() {
                     journalRecord.answer4 = answer4EditText.text.toString()
                     journalRecord.answer5 = answer5EditText.text.toString()
 
+                    val realm = Realm.getDefaultInstance()
                     realm.beginTransaction()
                     realm.insertOrUpdate(journalRecord)
                     realm.commitTransaction()
+                    realm.close()
 
                     showLongToast(requireContext(), getString(R.string.journal_saved))
                 }

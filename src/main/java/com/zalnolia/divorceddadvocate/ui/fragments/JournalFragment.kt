@@ -62,6 +62,11 @@ class JournalFragment : Fragment() {
     private lateinit var actionBarView: View
     private lateinit var actionBarTextView: TextView
     private var mPlayer: ExoPlayer? = null
+    /**
+     * Id of the journal whose answers the fields hold; null while none is shown, before the first
+     * journal arrives and after a fetch returns none.
+     */
+    private var shownJournalId: String? = null
 
     private var journalViewModel: JournalViewModel? = null
 
@@ -91,7 +96,7 @@ class JournalFragment : Fragment() {
     private fun initializePlayer() {
 
         // The player is built with the view so it exists before updateUI attaches media to it. It
-        // is freed in onDestroy.
+        // is freed in onDestroyView.
         mPlayer = ExoPlayer.Builder(requireContext()).build()
         playerView.player = mPlayer
         // Keeps the playback controls on screen when the user taps the player.
@@ -121,6 +126,7 @@ class JournalFragment : Fragment() {
      * journals.
      */
     private fun resetUI(){
+        shownJournalId = null
         playerView.visibility = View.GONE
         titleTextView.text = ""
         descrTextView.text = ""
@@ -153,7 +159,8 @@ class JournalFragment : Fragment() {
     private fun updateUI(){
 
         // Saved answers are looked up by journal id. When no record exists, the answer fields are
-        // left as they are rather than cleared.
+        // left as they are for the journal already shown (a refetch on resume keeps what was
+        // typed) and cleared for another one.
         val realm = Realm.getDefaultInstance()
         val record: JournalRecord? = realm.where(JournalRecord::class.java)
             .equalTo("id", journal.id).findFirst()
@@ -164,7 +171,15 @@ class JournalFragment : Fragment() {
             answer3EditText.setText(record.answer3)
             answer4EditText.setText(record.answer4)
             answer5EditText.setText(record.answer5)
+        } else if (journal.id != shownJournalId) {
+            answer1EditText.setText("")
+            answer2EditText.setText("")
+            answer3EditText.setText("")
+            answer4EditText.setText("")
+            answer5EditText.setText("")
         }
+        realm.close()
+        shownJournalId = journal.id
 
         // A null or empty audio URL hides the player; no media item is set in that case.
         if (TextUtils.isEmpty(journal.formatAudioUrl)){
@@ -287,16 +302,17 @@ class JournalFragment : Fragment() {
         return view
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         releasePlayer()
     }
 
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Every answer field is saved, including fields for questions that are hidden because
-        // their text is empty.
+        // their text is empty. Nothing is saved while no journal is shown.
         return if (item.itemId == R.id.menu_item_journal) {
+            if (shownJournalId == null) return true
             val realm = Realm.getDefaultInstance()
             val journalRecord = JournalRecord()
             journalRecord.id = journal.id
@@ -322,6 +338,7 @@ class JournalFragment : Fragment() {
             // transaction opened above.
             realm.copyToRealmOrUpdate(journalRecord)
             realm.commitTransaction()
+            realm.close()
             UtilMethods.showLongToast(requireContext(), getString(R.string.journal_saved))
             true
         } else super.onOptionsItemSelected(item)
@@ -363,9 +380,9 @@ class JournalFragment : Fragment() {
         }
 
         actionBarView.setOnClickListener {
-            // The link opens only when both the URL and the label are non-empty, so a tap on an
-            // empty bar does nothing.
-            if (!TextUtils.isEmpty(journal.formatActionBarUrl) && !TextUtils.isEmpty(journal.actionBarText) ){
+            // The link opens only when a journal is shown and both the URL and the label are
+            // non-empty, so a tap on an empty bar does nothing.
+            if (shownJournalId != null && !TextUtils.isEmpty(journal.formatActionBarUrl) && !TextUtils.isEmpty(journal.actionBarText) ){
                 val uri = Uri.parse(journal.formatActionBarUrl)
                 startActivity(BrowserActivity.newIntent(requireContext(), uri))
             }
@@ -434,7 +451,8 @@ class JournalFragment : Fragment() {
                         UtilMethods.hideLoading()
 
                         // Only the first journal in the response is shown. An empty list clears
-                        // the screen, but the journal field still holds the last shown journal.
+                        // the screen; the journal field still holds the last shown journal, but
+                        // save and the action bar do nothing until another one is shown.
                         if (response.data!!.isNotEmpty()) {
                             journal = response.data[0]
                             updateUI()

@@ -132,10 +132,10 @@ class LessonSectionListFragment : Fragment() {
     }
 
     /**
-     * Players are released only when the fragment itself is destroyed, not when just its view is.
+     * Players are released with the view that holds them; a recreated view builds new ones.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         releaseAudioPlayers()
     }
 
@@ -152,9 +152,10 @@ class LessonSectionListFragment : Fragment() {
     override fun onStart() {
         super.onStart()
 
-        // Opens the browser only when both the action bar URL and its text are non-empty.
+        // Opens the browser only when a lesson is shown and both the action bar URL and its text
+        // are non-empty.
         actionBarView.setOnClickListener {
-            if (!TextUtils.isEmpty(lesson.formatActionBarUrl) &&
+            if (::lesson.isInitialized && !TextUtils.isEmpty(lesson.formatActionBarUrl) &&
                 !TextUtils.isEmpty(lesson.actionBarText)
             ) {
                 startActivity(BrowserActivity.newIntent(requireContext(), Uri.parse(lesson.formatActionBarUrl)))
@@ -285,7 +286,9 @@ class LessonSectionListFragment : Fragment() {
             val message = getString(R.string.no_lesson_section_list_text)
             requireActivity().displayErrorMessage(title, message)
         } else {
-            // The adapter receives its own List copy of the sections.
+            // The adapter receives its own List copy of the sections. The players of the adapter it
+            // replaces are released first.
+            releaseAudioPlayers()
             recyclerView.adapter = LessonSectionAdapter(lesson.sections.toList())
         }
     }
@@ -374,7 +377,9 @@ class LessonSectionListFragment : Fragment() {
             } else {
                 itemView.findViewById<View>(R.id.audioLL).visibility = View.VISIBLE
                 audioPlayerView.useArtwork = false
-                // A new player is built every time a section with audio is bound.
+                // A new player is built every time a section with audio is bound, after the one
+                // of the holder's earlier section is released.
+                releasePlayer()
                 mPlayer = ExoPlayer.Builder(requireContext()).build()
                 audioPlayerView.player = mPlayer
                 audioPlayerView.controllerHideOnTouch = false
@@ -392,9 +397,12 @@ class LessonSectionListFragment : Fragment() {
             }
 
             // The journal record is looked up by the section id. Answers are pre-filled only when
-            // a record exists and that question is non-empty.
+            // a record exists and that question is non-empty. The fields are cleared first, so a
+            // holder bound before keeps no answers of its earlier section.
             val realm = Realm.getDefaultInstance()
             val record = realm.where(JournalRecord::class.java).equalTo("id", section.id).findFirst()
+            listOf(answer1EditText, answer2EditText, answer3EditText, answer4EditText, answer5EditText)
+                .forEach { it.setText("") }
 
             // Question 1 / Answer 1
             if (section.journal1.isEmpty()) {
@@ -455,6 +463,7 @@ class LessonSectionListFragment : Fragment() {
                     answer5EditText.setText(it.answer5)
                 }
             }
+            realm.close()
 
             // Journal Button
             if (section.journal1.isEmpty() &&
@@ -488,10 +497,13 @@ class LessonSectionListFragment : Fragment() {
                         answer5 = answer5EditText.text.toString()
                     }
 
-                    // Realm writes must run inside a transaction on the instance opened in bind.
+                    // Realm writes must run inside a transaction, here on an instance opened for
+                    // the save.
+                    val realm = Realm.getDefaultInstance()
                     realm.beginTransaction()
                     realm.insertOrUpdate(journalRecord)
                     realm.commitTransaction()
+                    realm.close()
                     UtilMethods.showLongToast(requireContext(), getString(R.string.journal_saved))
                 }
             }
@@ -540,6 +552,11 @@ class LessonSectionListFragment : Fragment() {
             if (position == itemCount - 1) {
                 val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
                 params.bottomMargin = 200
+                holder.itemView.layoutParams = params
+            } else {
+                // A holder bound before to the last position loses its margin again.
+                val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
+                params.bottomMargin = 0
                 holder.itemView.layoutParams = params
             }
             holder.bind(sections[position])

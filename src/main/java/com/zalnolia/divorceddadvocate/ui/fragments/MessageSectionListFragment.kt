@@ -79,9 +79,9 @@ class MessageSectionListFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         // The listener is set in onStart, after the view exists. It opens the browser only when
-        // both the action bar URL and its text are non-empty.
+        // a message is shown and both the action bar URL and its text are non-empty.
         actionBarView.setOnClickListener{
-            if (!TextUtils.isEmpty(message.formatActionBarUrl)){
+            if (::message.isInitialized && !TextUtils.isEmpty(message.formatActionBarUrl)){
                 if (!TextUtils.isEmpty(message.actionBarText)) {
                     val intent = BrowserActivity.newIntent(requireContext(), Uri.parse(message.formatActionBarUrl))
                     startActivity(intent)
@@ -271,6 +271,11 @@ class MessageSectionListFragment : Fragment() {
             if (position == itemCount - 1) {
                 val params: ViewGroup.MarginLayoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
                 params.bottomMargin = 200
+                holder.itemView.layoutParams = params
+            } else {
+                // A holder bound before to the last position loses its margin again.
+                val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
+                params.bottomMargin = 0
                 holder.itemView.layoutParams = params
             }
             val section = sections[position]
