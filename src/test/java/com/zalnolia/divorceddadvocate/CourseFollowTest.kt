@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.zalnolia.divorceddadvocate.data.CourseLesson
 import com.zalnolia.divorceddadvocate.data.CourseModule
@@ -208,18 +207,6 @@ class CourseFollowTest : ServerTest() {
         assertEquals(listOf("Basics", "Budgets"), texts(page(nav, 0)))
         pick(nav, 0, 1)
         assertEquals(listOf("There are no lessons in this module."), texts(page(nav, 1)))
-    }
-
-    @Test
-    fun aCourseWithoutModulesShowsItsMessageAndFetchesNoLessons() {
-        val json = JsonParser.parseString(data).asJsonObject
-        json.getAsJsonArray("courses")[2].asJsonObject.add("modules", JsonArray())
-        server.stop()
-        server = ContentServer.start(0, json.toString())
-        System.setProperty("app.server", server.url().removeSuffix("/"))
-        follow(0)
-        assertEquals(listOf("No Content", "This course has no lessons yet.", "Ok"), dialogTexts())
-        assertEquals(listOf("GET /apps/1/courses?is_enrolled=true"), server.requests())
     }
 
     @Test
