@@ -105,6 +105,20 @@ class UpdateAndRefreshTest : ServerTest() {
     }
 
     @Test
+    fun aServerErrorOnTheMemberFetchKeepsTheMemberLoggedIn() {
+        logInStale()
+        val down = failingServer(503)
+        try {
+            startInProcess(SplashActivity::class.java)
+            settle(40)
+        } finally {
+            down.stop(0)
+        }
+        assertTrue(UserPreferences.loginStatus())
+        assertEquals("Old name", UserPreferences.getPreference("namefield_key"))
+    }
+
+    @Test
     fun loggedOutOrAfterAPlatformUpgradeOnlyTheSetupIsFetched() {
         startInProcess(SplashActivity::class.java)
         UserPreferences.setPreference("authkey", "m1")

@@ -91,62 +91,62 @@ interface APIService {
     fun deleteMember(
         @Path(value = "appid", encoded = true) pathAppID: String,
         @Path(value = "id", encoded = true) pathId: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<ResponseBody>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<ResponseBody>
 
     @GET("/apps/{appid}")
     fun fetchAppSetup(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<AppSetupResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<AppSetupResponse>
 
     @GET("/apps/{appid}/content/articles")
     fun fetchArticles(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<ArticleResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<ArticleResponse>
 
     @GET("/apps/{appid}/content/audios")
     fun fetchAudios(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<AudioResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<AudioResponse>
 
     @GET("/course_categories/{id}/courses")
     fun fetchCategoryCourses(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<CourseResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<CourseResponse>
 
     @GET("/apps/{appid}/course_categories")
     fun fetchCourseCategories(
             @Path(value = "appid", encoded = true) pathAppID: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<CourseCategoryResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<CourseCategoryResponse>
 
     @GET("/courses/{id}/course_lessons")
     fun fetchCourseIdLessons(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<CourseLessonResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<CourseLessonResponse>
 
-    @GET("/courses/{id}/course_lessons")
+    @GET("/apps/{appid}/course_lessons")
     fun fetchCourseLessons(
         @Path(value = "appid", encoded = true) pathAppId: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<CourseLessonResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<CourseLessonResponse>
 
     @GET("/apps/{appid}/courses")
     fun fetchCourses(
             @Path(value = "appid", encoded = true) pathAppID: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<CourseResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<CourseResponse>
 
     @GET("/apps/{appid}/directories")
     fun fetchDirectories(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<DirectoryResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<DirectoryResponse>
 
     @GET("/apps/{appid}/events")
     fun fetchEvents(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<EventResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<EventResponse>
 
     @GET("/apps/{appid}/content/galleries")
     fun fetchGalleries(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<GalleryResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<GalleryResponse>
 
     /**
      * The response body is parsed with Gson into ItemTrackInfoResponse. Fields missing from the
@@ -155,48 +155,48 @@ interface APIService {
     @GET("/apps/{appid}/track_info")
     fun fetchItemTrackInfo(
             @Path(value = "appid", encoded = true) pathAppID: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<ItemTrackInfoResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<ItemTrackInfoResponse>
 
     @GET("/apps/{appid}/content/journals")
     fun fetchJournals(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<JournalResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<JournalResponse>
 
     @GET("/apps/{appid}/content/lessons")
     fun fetchLessons(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<LessonResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<LessonResponse>
 
     @GET("/apps/{appid}/members")
     fun fetchLoginMember(
             @Path(value = "appid", encoded = true) pathAppID: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<MemberResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<MemberResponse>
 
     @GET("/apps/{appid}/members/{id}")
     fun fetchMember(
             @Path(value = "appid", encoded = true) pathAppID: String,
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<MemberResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<MemberResponse>
 
     @GET("/apps/{appid}/content/messages")
     fun fetchMessages(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<MessageResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<MessageResponse>
 
     @GET("/apps/{appid}/content/products")
     fun fetchProducts(
             @Path(value = "appid", encoded = true) pathAppID: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<ProductResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<ProductResponse>
 
     @GET("/apps/{appid}/profiles")
     fun fetchProfiles(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<ProfileResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<ProfileResponse>
 
     @GET("/apps/{appid}/content/questions")
     fun fetchQuestions(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<QuestionResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<QuestionResponse>
 
     /**
      * The refresh request goes through the same client as every other call, including
@@ -210,92 +210,92 @@ interface APIService {
     @GET("/apps/{appid}/content/resources")
     fun fetchResources(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<ResourceResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<ResourceResponse>
 
     @GET("/apps/{appid}/summits")
     fun fetchSummits(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<SummitResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<SummitResponse>
 
     @GET("/apps/{appid}/content/tips")
     fun fetchTips(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<TipResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<TipResponse>
 
     @GET("/topics/{id}/articles")
     fun fetchTopicArticles(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<ArticleResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<ArticleResponse>
 
     @GET("/topics/{id}/audios")
     fun fetchTopicAudios(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<AudioResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<AudioResponse>
 
     @GET("/topics/{id}/galleries")
     fun fetchTopicGalleries(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<GalleryResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<GalleryResponse>
 
     @GET("/topics/{id}/journals")
     fun fetchTopicJournals(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<JournalResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<JournalResponse>
 
     @GET("/topics/{id}/lessons")
     fun fetchTopicLessons(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<LessonResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<LessonResponse>
 
     @GET("/topics/{id}/products")
     fun fetchTopicProducts(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<ProductResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<ProductResponse>
 
     @GET("/topics/{id}/profiles")
     fun fetchTopicProfiles(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<ProfileResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<ProfileResponse>
 
     @GET("/topics/{id}/questions")
     fun fetchTopicQuestions(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<QuestionResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<QuestionResponse>
 
     @GET("/topics/{id}/resources")
     fun fetchTopicResources(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<ResourceResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<ResourceResponse>
 
     @GET("/topics/{id}/videos")
     fun fetchTopicVideos(
             @Path(value = "id", encoded = true) pathId: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<VideoResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<VideoResponse>
 
     @GET("/apps/{appid}/topics")
     fun fetchTopics(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<TopicResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<TopicResponse>
 
     @GET("/apps/{appid}/tracks")
     fun fetchTracks(
             @Path(value = "appid", encoded = true) pathAppID: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<TrackResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<TrackResponse>
 
     @GET("/apps/{appid}/content/videos")
     fun fetchVideos(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<VideoResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<VideoResponse>
 
     @GET("/apps/{appid}/virtual_events")
     fun fetchVirtualEvents(
         @Path(value = "appid", encoded = true) pathAppID: String,
-        @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<VirtualEventResponse>
+        @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<VirtualEventResponse>
 
     @GET("/apps/{appid}/welcome_screens")
     fun fetchWelcomeScreen(
             @Path(value = "appid", encoded = true) pathAppID: String,
-            @QueryMap(encoded = true) queryParams: Map<String, String>? = null): Call<WelcomeResponse>
+            @QueryMap(encoded = true) queryParams: Map<String, String>? = emptyMap()): Call<WelcomeResponse>
 
     /**
      * The result is a raw ResponseBody, so the caller must read or close it to release the
@@ -369,7 +369,7 @@ interface APIService {
             // whole call. A slow body that keeps sending data can take longer than 60 seconds in
             // total.
             val httpClient = OkHttpClient.Builder()
-                .connectTimeout(60, TimeUnit.MINUTES)
+                .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
             // Application interceptors run in the order they are added. Logging runs before

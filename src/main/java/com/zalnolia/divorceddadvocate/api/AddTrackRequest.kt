@@ -14,11 +14,15 @@ import retrofit2.await
 
 suspend fun APIRepository.addTrackRequest(formFields: Map<String, String>, payloadData: MutableLiveData<ApiPayload<PostResponse>>) {
 
+    // A missing or non-numeric item number is posted as an error payload, as a failed post is.
+    val itemNumber = formFields["item_number"]?.toIntOrNull()
+        ?: return withContext(Dispatchers.Main) { payloadData.postValue(ApiPayload.error(NumberFormatException("item_number: ${formFields["item_number"]}"))) }
+
     // Arguments are positional and must stay in the constructor's order. Absent text keys become
     // empty strings.
     val dataItem = PatchTrackData(
             "",
-            formFields["item_number"]?.toInt() as Int,
+            itemNumber,
             formFields["item_type"] ?: "",
             formFields["item_id"] ?: "",
             formFields["member_email"] ?: "",

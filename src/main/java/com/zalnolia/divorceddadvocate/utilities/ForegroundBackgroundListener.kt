@@ -91,8 +91,12 @@ class ForegroundBackgroundListener() : DefaultLifecycleObserver {
             }
             catch (error: HttpException) {
               UtilMethods.printStackTrace(error)
-              UtilMethods.printLogInfo("ForegroundBackgroundListener", "User doesn't exist... Logging out")
-              UserPreferences.logout()
+              // Only a rejected session (401, after a failed token refresh) or a missing member
+              // (404) logs out; other statuses, such as a server error, keep the member logged in.
+              if (error.code() == 401 || error.code() == 404) {
+                UtilMethods.printLogInfo("ForegroundBackgroundListener", "User doesn't exist... Logging out")
+                UserPreferences.logout()
+              }
             } catch (error: Throwable) {
               UtilMethods.printStackTrace(error)
             }

@@ -83,10 +83,10 @@ object UtilMethods {
     fun isConnectedToInternet(context: Context): Boolean {
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        // No active network means offline.
+        // No active network, or one gone before its capabilities are read, means offline.
         val activeNetwork = connectivityManager.activeNetwork ?: return false
         val capabilities =
-            connectivityManager.getNetworkCapabilities(activeNetwork)!!
+            connectivityManager.getNetworkCapabilities(activeNetwork) ?: return false
 
         // Only Wi-Fi and cellular count as connected. Other transports, such as Ethernet, return
         // false.
@@ -144,7 +144,7 @@ object UtilMethods {
                     context.assets,
                     "fonts/PlexSans-Bold.ttf"
                 )
-            ), 0, newContent.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            ), 0, newContent.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         return spannableString

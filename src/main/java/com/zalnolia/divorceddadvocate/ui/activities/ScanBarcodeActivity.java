@@ -37,6 +37,11 @@ public final class ScanBarcodeActivity extends AppCompatActivity {
     SurfaceView surfaceView;
 
     /**
+     * The camera built by cameraSource(), released with its detector in onDestroy
+     */
+    private CameraSource camera;
+
+    /**
      * Builds the detector and camera and ties the camera to the preview surface's lifetime. It is
      * only called once the CAMERA permission is held.
      */
@@ -50,6 +55,7 @@ public final class ScanBarcodeActivity extends AppCompatActivity {
                 .setAutoFocusEnabled(true)
                 .setRequestedPreviewSize(1600, 1024)
                 .build();
+        camera = cameraSource;
 
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
@@ -110,6 +116,14 @@ public final class ScanBarcodeActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
         } else {
             cameraSource();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (camera != null) {
+            camera.release();
         }
     }
 

@@ -38,12 +38,14 @@ class TopicDirectoryActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 UtilMethods.printLogInfo("TopicDirectoryActivity", "Selected_Page", position.toString())
+                // The page shown, first and on each switch, is the current screen.
+                setCurrentScreenEventForAnalytics(binding.tabLayout.getTabAt(position)?.text?.toString() ?: "")
             }
         })
 
         // The strategy runs as attach() creates each tab, not on page change. So the analytics
         // calls below fire once per tab during setup, in order 0 then 1. They run again whenever
-        // the tabs are rebuilt.
+        // the tabs are rebuilt; onPageSelected above then reports the page actually shown.
         TabLayoutMediator(
             binding.tabLayout,
             binding.tabsViewpager,

@@ -36,7 +36,10 @@ public final class TrackNowActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFragmentVisibility();
-
+        // A recreated activity gets its screens and back stack back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         // Any extras mean a launch from an item, so the list for that item id opens, with a
         // missing id passed as "". Without extras the Track Now screen opens.

@@ -154,6 +154,7 @@ class Drawer(private val activity: BaseActivity) :
             }
         } else {
             toggle.isDrawerIndicatorEnabled = true
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
             toggle.setToolbarNavigationClickListener(null)
             toolBarNavigationListenerIsRegistered = false
         }
@@ -318,7 +319,7 @@ class Drawer(private val activity: BaseActivity) :
         nav.setNavigationItemSelectedListener(this)
         val menu = nav.menu
         //for bold text formatting
-        for (i in 1 until nav.menu.size()) {
+        for (i in 0 until nav.menu.size()) {
             val menuItem = menu.getItem(i)
             menuItem.title = formatTitle(menuItem.title.toString())
         }
