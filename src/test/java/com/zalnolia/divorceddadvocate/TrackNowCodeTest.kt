@@ -137,6 +137,21 @@ class TrackNowCodeTest : ServerTest() {
     }
 
     @Test
+    fun backFromAnOfferAfterAnItemNumberReturnsToTrackNow() {
+        logInAs("sam@example.test", "Passw0rd!")
+        val track = trackNow()
+        track.enter("399999")
+        assertEquals(listOf("Not Found", "No item has this number.", "Ok"), dialogTexts())
+        clickDialog("Ok")
+        track.enter("912345")
+        assertEquals("Offer", track.supportActionBar!!.title)
+        track.onBackPressed()
+        settle()
+        assertEquals("Track Now", track.supportActionBar!!.title)
+        assertNull(shownDialog())
+    }
+
+    @Test
     fun loggedOutMemberIsAskedToLogInAndMayGoOnWithAnOffer() {
         UserPreferences.setPreference("course_activation_key", false)
         val track = trackNow()

@@ -127,6 +127,9 @@ class SummitContentFragment : Fragment() {
             filteredSpeakerList.isNotEmpty() -> {
                 val adapter = SummitSpeakerAdapter(filteredSpeakerList)
                 recyclerView.adapter = adapter
+                // Undoes the empty state an earlier summit without speakers left.
+                recyclerView.visibility = View.VISIBLE
+                emptyTextView.visibility = View.GONE
             }
             else -> {
                 // With no listed speakers, the list is replaced by the empty-state text.

@@ -137,6 +137,8 @@ class SummitInfoFragment: Fragment() {
 
 
 
+        // Enabled again here, as an earlier summit not yet started may have disabled it.
+        actionBarView.isEnabled = true
         // An empty url marks an enrolled user, so a click on the action bar opens the summit
         // content instead of the browser.
         callToActionUrl = if (!summit.isEnrolled) {

@@ -306,6 +306,7 @@ class SummitSpeakerContentFragment : Fragment() {
             // strings.
             realm.copyToRealmOrUpdate(journalRecord)
             realm.commitTransaction()
+            realm.close()
 
             showLongToast(
                 requireContext(),
@@ -408,7 +409,8 @@ class SummitSpeakerContentFragment : Fragment() {
 
         // Prefills the answer fields from a previously submitted record. With no saved record, the
         // fields stay as the layout left them.
-        val journalRecord = Realm.getDefaultInstance()
+        val realm = Realm.getDefaultInstance()
+        val journalRecord = realm
             .where(JournalRecord::class.java)
             .equalTo("id", speakerContent.id)
             .findFirst()
@@ -420,6 +422,8 @@ class SummitSpeakerContentFragment : Fragment() {
             answer4EditText.setText(journalRecord.answer4)
             answer5EditText.setText(journalRecord.answer5)
         }
+        // Closed once the answers are read; the record is not used after this.
+        realm.close()
 
         if (speakerContent.journalDescr.isNotEmpty()) {
             journalDescrTextView.text = speakerContent.journalDescr

@@ -69,8 +69,8 @@ class TrackInstructionsFragment : Fragment() {
         super.onStart()
 
         videoView.setOnClickListener {
-            // An empty video URL leaves the tap with no effect.
-            if (itemInfo.formatInstructionVideoUrl.isNotEmpty()) {
+            // Before the instructions have loaded, or with an empty video URL, the tap has no effect.
+            if (::itemInfo.isInitialized && itemInfo.formatInstructionVideoUrl.isNotEmpty()) {
                 val intent =
                     VideoPlayerActivity.newIntent(requireContext(), Uri.parse(itemInfo.formatInstructionVideoUrl))
                 startActivity(intent)

@@ -98,8 +98,9 @@ class TrackListFragment : Fragment() {
         var result = true
         when (item.itemId) {
             R.id.menu_item_download -> {
-                // Like the other menu actions that use startedTrack, this throws if it runs before
-                // a started track has been found.
+                // Like the other menu actions that use startedTrack, this does nothing before a
+                // started track has been found.
+                if (startedTrack == null) return true
                 val url: Uri = Uri.parse(startedTrack!!.formatDownloadUrl)
                 val intent = Intent(Intent.ACTION_VIEW, url)
                 startActivity(intent)
@@ -107,6 +108,7 @@ class TrackListFragment : Fragment() {
             // The third to fifth TrackItem arguments are fixed ("", 0, 0) rather than taken from
             // the track. The rest are copied from startedTrack.
             R.id.menu_item_add -> {
+                if (startedTrack == null) return true
                 (requireActivity() as TrackNowActivity).showAddTrack(TrackItem(startedTrack!!.itemId, startedTrack!!.type, "",  0, 0, startedTrack!!.formatImageUrl, startedTrack!!.formatVideoUrl, startedTrack!!.actionBarText, startedTrack!!.formatActionBarUrl, startedTrack!!.msgPrompt, startedTrack!!.formatDownloadUrl), startedTrack!!.itemNumber, false)
             }
             R.id.menu_item_instructions -> {
@@ -140,7 +142,7 @@ class TrackListFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        // These listeners read startedTrack with !!, so they assume updateUI has already found a
+        // These listeners read startedTrack with !!, so they do nothing until updateUI has found a
         // started track.
         swipeRefreshLayout.setOnRefreshListener {
             // When offline, no payload will arrive to clear the spinner, so it is stopped here.
@@ -152,13 +154,13 @@ class TrackListFragment : Fragment() {
             }
         }
         videoView.setOnClickListener {
-           if(startedTrack!!.formatVideoUrl.isNotEmpty()) {
+           if(startedTrack != null && startedTrack!!.formatVideoUrl.isNotEmpty()) {
                startActivity(VideoPlayerActivity.newIntent(requireContext(), Uri.parse(startedTrack!!.formatVideoUrl)))
            }
         }
         actionBarView.setOnClickListener {
             // The browser opens only when both the action bar URL and its text are non-empty.
-            if (!TextUtils.isEmpty(startedTrack!!.formatActionBarUrl)  && !TextUtils.isEmpty(startedTrack!!.actionBarText )) {
+            if (startedTrack != null && !TextUtils.isEmpty(startedTrack!!.formatActionBarUrl)  && !TextUtils.isEmpty(startedTrack!!.actionBarText )) {
                 startActivity(
                     BrowserActivity.newIntent(
                         requireContext(),
@@ -398,9 +400,9 @@ class TrackListFragment : Fragment() {
 
     fun goToBottom() {
         // Posting waits until after the next layout pass, so newly expanded rows count toward the
-        // height. The extra 200 past the bottom is clamped by NestedScrollView to its maximum
-        // scroll.
-        scrollView.post(Runnable { scrollView.scrollTo(0, scrollView.bottom + 200) })
+        // height. The extra 200 past the content's bottom is clamped by NestedScrollView to its
+        // maximum scroll.
+        scrollView.post(Runnable { scrollView.scrollTo(0, scrollView.getChildAt(0).bottom + 200) })
     }
 
     companion object {

@@ -74,9 +74,10 @@ class TrackNowFragment : Fragment() {
 
     private lateinit var activityResult: ActivityResultLauncher<Intent>
     /**
-     * Cleared just before leaving this screen for the add-track or offer screen. The next emission
-     * from either the track-item or track-offer observer then only sets it back to true and is
-     * dropped. When it is false, the opening loading indicator is also skipped.
+     * Both are cleared just before leaving this screen for the add-track or offer screen. The next
+     * emission from the track-item observer (firstQuery) and from the track-offer observer
+     * (firstQuery2) then only sets its own flag back to true and is dropped. When firstQuery is
+     * false, the opening loading indicator is also skipped.
      */
     var firstQuery = true
     var firstQuery2 = true
@@ -142,8 +143,9 @@ class TrackNowFragment : Fragment() {
         }
 
         videoView.setOnClickListener {
-            // itemInfo is only assigned after trackInfo data has loaded.
-            if (itemInfo.formatVideoUrl.isNotEmpty()) {
+            // itemInfo is only assigned after trackInfo data has loaded; before that the tap does
+            // nothing.
+            if (::itemInfo.isInitialized && itemInfo.formatVideoUrl.isNotEmpty()) {
                 val uri = Uri.parse(itemInfo.formatVideoUrl)
                 val intent = VideoPlayerActivity.newIntent(requireContext(), uri)
                 startActivity(intent)
@@ -151,8 +153,9 @@ class TrackNowFragment : Fragment() {
         }
 
         actionBarView.setOnClickListener {
-            // Both the URL and the bar text must be non-empty before the browser opens.
-            if (!TextUtils.isEmpty(itemInfo.formatActionBarUrl)) {
+            // Both the URL and the bar text must be non-empty before the browser opens. Without
+            // loaded info (itemInfo unset) the tap does nothing.
+            if (::itemInfo.isInitialized && !TextUtils.isEmpty(itemInfo.formatActionBarUrl)) {
                 if (!TextUtils.isEmpty(itemInfo.actionBarText)) {
                     val uri = Uri.parse(itemInfo.formatActionBarUrl)
                     val intent = BrowserActivity.newIntent(requireContext(), uri)
@@ -347,11 +350,10 @@ class TrackNowFragment : Fragment() {
             }
         }
 
-        // Uses the same firstQuery skip as the track-item observer, so one cleared flag drops a
-        // single emission from whichever of the two emits first.
+        // Has its own skip, firstQuery2, so the track-item observer's emission cannot consume it.
         trackItemViewModel?.trackOfferLiveData?.observe(viewLifecycleOwner) { payload ->
-            if (!firstQuery) {
-                firstQuery = true
+            if (!firstQuery2) {
+                firstQuery2 = true
                 return@observe
             }
 
@@ -394,10 +396,10 @@ class TrackNowFragment : Fragment() {
                     param("value", "Offer Tracked")
                 }
                 clearTrackNumber()
-                // Cleared after the field is emptied and before showOffer, so the offer result
-                // delivered again on return is dropped. The shared flag means whichever of the two
-                // observers emits first consumes the skip.
+                // Cleared after the field is emptied and before showOffer, so the offer result, and
+                // any earlier item result, delivered again on return are dropped.
                 firstQuery = false
+                firstQuery2 = false
                 (requireActivity() as TrackNowActivity).showOffer(offer)
             }
         }

@@ -136,6 +136,8 @@ class VirtualEventInfoFragment : Fragment() {
     private fun updateUI() {
         title.text = event.name
         video_view.visibility = View.VISIBLE
+        // Enabled again here, as an earlier event not yet started may have disabled it.
+        actionBarView.isEnabled = true
 
         if (!event.isEnrolled) {
             // Sales-Content UI
