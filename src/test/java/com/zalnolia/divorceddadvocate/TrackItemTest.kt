@@ -18,7 +18,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import java.io.File
@@ -59,6 +61,10 @@ class TrackItemTest : ServerTest() {
         findViewById<RecyclerView>(R.id.recyclerview).getChildAt(position)
 
     private fun tracks() = server.records("tracks").map { it.asJsonObject }
+
+    /** Opens Track Now on the track list of number, as My Tracked Items does. */
+    private fun forItem(number: String) = Intent(RuntimeEnvironment.getApplication(), TrackNowActivity::class.java)
+        .putExtra("intent_item_track_id", number)
 
     @Test
     fun itemNumberShowsItsTracksAndANewTrackIsAdded() {
@@ -189,6 +195,59 @@ class TrackItemTest : ServerTest() {
             listOf("item_number", "started", "receive_messages", "member_email").map { added[it]?.asString ?: "" })
         assertEquals("Track Saved", next.supportActionBar!!.title)
         assertEquals(3, server.requests().count { it == "POST /apps/1/track_now" })
+    }
+
+    @Test
+    fun screensWithoutLoadedInfoOrAStartedTrackIgnoreTheirActions() {
+        restartWith { data -> data.add("track_info", JsonArray()) }
+        val now = start(TrackNowActivity::class.java)
+        assertEquals(listOf("Track an Item", "Enter the 6-digit number of your item to see its tracks.", "Track",
+            "Scan barcode"), texts(now.screen()))
+        click(now, R.id.callActionBar)
+        click(now, R.id.video_view)
+        assertNull(nextStarted(now))
+
+        // A number without tracks: the list finds no started track.
+        val track = start(TrackNowActivity::class.java, forItem("999999"))
+        assertEquals(listOf("No Content", "No tracks were found.", "Ok"), dialogTexts())
+        click(track, R.id.callActionBar)
+        track.menu(R.id.menu_item_add)
+        track.menu(R.id.menu_item_download)
+        assertNull(nextStarted(track))
+        assertEquals("Item Tracks", track.supportActionBar!!.title)
+
+        track.menu(R.id.menu_item_instructions)
+        assertEquals(listOf("No Content", "There are no instructions.", "OK"), dialogTexts())
+        click(track, R.id.video_view)
+        assertNull(nextStarted(track))
+    }
+
+    @Test
+    fun recreatedTrackScreenKeepsItsListAndBackStack() {
+        val controller = Robolectric.buildActivity(TrackNowActivity::class.java).setup()
+        settle()
+        controller.get().enter("123456")
+        clickDialog("Continue")
+        val entries = controller.get().supportFragmentManager.backStackEntryCount
+        controller.recreate()
+        settle()
+        val track = controller.get()
+        assertEquals(entries, track.supportFragmentManager.backStackEntryCount)
+        assertEquals(listOf("123456", "Sam, Leeds", "January 10, 2024", "Sam, Leeds", "Chris, York"), texts(track.screen()))
+    }
+
+    @Test
+    fun trackWithANonNumericItemNumberIsRefusedWithAnError() {
+        restartWith { data -> data.getAsJsonArray("tracks").forEach { it.asJsonObject.addProperty("item_number", "A12345") } }
+        logInAs("sam@example.test", "Passw0rd!")
+        val track = start(TrackNowActivity::class.java, forItem("A12345"))
+        track.menu(R.id.menu_item_add)
+        track.screen().type(R.id.nameET, "Alex")
+        track.screen().type(R.id.locationET, "Hull")
+        track.screen().type(R.id.messageET, "Left it at a cafe.")
+        track.menu(R.id.menu_item_submit)
+        assertEquals(listOf("Unexpected Error", "The item could not be added.", "Ok"), dialogTexts())
+        assertEquals(3, tracks().size)
     }
 
     @Test
