@@ -15,6 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -22,7 +23,7 @@ import androidx.viewbinding.ViewBindings;
  * private constructor and is non-null, because bind builds an instance only after every lookup has
  * succeeded.
  */
-public final class ActivityBaseBinding {
+public final class ActivityBaseBinding implements ViewBinding {
 
   @NonNull
   private final DrawerLayout rootView;
@@ -57,15 +58,9 @@ public final class ActivityBaseBinding {
     this.toolbar = toolbar;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    // Returns the same object as getRoot_2, widened to View so callers need no layout-specific
-    // type.
-    return getRoot_2();
-  }
-
-  @NonNull
-  public DrawerLayout getRoot_2() {
+  public DrawerLayout getRoot() {
     return rootView;
   }
 

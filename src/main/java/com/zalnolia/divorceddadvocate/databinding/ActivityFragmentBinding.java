@@ -10,11 +10,13 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
+
 /**
  * Binding for activity_fragment. Its only named view is the root itself, so no child lookup can
  * fail.
  */
-public final class ActivityFragmentBinding {
+public final class ActivityFragmentBinding implements ViewBinding {
 
   @NonNull
   private final FrameLayout rootView;
@@ -28,13 +30,9 @@ public final class ActivityFragmentBinding {
     this.fragmentContainer = fragmentContainer;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public FrameLayout getRoot_2() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

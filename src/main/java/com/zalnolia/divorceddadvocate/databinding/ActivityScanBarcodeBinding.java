@@ -11,13 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_scan_barcode. The field name caeraPreview follows the id caera_preview, so
  * the two change together.
  */
-public final class ActivityScanBarcodeBinding {
+public final class ActivityScanBarcodeBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootView;
@@ -31,13 +32,9 @@ public final class ActivityScanBarcodeBinding {
     this.caeraPreview = caeraPreview;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -11,12 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_splash. The splash field and the root are one ConstraintLayout.
  */
-public final class ActivitySplashBinding {
+public final class ActivitySplashBinding implements ViewBinding {
 
   @NonNull
   private final ConstraintLayout rootView;
@@ -34,13 +35,9 @@ public final class ActivitySplashBinding {
     this.splash = splash;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public ConstraintLayout getRoot_2() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -10,11 +10,13 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
+
 /**
  * Binding for activity_videoplayer. The root is itself the fragment container, so there is no
  * child lookup to fail.
  */
-public final class ActivityVideoplayerBinding {
+public final class ActivityVideoplayerBinding implements ViewBinding {
 
   @NonNull
   private final FrameLayout rootView;
@@ -28,13 +30,9 @@ public final class ActivityVideoplayerBinding {
     this.fragmentContainer = fragmentContainer;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public FrameLayout getRoot_2() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

@@ -11,12 +11,13 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_layout_loading. txtMessage is the only child, and it is non-null once built.
  */
-public final class DialogLayoutLoadingBinding {
+public final class DialogLayoutLoadingBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootView;
@@ -29,13 +30,9 @@ public final class DialogLayoutLoadingBinding {
     this.txtMessage = txtMessage;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -12,13 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_two_button: a title, a message, a left and a right button, and a separator.
  * All are non-null after bind.
  */
-public final class DialogTwoButtonBinding {
+public final class DialogTwoButtonBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootView;
@@ -49,13 +50,9 @@ public final class DialogTwoButtonBinding {
     this.title = title;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -11,13 +11,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_about. The root is a SwipeRefreshLayout, and swipeContainer refers to that
  * same object.
  */
-public final class FragmentAboutBinding {
+public final class FragmentAboutBinding implements ViewBinding {
 
   @NonNull
   private final SwipeRefreshLayout rootView;
@@ -48,13 +49,9 @@ public final class FragmentAboutBinding {
     this.swipeContainer = swipeContainer;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public SwipeRefreshLayout getRoot_2() {
+  public SwipeRefreshLayout getRoot() {
     return rootView;
   }
 

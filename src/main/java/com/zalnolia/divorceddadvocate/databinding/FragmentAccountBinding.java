@@ -16,13 +16,14 @@ import androidx.core.widget.NestedScrollView;
 import com.zalnolia.divorceddadvocate.R;
 import com.google.android.material.textfield.TextInputEditText;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_account, with twelve child views under a LinearLayout root. The constructor
  * takes them in alphabetical field order, matching the lookup order in bind.
  */
-public final class FragmentAccountBinding {
+public final class FragmentAccountBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootView;
@@ -85,13 +86,9 @@ public final class FragmentAccountBinding {
     this.scroll = scroll;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

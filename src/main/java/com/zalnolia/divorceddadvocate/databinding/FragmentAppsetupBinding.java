@@ -12,12 +12,13 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_appsetup: three Spinners and a start Button under a LinearLayout root.
  */
-public final class FragmentAppsetupBinding {
+public final class FragmentAppsetupBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootView;
@@ -43,13 +44,9 @@ public final class FragmentAppsetupBinding {
     this.startappBTN = startappBTN;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

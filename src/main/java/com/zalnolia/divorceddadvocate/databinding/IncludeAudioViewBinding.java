@@ -11,13 +11,14 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for include_audio_view: a LinearLayout holding the audio PlayerView. When included, the
  * root carries the include's id (audioLL in list_item_section).
  */
-public final class IncludeAudioViewBinding {
+public final class IncludeAudioViewBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootView;
@@ -30,13 +31,9 @@ public final class IncludeAudioViewBinding {
     this.audioView = audioView;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

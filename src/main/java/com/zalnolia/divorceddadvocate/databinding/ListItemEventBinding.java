@@ -12,13 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven child views of list_item_event. Once bind returns every field is non-null, so
  * callers need no null checks.
  */
-public final class ListItemEventBinding {
+public final class ListItemEventBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -56,14 +57,9 @@ public final class ListItemEventBinding {
     this.topIcon = topIcon;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    // Same object as getRoot_2, widened to View for callers that need only the base type.
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -12,12 +12,13 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the arrow and text views of list_item_item_track; both are non-null once bind returns.
  */
-public final class ListItemItemTrackBinding {
+public final class ListItemItemTrackBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -34,13 +35,9 @@ public final class ListItemItemTrackBinding {
     this.nameLocationTV = nameLocationTV;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -13,13 +13,14 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the edit button, message text and send button of list_item_item_track_sub; all are
  * non-null after bind.
  */
-public final class ListItemItemTrackSubBinding {
+public final class ListItemItemTrackSubBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -40,14 +41,9 @@ public final class ListItemItemTrackSubBinding {
     this.sendMsgBtn = sendMsgBtn;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    // Same object as getRoot_2, typed as View.
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -20,7 +21,7 @@ import androidx.viewbinding.ViewBindings;
  * headline, title and text blocks, the complete and journal buttons, and the nested audio binding.
  * Every field is non-null after bind.
  */
-public final class ListItemSectionBinding {
+public final class ListItemSectionBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -162,14 +163,9 @@ public final class ListItemSectionBinding {
     this.titleView = titleView;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    // Same object as getRoot_2, widened to View.
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -12,13 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the arrow and name views of list_item_subtopic, whose root is a FrameLayout rather than a
  * LinearLayout.
  */
-public final class ListItemSubtopicBinding {
+public final class ListItemSubtopicBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -35,13 +36,9 @@ public final class ListItemSubtopicBinding {
     this.subtopicName = subtopicName;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public FrameLayout getRoot_2() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

@@ -12,18 +12,19 @@ import androidx.cardview.widget.CardView;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of list_item_summit. The root is a CardView, and cardView refers to that same
  * object.
  */
-public final class ListItemSummitBinding {
+public final class ListItemSummitBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
   /**
-   * Identical to the root returned by getRoot_2; no separate child lookup is made for it.
+   * Identical to the root returned by getRoot; no separate child lookup is made for it.
    */
   @NonNull
   public final CardView cardView;
@@ -55,13 +56,9 @@ public final class ListItemSummitBinding {
     this.title = title;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public CardView getRoot_2() {
+  public CardView getRoot() {
     return rootView;
   }
 

@@ -12,12 +12,13 @@ import androidx.annotation.Nullable;
 
 import com.zalnolia.divorceddadvocate.R;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the title, description and image of list_item_three; all three are non-null after bind.
  */
-public final class ListItemThreeBinding {
+public final class ListItemThreeBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -38,13 +39,9 @@ public final class ListItemThreeBinding {
     this.title = title;
   }
 
+  @Override
   @NonNull
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  @NonNull
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
