@@ -9,6 +9,15 @@ import com.google.gson.annotations.SerializedName
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
 
+private const val KEY_COURSE_CREATOR_IMAGE_URL = "creator_image_url"
+private const val KEY_COURSE_ENROLL_TEXT = "enroll_text"
+private const val KEY_COURSE_ENROLL_URL = "enroll_url"
+private const val KEY_COURSE_LAST_LESSON_ID = "last_completed_lesson_id"
+private const val KEY_COURSE_MODULES = "modules"
+private const val KEY_COURSE_NAME = "course_name"
+private const val KEY_COURSE_NEXT_LESSON_ID = "next_lesson_id"
+private const val KEY_COURSE_NOTE = "short_description"
+
 /**
  * The course, has many modules.
  */

@@ -8,6 +8,9 @@ import com.google.gson.annotations.SerializedName
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
 
+private const val KEY_COURSE_DRIP_SEQUENCE = "drip_sequence"
+private const val KEY_COURSE_MODULE = "course_module"
+
 /**
  * A lesson of a course, with its sections and the module it belongs to.
  */

@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
 
+private const val KEY_GALLERY_PHOTOS = "photos"
+
 data class Gallery(
     var id: String = "",
     var name: String = "",

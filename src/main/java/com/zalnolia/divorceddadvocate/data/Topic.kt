@@ -6,6 +6,18 @@ import com.zalnolia.divorceddadvocate.ui.adapters.ExpandableRecyclerViewAdapter
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
 
+/**
+ * This is a value rather than a key like the others. It is capitalised "Profile", while the
+ * summit key is lowercase "profile".
+ */
+private const val EXCLUDED_SUBTOPIC = "Profile"
+private const val KEY_TOPIC_CUSTOM_ARTICLE_TEXT = "custom_article_text"
+private const val KEY_TOPIC_CUSTOM_LESSON_TEXT = "custom_lesson_text"
+private const val KEY_TOPIC_CUSTOM_VIDEO_TEXT = "custom_video_text"
+private const val KEY_TOPIC_NAME = "name"
+private const val KEY_TOPIC_SUBTOPIC = "sub_topics"
+private const val KEY_TOPIC_SUBTOPIC_URLS = "url_subtopics"
+
 data class Topic(
     var id: String = "",
     @SerializedName("name") var topic: String = "",

@@ -9,6 +9,14 @@ import org.joda.time.DateTime
 
 import java.util.Locale
 
+private const val KEY_VIRTUAL_EVENT_DETAILS = "details"
+private const val KEY_VIRTUAL_EVENT_ENROLLED = "enrolled"
+private const val KEY_VIRTUAL_EVENT_SALES = "sales"
+/**
+ * "start_date" matches the summit key of the same name.
+ */
+private const val KEY_VIRTUAL_EVENT_START_DATE = "start_date"
+
 data class VirtualEvent(
     var id: String = "",
     var name: String = "",

@@ -7,6 +7,12 @@ import com.google.gson.annotations.SerializedName
 import com.zalnolia.divorceddadvocate.utilities.formatUrl
 import com.zalnolia.divorceddadvocate.utilities.isValidURL
 
+private const val KEY_WELCOME_WHAT_NEW = "whats_new_description"
+/**
+ * The constant is named TITLE, but its key is "whats_new_headline".
+ */
+private const val KEY_WELCOME_WHAT_NEW_TITLE = "whats_new_headline"
+
 data class Welcome(
     var id: String = "",
     var title: String = "",
