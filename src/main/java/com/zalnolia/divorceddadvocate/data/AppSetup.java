@@ -2,11 +2,12 @@ package com.zalnolia.divorceddadvocate.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds an id plus three optional parts. Only id goes through Intrinsics.checkNotNullParameter, in both the constructor and
+ * Holds an id plus three optional parts. Only id goes through Objects.requireNonNull, in both the constructor and
  * setId.
  */
 public final class AppSetup {
@@ -26,7 +27,7 @@ public final class AppSetup {
     }
 
     public AppSetup(String id, Setup setup, About aboutApp, MemberScreen memberScreen) {
-        Intrinsics.checkNotNullParameter(id, "id");
+        Objects.requireNonNull(id, "id");
         this.id = id;
         this.setup = setup;
         this.aboutApp = aboutApp;
@@ -61,7 +62,7 @@ public final class AppSetup {
     }
 
     public final void setId(String id) {
-        Intrinsics.checkNotNullParameter(id, "<set-?>");
+        Objects.requireNonNull(id, "id");
         this.id = id;
     }
 

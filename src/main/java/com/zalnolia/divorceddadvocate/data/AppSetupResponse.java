@@ -2,6 +2,8 @@ package com.zalnolia.divorceddadvocate.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AppSetupResponse {
@@ -26,7 +28,7 @@ public final class AppSetupResponse {
     }
 
     public final void setSetupApp(AppSetup appSetup) {
-        Intrinsics.checkNotNullParameter(appSetup, "<set-?>");
+        Objects.requireNonNull(appSetup, "appSetup");
         this.setupApp = appSetup;
     }
 }

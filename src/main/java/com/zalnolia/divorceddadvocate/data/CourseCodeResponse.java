@@ -2,6 +2,8 @@ package com.zalnolia.divorceddadvocate.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CourseCodeResponse {
@@ -25,7 +27,7 @@ public final class CourseCodeResponse {
     }
 
     public final void setCourse(Course course) {
-        Intrinsics.checkNotNullParameter(course, "<set-?>");
+        Objects.requireNonNull(course, "course");
         this.course = course;
     }
 }

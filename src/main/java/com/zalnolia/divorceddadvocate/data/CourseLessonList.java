@@ -3,8 +3,9 @@ package com.zalnolia.divorceddadvocate.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lessons are ordered only by the order field, so two lessons with equal order compare as equal
@@ -14,7 +15,7 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     public static final Parcelable.Creator<CourseLessonList> CREATOR = new Parcelable.Creator<CourseLessonList>() {
         @Override
         public final CourseLessonList createFromParcel(Parcel parcel) {
-            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Objects.requireNonNull(parcel, "parcel");
             // Reads must follow writeToParcel exactly: the strings id, moduleId, title, descr and
             // imageUrl, then order, drip_sequence, and an int for isCompleted.
             return new CourseLessonList(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readInt() != 0);
@@ -41,11 +42,11 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     }
 
     public CourseLessonList(String id, String moduleId, String title, String descr, String imageUrl, int order, int drip_sequence, boolean isCompleted) {
-        Intrinsics.checkNotNullParameter(id, "id");
-        Intrinsics.checkNotNullParameter(moduleId, "moduleId");
-        Intrinsics.checkNotNullParameter(title, "title");
-        Intrinsics.checkNotNullParameter(descr, "descr");
-        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
+        Objects.requireNonNull(id, "id");
+        Objects.requireNonNull(moduleId, "moduleId");
+        Objects.requireNonNull(title, "title");
+        Objects.requireNonNull(descr, "descr");
+        Objects.requireNonNull(imageUrl, "imageUrl");
         this.id = id;
         this.moduleId = moduleId;
         this.title = title;
@@ -65,9 +66,9 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
 
     @Override
     public int compareTo(CourseLessonList other) {
-        Intrinsics.checkNotNullParameter(other, "other");
+        Objects.requireNonNull(other, "other");
         // Only order takes part; id, title and drip_sequence play no role in the result.
-        return Intrinsics.compare(this.order, other.order);
+        return Integer.compare(this.order, other.order);
     }
 
     @Override
@@ -117,7 +118,7 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     }
 
     public final void setDescr(String descr) {
-        Intrinsics.checkNotNullParameter(descr, "<set-?>");
+        Objects.requireNonNull(descr, "descr");
         this.descr = descr;
     }
 
@@ -126,17 +127,17 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     }
 
     public final void setId(String id) {
-        Intrinsics.checkNotNullParameter(id, "<set-?>");
+        Objects.requireNonNull(id, "id");
         this.id = id;
     }
 
     public final void setImageUrl(String imageUrl) {
-        Intrinsics.checkNotNullParameter(imageUrl, "<set-?>");
+        Objects.requireNonNull(imageUrl, "imageUrl");
         this.imageUrl = imageUrl;
     }
 
     public final void setModuleId(String moduleId) {
-        Intrinsics.checkNotNullParameter(moduleId, "<set-?>");
+        Objects.requireNonNull(moduleId, "moduleId");
         this.moduleId = moduleId;
     }
 
@@ -145,13 +146,13 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     }
 
     public final void setTitle(String title) {
-        Intrinsics.checkNotNullParameter(title, "<set-?>");
+        Objects.requireNonNull(title, "title");
         this.title = title;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.checkNotNullParameter(parcel, "out");
+        Objects.requireNonNull(parcel, "parcel");
         // This write order is the read order in CREATOR; reordering one side alone mixes up the
         // fields.
         parcel.writeString(this.id);

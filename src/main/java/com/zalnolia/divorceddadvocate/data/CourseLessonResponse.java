@@ -3,6 +3,7 @@ package com.zalnolia.divorceddadvocate.data;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +29,7 @@ public final class CourseLessonResponse {
     }
 
     public final void setCourseLessonList(List<CourseLesson> list) {
-        Intrinsics.checkNotNullParameter(list, "<set-?>");
+        Objects.requireNonNull(list, "list");
         this.courseLessonList = list;
     }
 }

@@ -7,8 +7,9 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.zalnolia.divorceddadvocate.utilities.ExtensionKt;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An online or in-person event. Written in Java because EventActivity calls the default-argument
@@ -18,7 +19,7 @@ public final class Event implements Parcelable {
     public static final Parcelable.Creator<Event> CREATOR = new Parcelable.Creator<Event>() {
         @Override
         public final Event createFromParcel(Parcel parcel) {
-            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Objects.requireNonNull(parcel, "parcel");
             // Reads must follow writeToParcel exactly: seven strings, day, then five strings.
             return new Event(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());
         }
@@ -57,18 +58,18 @@ public final class Event implements Parcelable {
     }
 
     public Event(String id, String name, String descr, String category, String month, String time, String location, int day, String expiration, String videoUrl, String imageUrl, String actionBarText, String actionBarUrl) {
-        Intrinsics.checkNotNullParameter(id, "id");
-        Intrinsics.checkNotNullParameter(name, "name");
-        Intrinsics.checkNotNullParameter(descr, "descr");
-        Intrinsics.checkNotNullParameter(category, "category");
-        Intrinsics.checkNotNullParameter(month, "month");
-        Intrinsics.checkNotNullParameter(time, "time");
-        Intrinsics.checkNotNullParameter(location, "location");
-        Intrinsics.checkNotNullParameter(expiration, "expiration");
-        Intrinsics.checkNotNullParameter(videoUrl, "videoUrl");
-        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
-        Intrinsics.checkNotNullParameter(actionBarText, "actionBarText");
-        Intrinsics.checkNotNullParameter(actionBarUrl, "actionBarUrl");
+        Objects.requireNonNull(id, "id");
+        Objects.requireNonNull(name, "name");
+        Objects.requireNonNull(descr, "descr");
+        Objects.requireNonNull(category, "category");
+        Objects.requireNonNull(month, "month");
+        Objects.requireNonNull(time, "time");
+        Objects.requireNonNull(location, "location");
+        Objects.requireNonNull(expiration, "expiration");
+        Objects.requireNonNull(videoUrl, "videoUrl");
+        Objects.requireNonNull(imageUrl, "imageUrl");
+        Objects.requireNonNull(actionBarText, "actionBarText");
+        Objects.requireNonNull(actionBarUrl, "actionBarUrl");
         this.id = id;
         this.name = name;
         this.descr = descr;
@@ -143,7 +144,7 @@ public final class Event implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.checkNotNullParameter(parcel, "out");
+        Objects.requireNonNull(parcel, "parcel");
         parcel.writeString(this.id);
         parcel.writeString(this.name);
         parcel.writeString(this.descr);

@@ -3,6 +3,7 @@ package com.zalnolia.divorceddadvocate.data;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +28,7 @@ public final class ItemTrackInfoResponse {
     }
 
     public final void setInfoList(List<TrackInfo> list) {
-        Intrinsics.checkNotNullParameter(list, "<set-?>");
+        Objects.requireNonNull(list, "list");
         this.infoList = list;
     }
 }

@@ -9,9 +9,9 @@ import com.zalnolia.divorceddadvocate.utilities.ExtensionKt;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A lesson and its sections. Written in Java because LessonActivity calls the default-argument
@@ -21,7 +21,7 @@ public final class Lesson implements Parcelable {
     public static final Parcelable.Creator<Lesson> CREATOR = new Parcelable.Creator<Lesson>() {
         @Override
         public final Lesson createFromParcel(Parcel parcel) {
-            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Objects.requireNonNull(parcel, "parcel");
             // Reads must follow writeToParcel exactly: seven strings, order, then the sections.
             return new Lesson(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(), parcel.createTypedArrayList(Section.CREATOR));
         }
@@ -54,14 +54,14 @@ public final class Lesson implements Parcelable {
     }
 
     public Lesson(String id, String title, String descr, String imageUrl, String videoUrl, String actionBarText, String actionBarUrl, int order, List<Section> sections) {
-        Intrinsics.checkNotNullParameter(id, "id");
-        Intrinsics.checkNotNullParameter(title, "title");
-        Intrinsics.checkNotNullParameter(descr, "descr");
-        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
-        Intrinsics.checkNotNullParameter(videoUrl, "videoUrl");
-        Intrinsics.checkNotNullParameter(actionBarText, "actionBarText");
-        Intrinsics.checkNotNullParameter(actionBarUrl, "actionBarUrl");
-        Intrinsics.checkNotNullParameter(sections, "sections");
+        Objects.requireNonNull(id, "id");
+        Objects.requireNonNull(title, "title");
+        Objects.requireNonNull(descr, "descr");
+        Objects.requireNonNull(imageUrl, "imageUrl");
+        Objects.requireNonNull(videoUrl, "videoUrl");
+        Objects.requireNonNull(actionBarText, "actionBarText");
+        Objects.requireNonNull(actionBarUrl, "actionBarUrl");
+        Objects.requireNonNull(sections, "sections");
         this.id = id;
         this.title = title;
         this.descr = descr;
@@ -116,7 +116,7 @@ public final class Lesson implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.checkNotNullParameter(parcel, "out");
+        Objects.requireNonNull(parcel, "parcel");
         parcel.writeString(this.id);
         parcel.writeString(this.title);
         parcel.writeString(this.descr);

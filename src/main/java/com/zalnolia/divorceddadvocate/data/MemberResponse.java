@@ -2,6 +2,8 @@ package com.zalnolia.divorceddadvocate.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MemberResponse {
@@ -25,7 +27,7 @@ public final class MemberResponse {
     }
 
     public final void setMemberAccount(Member member) {
-        Intrinsics.checkNotNullParameter(member, "<set-?>");
+        Objects.requireNonNull(member, "member");
         this.memberAccount = member;
     }
 }

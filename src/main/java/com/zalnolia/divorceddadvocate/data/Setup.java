@@ -2,8 +2,9 @@ package com.zalnolia.divorceddadvocate.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feature switches and display labels. Eight sections each have a has-flag and a label, and three
@@ -80,19 +81,19 @@ public final class Setup {
      * in a section.
      */
     public Setup(boolean hasDirectories, String directoriesLabel, boolean hasOffers, String offersLabel, boolean hasGalleries, String galleriesLabel, boolean hasTips, String tipsLabel, boolean hasCourses, String coursesLabel, boolean hasEvents, String eventsLabel, boolean hasVirtualEvents, String virtualEventsLabel, boolean hasSummits, String summitsLabel, String journalEntriesLabel, String topicsLabel, String trackLabel) {
-        // Each label goes to Intrinsics.checkNotNullParameter with its own parameter name before any field is written. Flags
-        // are not passed to Intrinsics.checkNotNullParameter.
-        Intrinsics.checkNotNullParameter(directoriesLabel, "directoriesLabel");
-        Intrinsics.checkNotNullParameter(offersLabel, "offersLabel");
-        Intrinsics.checkNotNullParameter(galleriesLabel, "galleriesLabel");
-        Intrinsics.checkNotNullParameter(tipsLabel, "tipsLabel");
-        Intrinsics.checkNotNullParameter(coursesLabel, "coursesLabel");
-        Intrinsics.checkNotNullParameter(eventsLabel, "eventsLabel");
-        Intrinsics.checkNotNullParameter(virtualEventsLabel, "virtualEventsLabel");
-        Intrinsics.checkNotNullParameter(summitsLabel, "summitsLabel");
-        Intrinsics.checkNotNullParameter(journalEntriesLabel, "journalEntriesLabel");
-        Intrinsics.checkNotNullParameter(topicsLabel, "topicsLabel");
-        Intrinsics.checkNotNullParameter(trackLabel, "trackLabel");
+        // Each label goes to Objects.requireNonNull with its own parameter name before any field is written. Flags
+        // are not passed to Objects.requireNonNull.
+        Objects.requireNonNull(directoriesLabel, "directoriesLabel");
+        Objects.requireNonNull(offersLabel, "offersLabel");
+        Objects.requireNonNull(galleriesLabel, "galleriesLabel");
+        Objects.requireNonNull(tipsLabel, "tipsLabel");
+        Objects.requireNonNull(coursesLabel, "coursesLabel");
+        Objects.requireNonNull(eventsLabel, "eventsLabel");
+        Objects.requireNonNull(virtualEventsLabel, "virtualEventsLabel");
+        Objects.requireNonNull(summitsLabel, "summitsLabel");
+        Objects.requireNonNull(journalEntriesLabel, "journalEntriesLabel");
+        Objects.requireNonNull(topicsLabel, "topicsLabel");
+        Objects.requireNonNull(trackLabel, "trackLabel");
         this.hasDirectories = hasDirectories;
         this.directoriesLabel = directoriesLabel;
         this.hasOffers = hasOffers;
@@ -209,30 +210,30 @@ public final class Setup {
     }
 
     /**
-     * Label setters pass the value to Intrinsics.checkNotNullParameter with the "<set-?>" tag before storing it.
+     * Label setters pass the value to Objects.requireNonNull with its parameter name before storing it.
      */
     public final void setCoursesLabel(String coursesLabel) {
-        Intrinsics.checkNotNullParameter(coursesLabel, "<set-?>");
+        Objects.requireNonNull(coursesLabel, "coursesLabel");
         this.coursesLabel = coursesLabel;
     }
 
     public final void setDirectoriesLabel(String directoriesLabel) {
-        Intrinsics.checkNotNullParameter(directoriesLabel, "<set-?>");
+        Objects.requireNonNull(directoriesLabel, "directoriesLabel");
         this.directoriesLabel = directoriesLabel;
     }
 
     public final void setEventsLabel(String eventsLabel) {
-        Intrinsics.checkNotNullParameter(eventsLabel, "<set-?>");
+        Objects.requireNonNull(eventsLabel, "eventsLabel");
         this.eventsLabel = eventsLabel;
     }
 
     public final void setGalleriesLabel(String galleriesLabel) {
-        Intrinsics.checkNotNullParameter(galleriesLabel, "<set-?>");
+        Objects.requireNonNull(galleriesLabel, "galleriesLabel");
         this.galleriesLabel = galleriesLabel;
     }
 
     /**
-     * Flag setters store the value with no call to Intrinsics.checkNotNullParameter. Nothing ties a flag to its label, so a
+     * Flag setters store the value with no call to Objects.requireNonNull. Nothing ties a flag to its label, so a
      * section can be on while its label is empty.
      */
     public final void setHasCourses(boolean hasCourses) {
@@ -268,37 +269,37 @@ public final class Setup {
     }
 
     public final void setJournalEntriesLabel(String journalEntriesLabel) {
-        Intrinsics.checkNotNullParameter(journalEntriesLabel, "<set-?>");
+        Objects.requireNonNull(journalEntriesLabel, "journalEntriesLabel");
         this.journalEntriesLabel = journalEntriesLabel;
     }
 
     public final void setOffersLabel(String offersLabel) {
-        Intrinsics.checkNotNullParameter(offersLabel, "<set-?>");
+        Objects.requireNonNull(offersLabel, "offersLabel");
         this.offersLabel = offersLabel;
     }
 
     public final void setSummitsLabel(String summitsLabel) {
-        Intrinsics.checkNotNullParameter(summitsLabel, "<set-?>");
+        Objects.requireNonNull(summitsLabel, "summitsLabel");
         this.summitsLabel = summitsLabel;
     }
 
     public final void setTipsLabel(String tipsLabel) {
-        Intrinsics.checkNotNullParameter(tipsLabel, "<set-?>");
+        Objects.requireNonNull(tipsLabel, "tipsLabel");
         this.tipsLabel = tipsLabel;
     }
 
     public final void setTopicsLabel(String topicsLabel) {
-        Intrinsics.checkNotNullParameter(topicsLabel, "<set-?>");
+        Objects.requireNonNull(topicsLabel, "topicsLabel");
         this.topicsLabel = topicsLabel;
     }
 
     public final void setTrackLabel(String trackLabel) {
-        Intrinsics.checkNotNullParameter(trackLabel, "<set-?>");
+        Objects.requireNonNull(trackLabel, "trackLabel");
         this.trackLabel = trackLabel;
     }
 
     public final void setVirtualEventsLabel(String virtualEventsLabel) {
-        Intrinsics.checkNotNullParameter(virtualEventsLabel, "<set-?>");
+        Objects.requireNonNull(virtualEventsLabel, "virtualEventsLabel");
         this.virtualEventsLabel = virtualEventsLabel;
     }
 }

@@ -1,7 +1,8 @@
 package com.zalnolia.divorceddadvocate.data;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a name, a url with its isUrl flag, and an optional video, article and lesson. Each of the
@@ -20,8 +21,8 @@ public final class SubTopic implements Comparable<SubTopic> {
     }
 
     public SubTopic(String name, Video video, Article article, Lesson lesson, boolean isUrl, String url) {
-        Intrinsics.checkNotNullParameter(name, "name");
-        Intrinsics.checkNotNullParameter(url, "url");
+        Objects.requireNonNull(name, "name");
+        Objects.requireNonNull(url, "url");
         this.name = name;
         this.video = video;
         this.article = article;
@@ -43,7 +44,7 @@ public final class SubTopic implements Comparable<SubTopic> {
      */
     @Override
     public int compareTo(SubTopic other) {
-        Intrinsics.checkNotNullParameter(other, "other");
+        Objects.requireNonNull(other, "other");
         return this.name.compareTo(other.name);
     }
 
@@ -80,12 +81,12 @@ public final class SubTopic implements Comparable<SubTopic> {
     }
 
     public final void setName(String name) {
-        Intrinsics.checkNotNullParameter(name, "<set-?>");
+        Objects.requireNonNull(name, "name");
         this.name = name;
     }
 
     public final void setUrl(String url) {
-        Intrinsics.checkNotNullParameter(url, "<set-?>");
+        Objects.requireNonNull(url, "url");
         this.url = url;
     }
 

@@ -1,10 +1,11 @@
 package com.zalnolia.divorceddadvocate.data;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A name and url pair. Both start as empty strings, and every new value passes through Intrinsics.checkNotNullParameter
+ * A name and url pair. Both start as empty strings, and every new value passes through Objects.requireNonNull
  * before it is stored.
  */
 public final class SubtopicUrl {
@@ -16,8 +17,8 @@ public final class SubtopicUrl {
     }
 
     public SubtopicUrl(String name, String url) {
-        Intrinsics.checkNotNullParameter(name, "name");
-        Intrinsics.checkNotNullParameter(url, "url");
+        Objects.requireNonNull(name, "name");
+        Objects.requireNonNull(url, "url");
         this.name = name;
         this.url = url;
     }
@@ -37,12 +38,12 @@ public final class SubtopicUrl {
     }
 
     public final void setName(String name) {
-        Intrinsics.checkNotNullParameter(name, "<set-?>");
+        Objects.requireNonNull(name, "name");
         this.name = name;
     }
 
     public final void setUrl(String url) {
-        Intrinsics.checkNotNullParameter(url, "<set-?>");
+        Objects.requireNonNull(url, "url");
         this.url = url;
     }
 }

@@ -3,6 +3,7 @@ package com.zalnolia.divorceddadvocate.data;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +25,7 @@ public final class SummitResponse {
     }
 
     public final void setSummitList(List<Summit> list) {
-        Intrinsics.checkNotNullParameter(list, "<set-?>");
+        Objects.requireNonNull(list, "list");
         this.summitList = list;
     }
 }

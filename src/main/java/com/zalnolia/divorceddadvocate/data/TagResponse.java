@@ -2,6 +2,8 @@ package com.zalnolia.divorceddadvocate.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TagResponse {
@@ -24,7 +26,7 @@ public final class TagResponse {
     }
 
     public final void setTag(Tag tag) {
-        Intrinsics.checkNotNullParameter(tag, "<set-?>");
+        Objects.requireNonNull(tag, "tag");
         this.tag = tag;
     }
 }

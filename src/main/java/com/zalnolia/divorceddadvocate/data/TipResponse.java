@@ -3,12 +3,13 @@ package com.zalnolia.divorceddadvocate.data;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TipResponse {
     /**
-     * The field is public, so it can be assigned without the setter's Intrinsics.checkNotNullParameter call. A null then
+     * The field is public, so it can be assigned without the setter's Objects.requireNonNull call. A null then
      * reaches the getter's Intrinsics.throwUninitializedPropertyAccessException path.
      */
     @SerializedName("data")
@@ -24,7 +25,7 @@ public final class TipResponse {
     }
 
     public final void setTipList(List<Tip> list) {
-        Intrinsics.checkNotNullParameter(list, "<set-?>");
+        Objects.requireNonNull(list, "list");
         this.tipList = list;
     }
 }

@@ -3,6 +3,7 @@ package com.zalnolia.divorceddadvocate.data;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +24,7 @@ public final class TopicResponse {
     }
 
     public final void setTopicList(List<Topic> list) {
-        Intrinsics.checkNotNullParameter(list, "<set-?>");
+        Objects.requireNonNull(list, "list");
         this.topicList = list;
     }
 }

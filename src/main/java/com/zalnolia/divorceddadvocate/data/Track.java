@@ -13,8 +13,7 @@ import org.threeten.bp.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * One entry in the history of a tracked item: who had it, where, when and their message. Written
@@ -25,7 +24,7 @@ public final class Track extends ExpandableRecyclerViewAdapter.ExpandableGroup<T
     public static final Parcelable.Creator<Track> CREATOR = new Parcelable.Creator<Track>() {
         @Override
         public final Track createFromParcel(Parcel parcel) {
-            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Objects.requireNonNull(parcel, "parcel");
             // Reads must follow writeToParcel exactly: eight strings, the two flags, then eight
             // strings.
             return new Track(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
@@ -79,21 +78,21 @@ public final class Track extends ExpandableRecyclerViewAdapter.ExpandableGroup<T
     }
 
     public Track(String id, String itemId, String itemNumber, String type, String name, String location, String message, String msgPrompt, boolean receiveMsgs, boolean isStarted, String memberEmail, String dateAdded, String imageUrl, String videoUrl, String downloadUrl, String actionBarText, String actionBarUrl) {
-        Intrinsics.checkNotNullParameter(id, "id");
-        Intrinsics.checkNotNullParameter(itemId, "itemId");
-        Intrinsics.checkNotNullParameter(itemNumber, "itemNumber");
-        Intrinsics.checkNotNullParameter(type, "type");
-        Intrinsics.checkNotNullParameter(name, "name");
-        Intrinsics.checkNotNullParameter(location, "location");
-        Intrinsics.checkNotNullParameter(message, "message");
-        Intrinsics.checkNotNullParameter(msgPrompt, "msgPrompt");
-        Intrinsics.checkNotNullParameter(memberEmail, "memberEmail");
-        Intrinsics.checkNotNullParameter(dateAdded, "dateAdded");
-        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
-        Intrinsics.checkNotNullParameter(videoUrl, "videoUrl");
-        Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
-        Intrinsics.checkNotNullParameter(actionBarText, "actionBarText");
-        Intrinsics.checkNotNullParameter(actionBarUrl, "actionBarUrl");
+        Objects.requireNonNull(id, "id");
+        Objects.requireNonNull(itemId, "itemId");
+        Objects.requireNonNull(itemNumber, "itemNumber");
+        Objects.requireNonNull(type, "type");
+        Objects.requireNonNull(name, "name");
+        Objects.requireNonNull(location, "location");
+        Objects.requireNonNull(message, "message");
+        Objects.requireNonNull(msgPrompt, "msgPrompt");
+        Objects.requireNonNull(memberEmail, "memberEmail");
+        Objects.requireNonNull(dateAdded, "dateAdded");
+        Objects.requireNonNull(imageUrl, "imageUrl");
+        Objects.requireNonNull(videoUrl, "videoUrl");
+        Objects.requireNonNull(downloadUrl, "downloadUrl");
+        Objects.requireNonNull(actionBarText, "actionBarText");
+        Objects.requireNonNull(actionBarUrl, "actionBarUrl");
         this.id = id;
         this.itemId = itemId;
         this.itemNumber = itemNumber;
@@ -217,7 +216,7 @@ public final class Track extends ExpandableRecyclerViewAdapter.ExpandableGroup<T
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.checkNotNullParameter(parcel, "out");
+        Objects.requireNonNull(parcel, "parcel");
         parcel.writeString(this.id);
         parcel.writeString(this.itemId);
         parcel.writeString(this.itemNumber);

@@ -2,6 +2,8 @@ package com.zalnolia.divorceddadvocate.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TrackItemResponse {
@@ -21,7 +23,7 @@ public final class TrackItemResponse {
     }
 
     public final void setItem(TrackItem trackItem) {
-        Intrinsics.checkNotNullParameter(trackItem, "<set-?>");
+        Objects.requireNonNull(trackItem, "trackItem");
         this.item = trackItem;
     }
 }

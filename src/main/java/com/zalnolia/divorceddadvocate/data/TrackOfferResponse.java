@@ -2,6 +2,8 @@ package com.zalnolia.divorceddadvocate.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TrackOfferResponse {
@@ -21,7 +23,7 @@ public final class TrackOfferResponse {
     }
 
     public final void setOffer(TrackOffer trackOffer) {
-        Intrinsics.checkNotNullParameter(trackOffer, "<set-?>");
+        Objects.requireNonNull(trackOffer, "trackOffer");
         this.offer = trackOffer;
     }
 }
