@@ -4,8 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Holds an id plus three optional parts. Only id goes through Objects.requireNonNull, in both the constructor and
  * setId.
@@ -21,9 +19,7 @@ public final class AppSetup {
     private Setup setup;
 
     public AppSetup() {
-        // Mask 15 sets bits 1, 2, 4 and 8, so id becomes "" and setup, about and memberScreen all
-        // become null.
-        this(null, null, null, null, 15, null);
+        this("", null, null, null);
     }
 
     public AppSetup(String id, Setup setup, About aboutApp, MemberScreen memberScreen) {
@@ -32,13 +28,6 @@ public final class AppSetup {
         this.setup = setup;
         this.aboutApp = aboutApp;
         this.memberScreen = memberScreen;
-    }
-
-    // Each set bit in mask replaces the matching argument with its default value.
-    public AppSetup(String id, Setup setup, About about, MemberScreen memberScreen, int mask, DefaultConstructorMarker marker) {
-        // For example, mask 2 keeps id, about and memberScreen but sets setup to null. The marker
-        // argument is never read.
-        this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? null : setup, (mask & 4) != 0 ? null : about, (mask & 8) != 0 ? null : memberScreen);
     }
 
     public final About getAboutApp() {

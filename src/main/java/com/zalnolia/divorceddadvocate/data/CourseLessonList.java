@@ -5,8 +5,6 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Lessons are ordered only by the order field, so two lessons with equal order compare as equal
  * even when their ids differ.
@@ -36,9 +34,7 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
     private String title;
 
     public CourseLessonList() {
-        // Mask 255 sets all eight bits, so every string becomes "", order becomes 1, drip_sequence
-        // 0 and isCompleted false.
-        this(null, null, null, null, null, 0, 0, false, 255, null);
+        this("", "", "", "", "", 1, 0, false);
     }
 
     public CourseLessonList(String id, String moduleId, String title, String descr, String imageUrl, int order, int drip_sequence, boolean isCompleted) {
@@ -55,13 +51,6 @@ public final class CourseLessonList implements Parcelable, Comparable<CourseLess
         this.order = order;
         this.drip_sequence = drip_sequence;
         this.isCompleted = isCompleted;
-    }
-
-    // Each set bit in mask replaces the matching argument with its default value.
-    public CourseLessonList(String id, String moduleId, String title, String descr, String imageUrl, int order, int drip_sequence, boolean isCompleted, int mask, DefaultConstructorMarker marker) {
-        // order defaults to 1, not 0, while drip_sequence defaults to 0. For example, mask 32
-        // keeps every argument except order, which becomes 1. The marker is never read.
-        this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? "" : moduleId, (mask & 4) != 0 ? "" : title, (mask & 8) != 0 ? "" : descr, (mask & 16) != 0 ? "" : imageUrl, (mask & 32) != 0 ? 1 : order, (mask & 64) != 0 ? 0 : drip_sequence, (mask & 128) != 0 ? false : isCompleted);
     }
 
     @Override

@@ -4,8 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Feature switches and display labels. Eight sections each have a has-flag and a label, and three
  * more labels stand alone. Every field can be changed later through its setter.
@@ -113,24 +111,6 @@ public final class Setup {
         this.journalEntriesLabel = journalEntriesLabel;
         this.topicsLabel = topicsLabel;
         this.trackLabel = trackLabel;
-    }
-
-    // Default-argument constructor: each set bit in mask replaces the matching argument with its default.
-    public Setup(boolean hasDirectories, String directoriesLabel, boolean hasOffers, String offersLabel, boolean hasGalleries, String galleriesLabel, boolean hasTips, String tipsLabel, boolean hasCourses, String coursesLabel, boolean hasEvents, String eventsLabel, boolean hasVirtualEvents, String virtualEventsLabel, boolean hasSummits, String summitsLabel, String journalEntriesLabel, String topicsLabel, String trackLabel, int mask, DefaultConstructorMarker marker) {
-        // Bits follow parameter order, from 1 for hasDirectories up to 0x40000 for trackLabel, and
-        // higher bits are ignored. For example, mask 0x3 gives hasDirectories false and
-        // directoriesLabel "". Mask 0x30000 blanks only the journal entries and topics labels. A
-        // new parameter would need the next bit, 0x80000.
-        this((mask & 1) != 0 ? false : hasDirectories, (mask & 2) != 0 ? "" : directoriesLabel,
-                (mask & 4) != 0 ? false : hasOffers, (mask & 8) != 0 ? "" : offersLabel,
-                (mask & 0x10) != 0 ? false : hasGalleries, (mask & 0x20) != 0 ? "" : galleriesLabel,
-                (mask & 0x40) != 0 ? false : hasTips, (mask & 0x80) != 0 ? "" : tipsLabel,
-                (mask & 0x100) != 0 ? false : hasCourses, (mask & 0x200) != 0 ? "" : coursesLabel,
-                (mask & 0x400) != 0 ? false : hasEvents, (mask & 0x800) != 0 ? "" : eventsLabel,
-                (mask & 0x1000) != 0 ? false : hasVirtualEvents, (mask & 0x2000) != 0 ? "" : virtualEventsLabel,
-                (mask & 0x4000) != 0 ? false : hasSummits, (mask & 0x8000) != 0 ? "" : summitsLabel,
-                (mask & 0x10000) != 0 ? "" : journalEntriesLabel, (mask & 0x20000) != 0 ? "" : topicsLabel,
-                (mask & 0x40000) != 0 ? "" : trackLabel);
     }
 
     public final String getCoursesLabel() {

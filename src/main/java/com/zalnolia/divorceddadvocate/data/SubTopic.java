@@ -2,8 +2,6 @@ package com.zalnolia.divorceddadvocate.data;
 
 import java.util.Objects;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Holds a name, a url with its isUrl flag, and an optional video, article and lesson. Each of the
  * last three may be null and has an unchecked setter.
@@ -29,12 +27,6 @@ public final class SubTopic implements Comparable<SubTopic> {
         this.lesson = lesson;
         this.isUrl = isUrl;
         this.url = url;
-    }
-
-    // Default-argument constructor: each set bit in mask replaces the matching argument with its default.
-    public SubTopic(String name, Video video, Article article, Lesson lesson, boolean isUrl, String url, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? "" : name, (mask & 2) != 0 ? null : video, (mask & 4) != 0 ? null : article,
-                (mask & 8) != 0 ? null : lesson, (mask & 0x10) != 0 ? false : isUrl, (mask & 0x20) != 0 ? "" : url);
     }
 
     /**
