@@ -2,7 +2,7 @@ package com.zalnolia.divorceddadvocate.api
 
 import androidx.lifecycle.MutableLiveData
 import com.zalnolia.divorceddadvocate.data.ApiPayload
-import com.zalnolia.divorceddadvocate.data.PatchTrackData
+import com.zalnolia.divorceddadvocate.data.PostTrackData
 import com.zalnolia.divorceddadvocate.data.PostResponse
 import com.zalnolia.divorceddadvocate.data.PostTrackRequest
 import com.zalnolia.divorceddadvocate.utilities.AppType
@@ -20,7 +20,7 @@ suspend fun APIRepository.addTrackRequest(formFields: Map<String, String>, paylo
 
     // Arguments are positional and must stay in the constructor's order. Absent text keys become
     // empty strings.
-    val dataItem = PatchTrackData(
+    val dataItem = PostTrackData(
             "",
             itemNumber,
             formFields["item_type"] ?: "",
@@ -41,12 +41,12 @@ suspend fun APIRepository.addTrackRequest(formFields: Map<String, String>, paylo
     )
 
     val postData = PostTrackRequest(dataItem)
-    val patchCorServiceCall = thisApiCorService.addTrack(AppType.APPSERVER.appId, postData)
+    val corServiceCall = thisApiCorService.addTrack(AppType.APPSERVER.appId, postData)
 
     withContext(Dispatchers.Main) {
         try {
             payloadData.postValue(ApiPayload.loading())
-            val response = patchCorServiceCall.await()
+            val response = corServiceCall.await()
             payloadData.postValue(ApiPayload.success(response))
         } catch (e: HttpException) {
             UtilMethods.printStackTrace(e)
