@@ -359,7 +359,7 @@ interface APIService {
             val logging = HttpLoggingInterceptor()
             // BUILD_MODE 0 logs full headers and bodies of every request and response. Any other
             // value turns logging off.
-            if (Constants.BUILD_MODE == 0) {
+            if (Constants.BUILD_MODE == Constants.MODE_QA) {
                 logging.level = HttpLoggingInterceptor.Level.BODY
             } else {
                 logging.level = HttpLoggingInterceptor.Level.NONE
