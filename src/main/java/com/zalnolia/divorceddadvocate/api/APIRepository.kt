@@ -439,15 +439,15 @@ class APIRepository {
      */
     suspend fun fetchLogin(data_map: Map<String, String>?, contentData: MutableLiveData<ApiPayload<TokenResponse>>){
         CoroutineScope(Dispatchers.IO).launch {
-            val kwargs = TokenLoginRequest()
-            kwargs.client_id = AppType.APPSERVER.appId
+            val loginRequest = TokenLoginRequest()
+            loginRequest.client_id = AppType.APPSERVER.appId
             // data_map must not be null. A missing email or password is sent as an empty string.
-            kwargs.email = data_map!!["email"] ?: ""
-            kwargs.password = data_map["password"] ?: ""
+            loginRequest.email = data_map!!["email"] ?: ""
+            loginRequest.password = data_map["password"] ?: ""
 
             val request = thisApiCorService.fetchLoginTokens(
                 "${AppType.APPSERVER.sso}/oauth/token",
-                kwargs
+                loginRequest
             )
 
             // await suspends rather than blocks, so running it on Main does not stall the UI

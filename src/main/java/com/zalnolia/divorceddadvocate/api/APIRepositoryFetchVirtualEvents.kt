@@ -19,8 +19,8 @@ internal suspend fun awaitVirtualEvents(
     try {
         payloadData.value = ApiPayload.loading()
         val response = request.await()
-        val videos = (response.eventList as MutableList<VirtualEvent>).toMutableList()
-        payloadData.value = ApiPayload.success(videos)
+        val events = (response.eventList as MutableList<VirtualEvent>).toMutableList()
+        payloadData.value = ApiPayload.success(events)
     } catch (e: Throwable) {
         UtilMethods.printStackTrace(e)
         payloadData.value = ApiPayload.error(e)

@@ -24,14 +24,14 @@ class AccessTokenAuthenticator : Authenticator {
             return null
         }
 
-        val kwargs = TokenRefreshRequest()
-        kwargs.client_id = AppType.APPSERVER.appId
-        kwargs.refresh_token = refreshToken
+        val refreshRequest = TokenRefreshRequest()
+        refreshRequest.client_id = AppType.APPSERVER.appId
+        refreshRequest.refresh_token = refreshToken
 
         return try {
             val refreshResponse = APIService.createCorService().fetchRefreshTokens(
                 "${AppType.APPSERVER.sso}/oauth/token",
-                kwargs
+                refreshRequest
             ).execute()
             val tokens = refreshResponse.body()
             if (!refreshResponse.isSuccessful || tokens == null) {

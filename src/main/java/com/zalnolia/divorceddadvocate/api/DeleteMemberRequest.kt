@@ -18,8 +18,8 @@ suspend fun APIRepository.deleteMemberRequest(
         payloadData: MutableLiveData<ApiPayload<ResponseBody>>
 ) {
     // A missing id is sent as an empty string, not rejected here.
-    val dataItem = formFields["id"] ?: ""
-    val corServiceCall = thisApiCorService.deleteMember(AppType.APPSERVER.appId, dataItem, emptyMap())
+    val memberId = formFields["id"] ?: ""
+    val corServiceCall = thisApiCorService.deleteMember(AppType.APPSERVER.appId, memberId, emptyMap())
 
     withContext(Dispatchers.Main) {
         try {

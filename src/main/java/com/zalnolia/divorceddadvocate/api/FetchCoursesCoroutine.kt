@@ -15,14 +15,14 @@ internal class FetchCoursesCoroutine(
 ) {
     suspend operator fun invoke() {
 
-        val labelCatId = options["course_category_id"] ?: ""
+        val categoryId = options["course_category_id"] ?: ""
 
         // With no category id the app-wide list is fetched with all options; otherwise the
         // category endpoint gets an empty map, so other options are dropped.
-        val request = if ((labelCatId.isEmpty())) {
+        val request = if ((categoryId.isEmpty())) {
             repository.thisApiCorService.fetchCourses(AppType.APPSERVER.appId, options)
         }
-        else { repository.thisApiCorService.fetchCategoryCourses(labelCatId, LinkedHashMap()) }
+        else { repository.thisApiCorService.fetchCategoryCourses(categoryId, LinkedHashMap()) }
 
         // LiveData.value must be set on the main thread.
         withContext(Dispatchers.Main) {

@@ -15,8 +15,8 @@ internal suspend fun trackItemAwait(
 ) {
     try {
         payloadData.value = ApiPayload.loading()
-        val dirty = request.await()
-        val data = dirty.item
+        val response = request.await()
+        val data = response.item
         payloadData.value = ApiPayload.success(data)
 
     } catch (throwable: Throwable) {

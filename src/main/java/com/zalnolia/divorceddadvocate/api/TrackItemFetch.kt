@@ -13,8 +13,8 @@ internal suspend fun APIRepository.trackItemFetch(options: Map<String, String>?,
     //Get Track Item by sending an Item number (sent as DTO with the options parameter).
     val itemNumber = options?.get("item_number") ?: ""
     val dto = PostTrackItemRequest(ItemNumberData(itemNumber))
-    val deferred = thisApiCorService.trackItem(AppType.APPSERVER.appId, dto)
+    val request = thisApiCorService.trackItem(AppType.APPSERVER.appId, dto)
     withContext(Dispatchers.Main) {
-        trackItemAwait(payloadData, deferred)
+        trackItemAwait(payloadData, request)
     }
 }

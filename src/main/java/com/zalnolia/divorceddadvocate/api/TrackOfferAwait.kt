@@ -15,8 +15,8 @@ internal suspend fun trackOfferAwait(
 ) {
     try {
         payloadData.value = ApiPayload.loading()
-        val dirty = request.await()
-        val data = dirty.offer
+        val response = request.await()
+        val data = response.offer
         payloadData.value = ApiPayload.success(data)
 
     } catch (throwable: Throwable) {

@@ -11,10 +11,10 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun APIRepository.trackOfferFetch(options: Map<String, String>?, payloadData: MutableLiveData<ApiPayload<TrackOffer>>) {
     //Get Track Offer object by sending an item number (sent as DTO with the options parameter).
-    val itemnumber = options?.get("item_number") ?: ""
-    val dto = PostTrackItemRequest(ItemNumberData(itemnumber))
-    val deferred = thisApiCorService.trackOffer(AppType.APPSERVER.appId, dto)
+    val itemNumber = options?.get("item_number") ?: ""
+    val dto = PostTrackItemRequest(ItemNumberData(itemNumber))
+    val request = thisApiCorService.trackOffer(AppType.APPSERVER.appId, dto)
     withContext(Dispatchers.Main) {
-        trackOfferAwait(payloadData, deferred)
+        trackOfferAwait(payloadData, request)
     }
 }

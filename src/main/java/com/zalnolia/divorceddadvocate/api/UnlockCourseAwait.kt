@@ -15,8 +15,8 @@ internal suspend fun unlockCourseAwait(
 ) {
     try {
         payloadData.value = ApiPayload.loading()
-        val dirty = request.await()
-        val data = dirty.course
+        val response = request.await()
+        val data = response.course
         payloadData.value = ApiPayload.success(data)
 
     } catch (throwable: Throwable) {

@@ -15,8 +15,8 @@ internal suspend fun unlockTagAwait(
 ) {
     try {
         payloadData.value = ApiPayload.loading()
-        val dirty = request.await()
-        val data = dirty.tag
+        val response = request.await()
+        val data = response.tag
         payloadData.value = ApiPayload.success(data)
 
     } catch (throwable: Throwable) {
