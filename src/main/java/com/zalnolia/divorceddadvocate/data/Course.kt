@@ -176,9 +176,8 @@ data class Course(
             override fun createFromParcel(parcel: Parcel) = with(parcel) {
                 // Every string property is non-null, so null is never written here; each !! throws
                 // only if the parcel layout does not match.
-                val id = parcel.readString()!!
                 Course(
-                    id,
+                    readString()!!,
                     readString()!!,
                     readString()!!,
                     readString()!!,

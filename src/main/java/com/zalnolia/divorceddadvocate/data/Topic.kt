@@ -64,7 +64,7 @@ data class Topic(
             subTopics.add(
                 SubTopic(
                     customVideoTxt.ifEmpty { "Watch Video" },
-                    video?.let { it },
+                    video,
                     null,
                     null,
                     false,
@@ -78,7 +78,7 @@ data class Topic(
                 SubTopic(
                     customArticleTxt.ifEmpty { "Read Article" },
                     null,
-                    article?.let { it },
+                    article,
                     null,
                     false,
                     ""
@@ -92,7 +92,7 @@ data class Topic(
                     customLessonTxt.ifEmpty { "Do Lesson" },
                     null,
                     null,
-                    lesson?.let { it },
+                    lesson,
                     false,
                     ""
                 )

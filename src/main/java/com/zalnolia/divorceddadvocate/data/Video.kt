@@ -57,7 +57,7 @@ data class Video(
     /**
      * Parsed again on every access, including each compareTo call during a sort.
      */
-    val getReleaseDate: LocalDate get() = (if (releaseDate.isEmpty()) "" else releaseDate).convertToServerDate()
+    val getReleaseDate: LocalDate get() = releaseDate.convertToServerDate()
 
 	/**
 	 * Empty or invalid URLs come back as an empty string.
