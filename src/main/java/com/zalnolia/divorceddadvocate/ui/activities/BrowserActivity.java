@@ -10,11 +10,9 @@ import androidx.fragment.app.Fragment;
 import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.ui.fragments.BrowserFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public final class BrowserActivity extends BaseActivity {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context, Uri uri) {
         return Companion.newIntent(context, uri);
@@ -22,10 +20,6 @@ public final class BrowserActivity extends BaseActivity {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         /**

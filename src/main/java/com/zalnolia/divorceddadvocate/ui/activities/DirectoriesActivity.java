@@ -14,8 +14,6 @@ import com.zalnolia.divorceddadvocate.ui.fragments.DirectoryTopicListFragment;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Activity class containing a single fragment for
  * displaying the available directories of topics.
@@ -23,7 +21,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DirectoriesActivity extends BaseActivity implements DirectoryListFragment.Callbacks {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -31,10 +29,6 @@ public final class DirectoriesActivity extends BaseActivity implements Directory
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public final Intent newIntent(Context context) {

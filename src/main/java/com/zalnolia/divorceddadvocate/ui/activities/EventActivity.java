@@ -13,8 +13,6 @@ import com.zalnolia.divorceddadvocate.data.Event;
 import com.zalnolia.divorceddadvocate.ui.fragments.EventFragment;
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Activity class containing a single fragment for
  * displaying an event.
@@ -22,7 +20,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class EventActivity extends BaseActivity {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -30,10 +28,6 @@ public final class EventActivity extends BaseActivity {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public final Intent newIntent(Context context) {

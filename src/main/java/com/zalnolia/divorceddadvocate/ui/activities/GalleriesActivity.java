@@ -14,15 +14,13 @@ import com.zalnolia.divorceddadvocate.ui.fragments.GalleryFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.GalleryListFragment;
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Activity class containing a single fragment for
  * displaying the available galleries.
  */
 
 public final class GalleriesActivity extends BaseActivity implements GalleryListFragment.Callbacks {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -30,10 +28,6 @@ public final class GalleriesActivity extends BaseActivity implements GalleryList
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public final Intent newIntent(Context context) {

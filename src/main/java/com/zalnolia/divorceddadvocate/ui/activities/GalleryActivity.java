@@ -9,8 +9,6 @@ import androidx.fragment.app.Fragment;
 import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.ui.fragments.GalleryFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Activity class containing a single fragment for
  * displaying a gallery.
@@ -18,14 +16,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GalleryActivity extends BaseActivity {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         /**

@@ -14,8 +14,6 @@ import com.zalnolia.divorceddadvocate.ui.fragments.JournalEntryFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.JournalEntryListFragment;
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Activity class containing a single fragment for
  * displaying the journal entry items of a requested journal.
@@ -23,7 +21,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class JournalEntriesActivity extends BaseActivity implements JournalEntryListFragment.Callbacks {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -31,10 +29,6 @@ public final class JournalEntriesActivity extends BaseActivity implements Journa
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public final Intent newIntent(Context context) {

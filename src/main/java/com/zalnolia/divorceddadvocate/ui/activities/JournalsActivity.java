@@ -14,8 +14,6 @@ import com.zalnolia.divorceddadvocate.ui.fragments.JournalFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.JournalListFragment;
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Activity class containing a single fragment for
  * displaying the ability to navigate to journal
@@ -24,7 +22,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class JournalsActivity extends BaseActivity implements JournalListFragment.Callbacks {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -32,10 +30,6 @@ public final class JournalsActivity extends BaseActivity implements JournalListF
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public final Intent newIntent(Context context) {

@@ -13,8 +13,6 @@ import com.zalnolia.divorceddadvocate.data.Lesson;
 import com.zalnolia.divorceddadvocate.ui.fragments.LessonSectionListFragment;
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Activity class containing a single fragment for
  * displaying lesson content.
@@ -22,14 +20,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class LessonActivity extends BaseActivity {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public final Intent newIntent(Context context) {

@@ -14,8 +14,6 @@ import com.zalnolia.divorceddadvocate.ui.fragments.LessonListFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.LessonSectionListFragment;
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Activity class containing a single fragment for
  * displaying lessons for a requested course.
@@ -23,7 +21,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class LessonsActivity extends BaseActivity implements LessonListFragment.Callbacks {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -32,10 +30,6 @@ public final class LessonsActivity extends BaseActivity implements LessonListFra
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public final Intent newIntent(Context context) {

@@ -48,7 +48,6 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -56,7 +55,7 @@ import kotlin.jvm.internal.Intrinsics;
  * every resume, opens the screen saved by a push notification.
  */
 public final class MainActivity extends BaseActivity {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -82,10 +81,6 @@ public final class MainActivity extends BaseActivity {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final Intent newIntent(Context context) {

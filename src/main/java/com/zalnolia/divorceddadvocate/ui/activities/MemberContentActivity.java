@@ -7,12 +7,11 @@ import android.os.Bundle;
 import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.ui.fragments.MemberContentFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MemberContentActivity extends BaseActivity {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -32,10 +31,6 @@ public final class MemberContentActivity extends BaseActivity {
 
     public static final class Companion {
         private Companion() {}
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
 
         public final Intent newIntent(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");

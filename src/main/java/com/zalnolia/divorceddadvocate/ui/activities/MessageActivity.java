@@ -7,12 +7,11 @@ import android.os.Bundle;
 import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.ui.fragments.MessageSectionListFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageActivity extends BaseActivity {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * Launching intent must carry extras, since a null bundle fails checkNotNull and crashes.
@@ -34,10 +33,6 @@ public final class MessageActivity extends BaseActivity {
 
     public static final class Companion {
         private Companion() {}
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
 
         public final Intent newIntent(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");

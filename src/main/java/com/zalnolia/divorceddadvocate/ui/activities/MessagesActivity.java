@@ -12,13 +12,12 @@ import com.zalnolia.divorceddadvocate.ui.fragments.MessageListFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.MessageSectionListFragment;
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MessagesActivity extends BaseActivity implements MessageListFragment.Callbacks {
 
     /** The Companion. */
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -55,10 +54,6 @@ public final class MessagesActivity extends BaseActivity implements MessageListF
     /** The Companion. */
     public static final class Companion {
         private Companion() {}
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
 
         public final Intent newIntent(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");

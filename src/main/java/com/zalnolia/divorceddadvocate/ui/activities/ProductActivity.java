@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.ui.fragments.ProductFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -17,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ProductActivity extends BaseActivity {
 
     /** Companion. */
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * Intent extras are passed as they are and are null when launched from newIntent with nothing
@@ -38,9 +37,6 @@ public final class ProductActivity extends BaseActivity {
     /** The Companion. */
     public static final class Companion {
         private Companion() {}
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
 
         public final Intent newIntent(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
