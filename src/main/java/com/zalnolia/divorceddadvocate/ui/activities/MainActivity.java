@@ -47,8 +47,7 @@ import com.google.android.play.core.tasks.Task;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Main screen with five swipeable tabs. It also checks the Play store for in-app updates and, on
@@ -84,7 +83,7 @@ public final class MainActivity extends BaseActivity {
         }
 
         public final Intent newIntent(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
+            Objects.requireNonNull(context, "context");
             return new Intent(context, MainActivity.class);
         }
     }
@@ -96,7 +95,7 @@ public final class MainActivity extends BaseActivity {
     private final class TabsPagerAdapter extends FragmentStateAdapter {
         public TabsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager, getLifecycle());
-            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+            Objects.requireNonNull(fragmentManager, "fragmentManager");
         }
 
         @Override
@@ -160,7 +159,7 @@ public final class MainActivity extends BaseActivity {
         // Only the DOWNLOADED status is acted on; every other install status is ignored.
         @Override
         public void onStateUpdate(InstallState installState) {
-            Intrinsics.checkNotNullParameter(installState, "installState");
+            Objects.requireNonNull(installState, "installState");
             if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 // After the update is downloaded, show a notification
                 // and request user confirmation to restart the app.
@@ -176,20 +175,11 @@ public final class MainActivity extends BaseActivity {
      */
     private void checkForAppUpdate() {
         appUpdateManager = AppUpdateManagerFactory.create(this);
-        AppUpdateManager manager = appUpdateManager;
-        Intrinsics.checkNotNullExpressionValue(manager, "create(this)");
-        this.appUpdateManager = manager;
-        if (appUpdateManager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-            manager = null;
-        }
-        manager.registerListener(listener);
-        Task<AppUpdateInfo> appUpdateInfoTask = manager.getAppUpdateInfo();
-        Intrinsics.checkNotNullExpressionValue(appUpdateInfoTask, "appUpdateManager.appUpdateInfo");
+        appUpdateManager.registerListener(listener);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             public final void onSuccess(AppUpdateInfo appUpdateInfo) {
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-                    Intrinsics.checkNotNullExpressionValue(appUpdateInfo, "appUpdateInfo");
                     startAppUpdateImmediate(appUpdateInfo);
                 }
             }
@@ -203,15 +193,7 @@ public final class MainActivity extends BaseActivity {
      */
     private void checkNewAppVersionState() {
         appUpdateManager = AppUpdateManagerFactory.create(this);
-        AppUpdateManager manager = appUpdateManager;
-        Intrinsics.checkNotNullExpressionValue(manager, "create(this)");
-        this.appUpdateManager = manager;
-        if (appUpdateManager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-            manager = null;
-        }
-        Task<AppUpdateInfo> appUpdateInfoTask = manager.getAppUpdateInfo();
-        Intrinsics.checkNotNullExpressionValue(appUpdateInfoTask, "appUpdateManager.appUpdateInfo");
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         UtilMethods.INSTANCE.printLogInfo(TAG, "Checking for updates");
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             public final void onSuccess(AppUpdateInfo appUpdateInfo) {
@@ -221,7 +203,6 @@ public final class MainActivity extends BaseActivity {
                 }
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     UtilMethods.INSTANCE.printLogInfo(TAG, "Update is running... resume the update");
-                    Intrinsics.checkNotNullExpressionValue(appUpdateInfo, "appUpdateInfo");
                     startAppUpdateImmediate(appUpdateInfo);
                 }
             }
@@ -239,12 +220,7 @@ public final class MainActivity extends BaseActivity {
             public final void onClick(View view) {
                 // Reads the field when the button is clicked, so it uses whichever manager the
                 // latest check created.
-                AppUpdateManager manager = appUpdateManager;
-                if (manager == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-                    manager = null;
-                }
-                manager.completeUpdate();
+                appUpdateManager.completeUpdate();
             }
         });
         snackbar.setActionTextColor(ContextCompat.getColor(ExpertApplication.Companion.applicationContext(), R.color.medium));
@@ -256,14 +232,8 @@ public final class MainActivity extends BaseActivity {
 
     private void startAppUpdateFlexible(AppUpdateInfo appUpdateInfo) {
         try {
-            AppUpdateManager manager = appUpdateManager;
-            if (manager == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-                manager = null;
-            }
-
             // The result comes back to onActivityResult under REQ_CODE_VERSION_UPDATE.
-            manager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, REQ_CODE_VERSION_UPDATE);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, REQ_CODE_VERSION_UPDATE);
         } catch (IntentSender.SendIntentException e) {
            UtilMethods.INSTANCE.printStackTrace(e);
            unregisterInstallStateUpdListener();
@@ -277,13 +247,7 @@ public final class MainActivity extends BaseActivity {
      */
     private void startAppUpdateImmediate(AppUpdateInfo appUpdateInfo) {
         try {
-            AppUpdateManager manager = appUpdateManager;
-            if (manager == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-                manager = null;
-            }
-
-            manager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQ_CODE_VERSION_UPDATE);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQ_CODE_VERSION_UPDATE);
         } catch (IntentSender.SendIntentException e) {
             UtilMethods.INSTANCE.printStackTrace(e);
         }
@@ -292,13 +256,7 @@ public final class MainActivity extends BaseActivity {
 
     /** Needed only if registered a {@link InstallStateUpdatedListener} */
     private void unregisterInstallStateUpdListener() {
-        AppUpdateManager manager = appUpdateManager;
-        if (manager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-            manager = null;
-        }
-
-        manager.unregisterListener(listener);
+        appUpdateManager.unregisterListener(listener);
     }
 
     /**
@@ -311,7 +269,7 @@ public final class MainActivity extends BaseActivity {
         String action = UserPreferences.INSTANCE.getPreference("notification_prompt_key");
         if(action.length() > 0) {
             UserPreferences.INSTANCE.removePreference("notification_prompt_key");
-            Intrinsics.checkNotNull(action);
+            Objects.requireNonNull(action);
             switch (action) {
                 case "audio": {
                     Map params = new HashMap<String, Object>();
@@ -426,20 +384,20 @@ public final class MainActivity extends BaseActivity {
      * item returns the base activity's result.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.checkNotNullParameter(item, "item");
-        boolean flag = false;
+        Objects.requireNonNull(item, "item");
+        boolean handled = false;
         super.onOptionsItemSelected(item);
         switch(item.getItemId()) {
             case android.R.id.home:
                 getBinding().drawerLayout.openDrawer(GravityCompat.START);
-                flag = true;
+                handled = true;
                 break;
             default:
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
             }
 
-            return flag;
+            return handled;
         }
 
     @Override
@@ -467,9 +425,7 @@ public final class MainActivity extends BaseActivity {
         getBinding().tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.light));
         getBinding().tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-        TabsPagerAdapter adapter = new TabsPagerAdapter(fragmentManager);
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
         // The adapter must be set before the TabLayoutMediator is attached, because the mediator
         // builds its tabs from the adapter.
         getBinding().tabsViewpager.setAdapter(adapter);
@@ -485,16 +441,15 @@ public final class MainActivity extends BaseActivity {
                setCurrentScreenEventForAnalytics(tabTitle);
                ActionBar actionBar = getSupportActionBar();
                // An action bar must be present or this throws.
-               Intrinsics.checkNotNull(actionBar);
+               Objects.requireNonNull(actionBar);
                actionBar.setTitle(tabTitle);
            }
         });
         // Loaded once and used as the tint for every tab icon.
         ColorStateList colorStateList = getResources().getColorStateList(R.color.tab_icon, getTheme());
-        Intrinsics.checkNotNullExpressionValue(colorStateList, "resources.getColorStateList(R.color.tab_icon, theme)");
-        new TabLayoutMediator(getBinding().tabLayout, getBinding().tabsViewpager, (TabLayoutMediator.TabConfigurationStrategy) (new TabLayoutMediator.TabConfigurationStrategy() {
+        new TabLayoutMediator(getBinding().tabLayout, getBinding().tabsViewpager, new TabLayoutMediator.TabConfigurationStrategy() {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
-                Intrinsics.checkNotNullParameter(tab, "tab");
+                Objects.requireNonNull(tab, "tab");
                 switch(position) {
                     case 0:
                         tab.setIcon(R.drawable.ic_tab_home);
@@ -508,28 +463,27 @@ public final class MainActivity extends BaseActivity {
                         case 3:
                         tab.setIcon(R.drawable.ic_tab_journal);
                         break;
-                        // Any position without a case gets no icon, and checkNotNull(icon) would
+                        // Any position without a case gets no icon, and requireNonNull(icon) would
                         // then throw; getItemCount keeps positions within 0 to 4.
                         case 4:
                         tab.setIcon(R.drawable.ic_tab_question);
                 }
 
                 Drawable icon = tab.getIcon();
-                Intrinsics.checkNotNull(icon);
+                Objects.requireNonNull(icon);
                 DrawableCompat.setTintList(icon, colorStateList);
             }
-        })).attach();
+        }).attach();
         // Must come after attach(), or the tabs do not exist yet. Any extras at all trigger this:
         // a missing "intent_tab" selects tab 0, and a value outside 0 to 4 makes getTabAt return
-        // null and checkNotNull throw.
+        // null and requireNonNull throw.
         if (getIntent().getExtras() != null) {
             Bundle intentExtras = getIntent().getExtras();
-            Intrinsics.checkNotNull(intentExtras);
+            Objects.requireNonNull(intentExtras);
             int selectedTab = intentExtras.getInt("intent_tab",0);
             UtilMethods.INSTANCE.printLogInfo(TAG, "Selected Tab ", selectedTab);
             TabLayout.Tab selectedTabItem = getBinding().tabLayout.getTabAt(selectedTab);
-            Intrinsics.checkNotNull(selectedTabItem);
-            Intrinsics.checkNotNullExpressionValue(selectedTabItem, "binding.tabLayout.getTabAt(selectedTab)!!");
+            Objects.requireNonNull(selectedTabItem);
             selectedTabItem.select();
         }
         // onResume also calls checkNewAppVersionState, so both checks run on first launch.
@@ -548,7 +502,7 @@ public final class MainActivity extends BaseActivity {
    protected void onResume() {
         super.onResume();
         Drawer drawer = getDrawer();
-        Intrinsics.checkNotNull(drawer);
+        Objects.requireNonNull(drawer);
         drawer.updateDrawer();
         this.checkNewAppVersionState();
         Intent intent = pushNotificationRedirect();
@@ -562,8 +516,7 @@ public final class MainActivity extends BaseActivity {
      */
     public final void setHomeTab() {
         TabLayout.Tab homeTab = getBinding().tabLayout.getTabAt(TAB_HOME);
-        Intrinsics.checkNotNull(homeTab);
-        Intrinsics.checkNotNullExpressionValue(homeTab, "binding.tabLayout.getTabAt(TAB_HOME)!!");
+        Objects.requireNonNull(homeTab);
         homeTab.select();
     }
 
