@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.ui.fragments.MemberContentFragment;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class MemberContentActivity extends BaseActivity {
 
@@ -33,7 +33,7 @@ public final class MemberContentActivity extends BaseActivity {
         private Companion() {}
 
         public final Intent newIntent(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
+            Objects.requireNonNull(context, "context");
             return new Intent(context, MemberContentActivity.class);
         }
     }

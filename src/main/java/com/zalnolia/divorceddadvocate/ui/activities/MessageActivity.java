@@ -7,14 +7,14 @@ import android.os.Bundle;
 import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.ui.fragments.MessageSectionListFragment;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class MessageActivity extends BaseActivity {
 
     public static final Companion Companion = new Companion();
 
     /**
-     * Launching intent must carry extras, since a null bundle fails checkNotNull and crashes.
+     * Launching intent must carry extras, since a null bundle fails requireNonNull and crashes.
      * newIntent adds none, so callers supply them, as the "message" notification redirect does
      * with intent_options.
      */
@@ -22,11 +22,9 @@ public final class MessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setFragmentVisibility();
         if (savedInstanceState == null) {
-            MessageSectionListFragment.Companion companion = MessageSectionListFragment.Companion;
             Bundle extras = this.getIntent().getExtras();
-            Intrinsics.checkNotNull(extras);
-            Intrinsics.checkNotNullExpressionValue(extras, "intent.extras!!");
-            MessageSectionListFragment messageFragment = companion.newInstance(extras);
+            Objects.requireNonNull(extras);
+            MessageSectionListFragment messageFragment = MessageSectionListFragment.Companion.newInstance(extras);
             this.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, messageFragment).commit();
         }
     }
@@ -35,7 +33,7 @@ public final class MessageActivity extends BaseActivity {
         private Companion() {}
 
         public final Intent newIntent(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
+            Objects.requireNonNull(context, "context");
             return new Intent(context, MessageActivity.class);
         }
     }

@@ -12,7 +12,7 @@ import com.zalnolia.divorceddadvocate.ui.fragments.MessageListFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.MessageSectionListFragment;
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class MessagesActivity extends BaseActivity implements MessageListFragment.Callbacks {
 
@@ -31,24 +31,23 @@ public final class MessagesActivity extends BaseActivity implements MessageListF
         super.onCreate(savedInstanceState);
         setFragmentVisibility();
         if(savedInstanceState == null) {
-            MessageListFragment.Companion companion = MessageListFragment.Companion;
             Bundle intentExtras = getIntent().getExtras();
             if (intentExtras == null) {
                 intentExtras = new Bundle();
             }
 
-            MessageListFragment messageListFragment = companion.newInstance(intentExtras);
+            MessageListFragment messageListFragment = MessageListFragment.Companion.newInstance(intentExtras);
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, messageListFragment).commit();
         }
     }
 
     /** {@inheritDoc} */
     public void onItemSelected(Message message) {
-        Intrinsics.checkNotNullParameter(message, "message");
+        Objects.requireNonNull(message, "message");
         ContentViewModel contentViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
         contentViewModel.setContent(message);
         MessageSectionListFragment messageSectionListFragment = MessageSectionListFragment.Companion.newInstance(new Bundle());
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, messageSectionListFragment).addToBackStack((String)null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, messageSectionListFragment).addToBackStack(null).commit();
     }
 
     /** The Companion. */
@@ -56,7 +55,7 @@ public final class MessagesActivity extends BaseActivity implements MessageListF
         private Companion() {}
 
         public final Intent newIntent(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
+            Objects.requireNonNull(context, "context");
             return new Intent(context, MessagesActivity.class);
         }
     }

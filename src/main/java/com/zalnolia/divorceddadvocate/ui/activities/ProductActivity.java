@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.ui.fragments.ProductFragment;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * The product activity.
@@ -39,7 +39,7 @@ public final class ProductActivity extends BaseActivity {
         private Companion() {}
 
         public final Intent newIntent(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
+            Objects.requireNonNull(context, "context");
             return new Intent(context, ProductActivity.class);
         }
     }

@@ -3,11 +3,11 @@ package com.zalnolia.divorceddadvocate.ui.adapters;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,8 +37,7 @@ import com.zalnolia.divorceddadvocate.utilities.ExtensionKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Two-level list where each Topic is a parent row and its SubTopic items are child rows, expanding
@@ -47,17 +46,17 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TopicAdapter extends ExpandableRecyclerViewAdapter<SubTopic, Topic, TopicAdapter.PViewHolder, TopicAdapter.CViewHolder> {
     public TopicAdapter(ArrayList<Topic> parents) {
         super(parents, ExpandableRecyclerViewAdapter.ExpandingDirection.VERTICAL);
-        Intrinsics.checkNotNullParameter(parents, "parents");
+        Objects.requireNonNull(parents, "parents");
     }
 
     @Override
     public void onBindChildViewHolder(TopicAdapter.CViewHolder childViewHolder, SubTopic expandedType, Topic expandableType, int currentPosition) {
         // These checks throw if any argument is null, before any view lookup.
-        Intrinsics.checkNotNullParameter(childViewHolder, "childViewHolder");
-        Intrinsics.checkNotNullParameter(expandedType, "expandedType");
-        Intrinsics.checkNotNullParameter(expandableType, "expandableType");
-        Drawable drawable = ((ImageView)childViewHolder.itemView.findViewById(R.id.sideway_arrow)).getBackground();
-        Intrinsics.checkNotNullExpressionValue(drawable, "childViewHolder.itemView…sideway_arrow).background");
+        Objects.requireNonNull(childViewHolder, "childViewHolder");
+        Objects.requireNonNull(expandedType, "expandedType");
+        Objects.requireNonNull(expandableType, "expandableType");
+        Drawable drawable = childViewHolder.itemView.findViewById(R.id.sideway_arrow).getBackground();
+        Objects.requireNonNull(drawable);
         // The child arrow's background is tinted with the dark colour each time a row is bound,
         // because recycled rows may carry other state.
         ExtensionKt.setColorFilter(drawable, ContextCompat.getColor(ExpertApplication.Companion.applicationContext(), R.color.dark));
@@ -66,36 +65,34 @@ public final class TopicAdapter extends ExpandableRecyclerViewAdapter<SubTopic, 
 
     @Override
     public void onBindParentViewHolder(TopicAdapter.PViewHolder parentViewHolder, Topic expandableType, int currentPosition) {
-        Intrinsics.checkNotNullParameter(parentViewHolder, "parentViewHolder");
-        Intrinsics.checkNotNullParameter(expandableType, "expandableType");
-        ImageView imageView = (ImageView)parentViewHolder.itemView.findViewById(R.id.image);
-        Intrinsics.checkNotNullExpressionValue(imageView, "parentViewHolder.itemVie…Id<ImageView>(R.id.image)");
+        Objects.requireNonNull(parentViewHolder, "parentViewHolder");
+        Objects.requireNonNull(expandableType, "expandableType");
+        ImageView imageView = parentViewHolder.itemView.findViewById(R.id.image);
+        Objects.requireNonNull(imageView);
         ExtensionKt.loadImageFromUrl(imageView, expandableType.getFormatImageUrl(), R.drawable.default_image);
         ((TextView)parentViewHolder.itemView.findViewById(R.id.topic)).setText(expandableType.getTopic());
     }
 
     @Override
     public TopicAdapter.CViewHolder onCreateChildViewHolder(ViewGroup child, int viewType) {
-        Intrinsics.checkNotNullParameter(child, "child");
+        Objects.requireNonNull(child, "child");
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is passed
         // only so its layout params apply.
         View view = LayoutInflater.from(child.getContext()).inflate(R.layout.list_item_subtopic, child, false);
-        Intrinsics.checkNotNullExpressionValue(view, "from(child.context).infl…      false\n            )");
         return new TopicAdapter.CViewHolder(view);
     }
 
     @Override
     public TopicAdapter.PViewHolder onCreateParentViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
+        Objects.requireNonNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_topic, parent, false);
-        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf…      false\n            )");
         return new TopicAdapter.PViewHolder(view);
     }
 
     @Override
     public void onExpandableClick(TopicAdapter.PViewHolder expandableViewHolder, Topic expandableType) {
-        Intrinsics.checkNotNullParameter(expandableViewHolder, "expandableViewHolder");
-        Intrinsics.checkNotNullParameter(expandableType, "expandableType");
+        Objects.requireNonNull(expandableViewHolder, "expandableViewHolder");
+        Objects.requireNonNull(expandableType, "expandableType");
         // Topics with no subtopics have nothing to expand, so their arrow stays still.
         if(expandableType.getExpandingItems().size() == 0) return;
         // Turns from 360 to 180 degrees about the view's own centre (pivot type 1 with 0.5, 0.5),
@@ -104,7 +101,7 @@ public final class TopicAdapter extends ExpandableRecyclerViewAdapter<SubTopic, 
         anim.setDuration(300L);
         // Keeps the arrow at its end angle after the animation finishes instead of snapping back.
         anim.setFillAfter(true);
-        ((ImageView)expandableViewHolder.itemView.findViewById(R.id.list_item_arrow)).startAnimation(anim);
+        expandableViewHolder.itemView.findViewById(R.id.list_item_arrow).startAnimation(anim);
     }
 
     @Override
@@ -112,10 +109,10 @@ public final class TopicAdapter extends ExpandableRecyclerViewAdapter<SubTopic, 
                                 TopicAdapter.CViewHolder expandedViewHolder,
                                 SubTopic expandedType,
                                 Topic expandableType) {
-        Intrinsics.checkNotNullParameter(expandableViewHolder, "expandableViewHolder");
-        Intrinsics.checkNotNullParameter(expandedViewHolder, "expandedViewHolder");
-        Intrinsics.checkNotNullParameter(expandedType, "expandedType");
-        Intrinsics.checkNotNullParameter(expandableType, "expandableType");
+        Objects.requireNonNull(expandableViewHolder, "expandableViewHolder");
+        Objects.requireNonNull(expandedViewHolder, "expandedViewHolder");
+        Objects.requireNonNull(expandedType, "expandedType");
+        Objects.requireNonNull(expandableType, "expandableType");
         Intent intent = null;
         HashMap options = new HashMap();
         // Each fixed name opens a list screen filtered by the parent topic. Both "Podcast/Audio"
@@ -159,15 +156,15 @@ public final class TopicAdapter extends ExpandableRecyclerViewAdapter<SubTopic, 
             default:
                 if(expandedType.getVideo()!= null){
                     intent = VideoActivity.Companion.newIntent(expandableViewHolder.getContainerView().getContext());
-                        intent.putExtra("intent_video",(Parcelable)expandedType.getVideo());
+                        intent.putExtra("intent_video",expandedType.getVideo());
                         expandableViewHolder.getContainerView().getContext().startActivity(intent);
                 }else if(expandedType.getArticle()!= null){
                     intent = ArticleActivity.Companion.newIntent(expandableViewHolder.getContainerView().getContext());
-                    intent.putExtra("intent_article",(Parcelable)expandedType.getArticle());
+                    intent.putExtra("intent_article",expandedType.getArticle());
                     expandableViewHolder.getContainerView().getContext().startActivity(intent);
                 }else if(expandedType.getLesson()!= null){
                     intent = LessonActivity.Companion.newIntent(expandableViewHolder.getContainerView().getContext());
-                    intent.putExtra("intent_lesson",(Parcelable)expandedType.getLesson());
+                    intent.putExtra("intent_lesson",expandedType.getLesson());
                     expandableViewHolder.getContainerView().getContext().startActivity(intent);
                 }else if(expandedType.isUrl()){
                     // A null or empty URL shows a toast instead of opening the browser.
@@ -200,7 +197,7 @@ public final class TopicAdapter extends ExpandableRecyclerViewAdapter<SubTopic, 
     public static final class PViewHolder extends ExpandableRecyclerViewAdapter.ExpandableViewHolder {
         public PViewHolder(View v) {
             super(v);
-            Intrinsics.checkNotNullParameter(v, "v");
+            Objects.requireNonNull(v, "v");
         }
     }
 
@@ -210,7 +207,7 @@ public final class TopicAdapter extends ExpandableRecyclerViewAdapter<SubTopic, 
     public static final class CViewHolder extends ExpandableRecyclerViewAdapter.ExpandedViewHolder {
         public CViewHolder(View v) {
             super(v);
-            Intrinsics.checkNotNullParameter(v, "v");
+            Objects.requireNonNull(v, "v");
         }
     }
 }
