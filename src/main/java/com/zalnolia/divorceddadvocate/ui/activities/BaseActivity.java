@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,8 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // fetch the toolbar view
     public final Toolbar getToolBar() {
         // define toolbar
-        View view = findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) view;
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // return toolbar
         return toolbar;
     }
@@ -72,10 +70,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context context) {
         // wrap the base context so view inflation goes through ViewPump
-        ViewPumpContextWrapper.Companion companion = ViewPumpContextWrapper.Companion;
         // This runs before onCreate, so the base binding and every layout this activity inflates
         // use the wrapped context.
-        super.attachBaseContext(companion.wrap(context));
+        super.attachBaseContext(ViewPumpContextWrapper.Companion.wrap(context));
     }
 
     /**
@@ -96,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public final void setFragmentVisibility() {
         // show fragment container with navigation drawer pull out control
-        ((FrameLayout) findViewById(R.id.fragment_container)).setVisibility(View.VISIBLE);
+        findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -105,10 +102,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(bundle);
 
         // initialize view binding
-        ActivityBaseBinding inflate = ActivityBaseBinding.inflate(getLayoutInflater());
         // The binding must be stored before setContentView, which reads it back through
         // getBinding.
-        setBinding(inflate);
+        setBinding(ActivityBaseBinding.inflate(getLayoutInflater()));
 
         // set activity content view to main view
         setContentView(getBinding().getRoot());
@@ -128,15 +124,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setHomeButtonEnabled(true);
+        supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setHomeButtonEnabled(true);
         }
         // Replaces the default up arrow with the drawer icon, so the home button acts as the menu
         // control.
-        ActionBar supportActionBar3 = getSupportActionBar();
-        if (supportActionBar3 != null) {
-            supportActionBar3.setHomeAsUpIndicator(R.drawable.ic_menu_drawer);
+        supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_menu_drawer);
         }
 
         // instantiate navigation drawer object
@@ -156,10 +152,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Needs onCreate to have run, since the analytics instance is set there; the name is sent as
      * given.
      */
-    public final void setCurrentScreenEventForAnalytics(String str) {
+    public final void setCurrentScreenEventForAnalytics(String screenName) {
         FirebaseAnalytics analytics = getFirebaseAnalytics();
         ParametersBuilder params = new ParametersBuilder();
-        params.param("screen_name", str);
+        params.param("screen_name", screenName);
         // Every screen event reports "BaseActivity" as the class, whichever subclass calls this.
         params.param(FirebaseAnalytics.Param.SCREEN_CLASS, "BaseActivity");
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params.getBundle());

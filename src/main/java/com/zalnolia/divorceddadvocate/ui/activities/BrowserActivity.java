@@ -40,18 +40,15 @@ public final class BrowserActivity extends BaseActivity {
         String uri = data.toString();
         // PDF links are handed to an external viewer
         if (uri.endsWith(".pdf")) {
-            Uri pdfUri = getIntent().getData();
-            startActivity(new Intent("android.intent.action.VIEW", pdfUri));
+            startActivity(new Intent(Intent.ACTION_VIEW, data));
             // Finish so this activity shows nothing once the viewer is launched.
             finish();
             return;
         }
         setFragmentVisibility();
         if (bundle == null) {
-            BrowserFragment.Companion companion = BrowserFragment.Companion;
-            Uri pageUri = getIntent().getData();
-            Fragment newInstance = companion.newInstance(pageUri);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+            Fragment fragment = BrowserFragment.Companion.newInstance(getIntent().getData());
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 }

@@ -43,8 +43,8 @@ public final class DirectoriesActivity extends BaseActivity implements Directory
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment, and adding again would stack a second one.
         if (bundle == null) {
-            Fragment newInstance = DirectoryListFragment.Companion.newInstance();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+            Fragment fragment = DirectoryListFragment.Companion.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 
@@ -52,20 +52,20 @@ public final class DirectoriesActivity extends BaseActivity implements Directory
     public void onDirectorySelected(Directory directory) {
 
         // define intent options HashMap
-        HashMap hashMap = new HashMap();
+        HashMap options = new HashMap();
         // The directory name goes into both the options map and a plain string extra; "listing" is
         // stored as the string "true", not a boolean.
-        hashMap.put("directory", directory.getName());
-        hashMap.put("listing", "true");
+        options.put("directory", directory.getName());
+        options.put("listing", "true");
         // define bundle
         Bundle extras = new Bundle();
         extras.putInt("intent_list_type", 0);
         extras.putString("directory", directory.getName());
         // HashMap is Serializable, so the whole map can travel in the bundle.
-        extras.putSerializable("intent_options", hashMap);
+        extras.putSerializable("intent_options", options);
         // instantiate topic list fragment and replace the fragment container
-        Fragment newInstance = DirectoryTopicListFragment.Companion.newInstance(extras);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newInstance);
+        Fragment fragment = DirectoryTopicListFragment.Companion.newInstance(extras);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment);
         // The back stack entry lets Back return to the directory list.
         transaction.addToBackStack(null).commit();
     }

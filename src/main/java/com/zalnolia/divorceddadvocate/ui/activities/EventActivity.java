@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zalnolia.divorceddadvocate.R;
@@ -45,19 +44,19 @@ public final class EventActivity extends BaseActivity {
 
 
         // get the event from the intent extras, or an empty event if there is none
-        Event parcelableExtra = getIntent().getParcelableExtra("intent_event");
+        Event event = getIntent().getParcelableExtra("intent_event");
         // Substitute an Event so the view model never receives null when the extra is missing.
-        if (parcelableExtra == null) {
-            parcelableExtra = new Event(null, null, null, null, null, null, null, 0, null, null, null, null, null, 8191, null);
+        if (event == null) {
+            event = new Event();
         }
         // The view model is scoped to this activity and outlives configuration changes; content is
         // still set again on every onCreate, including recreation.
-        ViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-        ((ContentViewModel) viewModel).setContent(parcelableExtra);
+        ContentViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+        viewModel.setContent(event);
         if (bundle == null) {
             // The fragment gets an empty bundle; the event travels only through the view model.
-            Fragment newInstance = EventFragment.Companion.newInstance(new Bundle());
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+            Fragment fragment = EventFragment.Companion.newInstance(new Bundle());
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 }

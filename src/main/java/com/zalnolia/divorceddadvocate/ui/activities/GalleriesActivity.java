@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zalnolia.divorceddadvocate.R;
@@ -42,12 +41,11 @@ public final class GalleriesActivity extends BaseActivity implements GalleryList
         // The list fragment is only added on first creation; on recreation the restored one is
         // kept.
         if (bundle == null) {
-            GalleryListFragment.Companion companion = GalleryListFragment.Companion;
             Bundle extras = getIntent().getExtras();
             // The intent extras are forwarded to the list fragment, or an empty bundle if the
             // intent has none.
-            Fragment newInstance = companion.newInstance(extras == null ? new Bundle() : extras);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+            Fragment fragment = GalleryListFragment.Companion.newInstance(extras == null ? new Bundle() : extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 
@@ -55,10 +53,10 @@ public final class GalleriesActivity extends BaseActivity implements GalleryList
     public void onItemSelected(Gallery gallery) {
         // The selected gallery goes through the activity-scoped view model; the detail fragment
         // gets only an empty bundle.
-        ViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-        ((ContentViewModel) viewModel).setContent(gallery);
-        Fragment newInstance = GalleryFragment.Companion.newInstance(new Bundle());
+        ContentViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+        viewModel.setContent(gallery);
+        Fragment fragment = GalleryFragment.Companion.newInstance(new Bundle());
         // Back pops from the gallery to the gallery list.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newInstance).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
     }
 }

@@ -37,11 +37,10 @@ public final class GalleryActivity extends BaseActivity {
         setFragmentVisibility();
         // Added only on first creation so recreation does not stack a duplicate fragment.
         if (bundle == null) {
-            GalleryFragment.Companion companion = GalleryFragment.Companion;
             Bundle extras = getIntent().getExtras();
             // Extras are passed unchanged and are null when the intent carries none.
-            Fragment newInstance = companion.newInstance(extras);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+            Fragment fragment = GalleryFragment.Companion.newInstance(extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 }

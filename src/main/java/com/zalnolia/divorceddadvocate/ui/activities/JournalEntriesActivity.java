@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zalnolia.divorceddadvocate.R;
@@ -45,8 +44,8 @@ public final class JournalEntriesActivity extends BaseActivity implements Journa
         // Added only on first creation; on recreation the restored list fragment stays.
         if (bundle == null) {
             // The list fragment takes no arguments, so intent extras are not forwarded to it.
-            Fragment newInstance = JournalEntryListFragment.Companion.newInstance();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+            Fragment fragment = JournalEntryListFragment.Companion.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 
@@ -54,10 +53,10 @@ public final class JournalEntriesActivity extends BaseActivity implements Journa
     public void onItemSelected(JournalRecord journalRecord) {
         // The chosen record is shared through the activity-scoped view model rather than fragment
         // arguments.
-        ViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-        ((ContentViewModel) viewModel).setContent(journalRecord);
-        Fragment newInstance = JournalEntryFragment.Companion.newInstance();
+        ContentViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+        viewModel.setContent(journalRecord);
+        Fragment fragment = JournalEntryFragment.Companion.newInstance();
         // Back pops from the entry to the entry list.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newInstance).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
     }
 }

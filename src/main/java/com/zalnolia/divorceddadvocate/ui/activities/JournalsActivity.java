@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zalnolia.divorceddadvocate.R;
@@ -44,11 +43,10 @@ public final class JournalsActivity extends BaseActivity implements JournalListF
         // Added only on first creation; recreation keeps the restored fragment instead of stacking
         // another.
         if (bundle == null) {
-            JournalListFragment.Companion companion = JournalListFragment.Companion;
             Bundle extras = getIntent().getExtras();
             // Falls back to an empty bundle when the intent has no extras.
-            Fragment newInstance = companion.newInstance(extras == null ? new Bundle() : extras);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+            Fragment fragment = JournalListFragment.Companion.newInstance(extras == null ? new Bundle() : extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 
@@ -56,10 +54,10 @@ public final class JournalsActivity extends BaseActivity implements JournalListF
     public void onItemSelected(Journal journal) {
         // The selected journal is handed over through the activity-scoped view model; the fragment
         // bundle stays empty.
-        ViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-        ((ContentViewModel) viewModel).setContent(journal);
-        Fragment newInstance = JournalFragment.Companion.newInstance(new Bundle());
+        ContentViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+        viewModel.setContent(journal);
+        Fragment fragment = JournalFragment.Companion.newInstance(new Bundle());
         // Back returns to the journal list.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newInstance).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zalnolia.divorceddadvocate.R;
@@ -43,21 +42,20 @@ public final class LessonActivity extends BaseActivity {
         if (getIntent().hasExtra("intent_lesson")) {
             // The extra is read only when its key is present; without the key, the view model
             // content is left as it was.
-            Lesson parcelableExtra = getIntent().getParcelableExtra("intent_lesson");
+            Lesson lesson = getIntent().getParcelableExtra("intent_lesson");
             // A key mapped to null gets a substitute Lesson so setContent never receives null.
-            if (parcelableExtra == null) {
-                parcelableExtra = new Lesson(null, null, null, null, null, null, null, 0, null, 511, null);
+            if (lesson == null) {
+                lesson = new Lesson();
             }
-            ViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-            ((ContentViewModel) viewModel).setContent(parcelableExtra);
+            ContentViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+            viewModel.setContent(lesson);
         }
         // Added only on first creation so recreation does not add a second section list.
         if (bundle == null) {
-            LessonSectionListFragment.Companion companion = LessonSectionListFragment.Companion;
             Bundle extras = getIntent().getExtras();
             // Extras are passed unchanged and are null when the intent carries none.
-            Fragment newInstance = companion.newInstance(extras);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+            Fragment fragment = LessonSectionListFragment.Companion.newInstance(extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 }

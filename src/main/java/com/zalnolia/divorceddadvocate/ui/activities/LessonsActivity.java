@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zalnolia.divorceddadvocate.R;
@@ -43,11 +42,10 @@ public final class LessonsActivity extends BaseActivity implements LessonListFra
         setFragmentVisibility();
         // Added only on first creation; recreation keeps the restored fragment.
         if (bundle == null) {
-            LessonListFragment.Companion companion = LessonListFragment.Companion;
             Bundle extras = getIntent().getExtras();
             // Falls back to an empty bundle when the intent has no extras.
-            Fragment newInstance = companion.newInstance(extras == null ? new Bundle() : extras);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+            Fragment fragment = LessonListFragment.Companion.newInstance(extras == null ? new Bundle() : extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 
@@ -55,10 +53,10 @@ public final class LessonsActivity extends BaseActivity implements LessonListFra
     public void onItemSelected(Lesson lesson) {
         // The lesson goes through the view model; the section list gets an empty bundle, unlike
         // LessonActivity, which forwards the intent extras.
-        ViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-        ((ContentViewModel) viewModel).setContent(lesson);
-        Fragment newInstance = LessonSectionListFragment.Companion.newInstance(new Bundle());
+        ContentViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+        viewModel.setContent(lesson);
+        Fragment fragment = LessonSectionListFragment.Companion.newInstance(new Bundle());
         // Back returns to the lesson list.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newInstance).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
     }
 }

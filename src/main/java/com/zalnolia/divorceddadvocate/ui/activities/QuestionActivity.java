@@ -21,8 +21,8 @@ public final class QuestionActivity extends BaseActivity {
         setFragmentVisibility();
 
         // Without an intent_question extra, an empty Question is shown rather than failing.
-        Question parcelableExtra = (Question) getIntent().getParcelableExtra("intent_question");
-        Question content = parcelableExtra == null ? new Question() : parcelableExtra;
+        Question extraQuestion = getIntent().getParcelableExtra("intent_question");
+        Question content = extraQuestion == null ? new Question() : extraQuestion;
 
         // This runs on every creation, including restores, so the view model always holds the
         // intent's question while the fragment is added only once.

@@ -107,7 +107,7 @@ public final class ScanBarcodeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_barcode);
 
-        surfaceView = (SurfaceView) findViewById(R.id.caera_preview);
+        surfaceView = findViewById(R.id.caera_preview);
         // Without the permission the camera is not set up yet; the result arrives in
         // onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
