@@ -7,6 +7,8 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods.printLogInfo
 import com.onesignal.OSNotificationOpenedResult
 import com.onesignal.OneSignal
 
+private const val TAG = "ExpertNotificationOpenedHandler"
+
 /**
  * On notification open, launches MainActivity on tab 0 unless the payload's TYPE picks another tab
  * or stores a prompt key.
@@ -22,10 +24,10 @@ class ExpertNotificationOpenedHandler: OneSignal.OSNotificationOpenedHandler {
         if (notificationData != null) {
             // A missing TYPE becomes "", which falls to the logging branch below.
             val contentType = notificationData?.optString("TYPE", "")
-            printLogInfo("ExpertNotificationOpenedHandler", "OneSignal: Found a content type: $contentType")
+            printLogInfo(TAG, "OneSignal: Found a content type: $contentType")
             when {
                 contentType?.length!! > 0 -> {
-                    printLogInfo("ExpertNotificationOpenedHandler", "OneSignal: TYPE set with value: $contentType")
+                    printLogInfo(TAG, "OneSignal: TYPE set with value: $contentType")
                     // Any earlier prompt key is cleared first, so types that set no key leave none
                     // behind.
                     UserPreferences.removePreference("notification_prompt_key")
@@ -102,18 +104,18 @@ class ExpertNotificationOpenedHandler: OneSignal.OSNotificationOpenedHandler {
                         }
                         "audio", "resource", "lesson", "topic", "product", "track" -> UserPreferences.setPreference("notification_prompt_key", contentType)
                         else -> {
-                            printLogInfo("ExpertNotificationOpenedHandler", "OneSignal: This is an incorrect content type: $contentType")
+                            printLogInfo(TAG, "OneSignal: This is an incorrect content type: $contentType")
                         }
                     }
                 }
-                else -> printLogInfo("ExpertNotificationOpenedHandler", "OneSignal: Incorrect CONTENT KEY..." + notificationData)
+                else -> printLogInfo(TAG, "OneSignal: Incorrect CONTENT KEY..." + notificationData)
             }
         } else {
-            printLogInfo("ExpertNotificationOpenedHandler", "OneSignal: No CONTENT KEY...")
+            printLogInfo(TAG, "OneSignal: No CONTENT KEY...")
         }
         // A missing URL becomes "", which skips the check below.
         val openURLValue = openedResult?.notification?.launchURL ?: ""
-        printLogInfo("ExpertNotificationOpenedHandler", "openURL to webview with URL value: $openURLValue")
+        printLogInfo(TAG, "openURL to webview with URL value: $openURLValue")
         // A valid URL overwrites any prompt key set above; the raw value, not the formatted one,
         // is stored.
         if (openURLValue.isNotEmpty() && isValidURL(openURLValue.formatUrl())) {

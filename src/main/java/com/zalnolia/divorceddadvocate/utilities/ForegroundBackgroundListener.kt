@@ -14,6 +14,8 @@ import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.await
 
+private const val TAG = "ForegroundBackgroundListener"
+
 class ForegroundBackgroundListener() : DefaultLifecycleObserver {
   /**
    * Cancelling this job cancels the member fetch launched in onStart.
@@ -22,18 +24,18 @@ class ForegroundBackgroundListener() : DefaultLifecycleObserver {
   private val coroutineScope = CoroutineScope(Dispatchers.Default + completableJob)
 
   override fun onStart(owner: LifecycleOwner) {
-    UtilMethods.printLogInfo("ForegroundBackgroundListener", "Returning to foreground…")
+    UtilMethods.printLogInfo(TAG, "Returning to foreground…")
     // A stored access token starting with "1000." wipes every preference before setup is fetched
     // again.
     if (UserPreferences.fetchAccessToken().take(5) == "1000.") {
       // Reset because there is a new platform upgrade
-      UtilMethods.printLogInfo("ForegroundBackgroundListener", "Platform Upgrade... Resetting")
+      UtilMethods.printLogInfo(TAG, "Platform Upgrade... Resetting")
       UserPreferences.resetAll()
       UtilMethods.fetchAppSetup()
     }
     else {
       if (!UserPreferences.loginStatus()) {
-        UtilMethods.printLogInfo("ForegroundBackgroundListener", "Not Logged In…")
+        UtilMethods.printLogInfo(TAG, "Not Logged In…")
         UtilMethods.fetchAppSetup()
       }
       else {
@@ -87,14 +89,14 @@ class ForegroundBackgroundListener() : DefaultLifecycleObserver {
               }
               OneSignal.sendTags(obj)
 
-              UtilMethods.printLogInfo("ForegroundBackgroundListener", "Success in Updating User Settings!!")
+              UtilMethods.printLogInfo(TAG, "Success in Updating User Settings!!")
             }
             catch (error: HttpException) {
               UtilMethods.printStackTrace(error)
               // Only a rejected session (401, after a failed token refresh) or a missing member
               // (404) logs out; other statuses, such as a server error, keep the member logged in.
               if (error.code() == 401 || error.code() == 404) {
-                UtilMethods.printLogInfo("ForegroundBackgroundListener", "User doesn't exist... Logging out")
+                UtilMethods.printLogInfo(TAG, "User doesn't exist... Logging out")
                 UserPreferences.logout()
               }
             } catch (error: Throwable) {
@@ -110,7 +112,7 @@ class ForegroundBackgroundListener() : DefaultLifecycleObserver {
 
   override fun onStop(owner: LifecycleOwner) {
     // App moves to the background. Called after onPause()
-    UtilMethods.printLogInfo("ForegroundBackgroundListener", "Moving to background…")
+    UtilMethods.printLogInfo(TAG, "Moving to background…")
   }
 
 }

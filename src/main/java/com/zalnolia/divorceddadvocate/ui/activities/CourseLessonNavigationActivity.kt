@@ -1,5 +1,3 @@
-@file:JvmName("CourseLessonNavigationActivityTag")
-
 package com.zalnolia.divorceddadvocate.ui.activities
 
 import android.content.Context
@@ -21,6 +19,8 @@ import com.zalnolia.divorceddadvocate.ui.fragments.CourseLessonListFragment
 import com.zalnolia.divorceddadvocate.ui.fragments.CourseLessonModuleListFragment
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.google.android.material.tabs.TabLayout
+
+private const val TAB_NUMBER = 2
 
 private const val TAG = "CourseLessonNavigationActivity"
 class CourseLessonNavigationActivity : BaseActivity() {
@@ -85,7 +85,7 @@ class CourseLessonNavigationActivity : BaseActivity() {
         /**
          * This must stay in step with the number of entries in course_navigation_tab_text.
          */
-        override fun getItemCount(): Int = 2
+        override fun getItemCount(): Int = TAB_NUMBER
 
         override fun createFragment(position: Int): Fragment {
             return when(position) {

@@ -16,6 +16,10 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
+private const val TAB_NUMBER = 2
+
+private const val TAG = "EventsActivity"
+
 class EventsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +42,7 @@ class EventsActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 UtilMethods.printLogInfo(
-                    "EventsActivity",
+                    TAG,
                     "Selected_Page ",
                     position.toString()
                 )
@@ -105,7 +109,7 @@ class EventsActivity : BaseActivity() {
          * event_tab_text.
          */
         override fun getItemCount(): Int {
-            return 2
+            return TAB_NUMBER
         }
 
 

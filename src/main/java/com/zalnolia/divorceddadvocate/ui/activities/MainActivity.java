@@ -72,6 +72,7 @@ public final class MainActivity extends BaseActivity {
      * code.
      */
     private static final int REQ_CODE_VERSION_UPDATE = 530;
+    private static final int DAYS_FOR_FLEXIBLE_UPDATE = 5;
 
     private AppUpdateManager appUpdateManager;
 

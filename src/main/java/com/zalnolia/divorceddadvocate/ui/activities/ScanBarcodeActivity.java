@@ -27,6 +27,11 @@ import java.io.IOException;
 public final class ScanBarcodeActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion();
 
+    /**
+     * The request code ScanBarcodeActivity uses for the camera permission.
+     */
+    private static final int CAMERA_PERMISSION_REQUEST_CODE = 100;
+
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
     }
@@ -113,7 +118,7 @@ public final class ScanBarcodeActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // 100 is the camera permission request code
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
         } else {
             cameraSource();
         }
@@ -130,7 +135,7 @@ public final class ScanBarcodeActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
             // An empty grantResults means the request was interrupted and is treated like a
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -17,6 +17,13 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
+private const val TAG = "TopicDirectoryActivity"
+
+/**
+ * Number of tabs.
+ */
+private const val TAB_NUMBER = 2
+
 class TopicDirectoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +44,7 @@ class TopicDirectoryActivity : BaseActivity() {
         binding.tabsViewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                UtilMethods.printLogInfo("TopicDirectoryActivity", "Selected_Page", position.toString())
+                UtilMethods.printLogInfo(TAG, "Selected_Page", position.toString())
                 // The page shown, first and on each switch, is the current screen.
                 setCurrentScreenEventForAnalytics(binding.tabLayout.getTabAt(position)?.text?.toString() ?: "")
             }
@@ -115,7 +122,7 @@ class TopicDirectoryActivity : BaseActivity() {
          * configuration strategy.
          */
         override fun getItemCount(): Int {
-            return 2
+            return TAB_NUMBER
         }
     }
 
