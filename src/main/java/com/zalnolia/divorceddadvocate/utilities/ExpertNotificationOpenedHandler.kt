@@ -16,7 +16,7 @@ private const val TAG = "ExpertNotificationOpenedHandler"
 class ExpertNotificationOpenedHandler: OneSignal.OSNotificationOpenedHandler {
     override fun notificationOpened(openedResult: OSNotificationOpenedResult?) {
         var myIntent = MainActivity.newIntent(ExpertApplication.applicationContext())
-        myIntent.putExtra("intent_tab", 0)
+        myIntent.putExtra("intent_tab", Constants.TAB_HOME)
         // NEW_TASK is needed to start an activity from the application context; CLEAR_TOP drops
         // activities above an existing MainActivity.
         myIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -35,16 +35,16 @@ class ExpertNotificationOpenedHandler: OneSignal.OSNotificationOpenedHandler {
                         "video" -> {
                             // Only these four types change the tab: video 1, article 2, journal 3,
                             // question 4.
-                            myIntent.putExtra("intent_tab", 1)
+                            myIntent.putExtra("intent_tab", Constants.TAB_VIDEO)
                         }
                         "article" -> {
-                            myIntent.putExtra("intent_tab", 2)
+                            myIntent.putExtra("intent_tab", Constants.TAB_ARTICLE)
                         }
                         "journal" -> {
-                            myIntent.putExtra("intent_tab", 3)
+                            myIntent.putExtra("intent_tab", Constants.TAB_JOURNAL)
                         }
                         "question" -> {
-                            myIntent.putExtra("intent_tab", 4)
+                            myIntent.putExtra("intent_tab", Constants.TAB_QUESTION)
                         }
                         "tip", "tips" -> {
                             // Gated types store the prompt key only when their flag is true,

@@ -110,7 +110,7 @@ object UtilMethods {
      */
     fun printLogInfo(tagName: String?, vararg txt: Any?) {
         // Logging happens only when BUILD_MODE is 0.
-        if (Constants.BUILD_MODE != 0) {
+        if (Constants.BUILD_MODE != Constants.MODE_QA) {
             return
         }
 
@@ -185,7 +185,7 @@ object UtilMethods {
 
     fun setStrictMode(enable: Boolean) {
         // BUILD_MODE 1 leaves StrictMode untouched; any other value applies the requested policy.
-        if (Constants.BUILD_MODE == 1) {
+        if (Constants.BUILD_MODE == Constants.MODE_PRODUCTION) {
             return
         }
         doSetStrictMode(enable)

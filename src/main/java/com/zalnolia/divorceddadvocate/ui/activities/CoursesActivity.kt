@@ -20,6 +20,7 @@ import com.zalnolia.divorceddadvocate.ui.fragments.CourseInfoFragment
 import com.zalnolia.divorceddadvocate.ui.fragments.CourseInstructionsFragment
 import com.zalnolia.divorceddadvocate.ui.fragments.CourseLessonSectionListFragment
 import com.zalnolia.divorceddadvocate.ui.fragments.CourseListFragment
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel
 
 class CoursesActivity : BaseActivity(),
@@ -54,7 +55,7 @@ class CoursesActivity : BaseActivity(),
         val args = Bundle().apply {
             // List type 0 together with course_category_id limits CourseListFragment to this
             // category.
-            putInt("intent_list_type", 0)
+            putInt("intent_list_type", Constants.TYPE_LIST_ARCHIVE)
             putString("category_name", category.name)
             putSerializable("intent_options", options)
         }
@@ -104,7 +105,7 @@ class CoursesActivity : BaseActivity(),
             // on the intent, or extras!! throws. A value of 0 shows categories; any other value
             // hands all extras to CourseListFragment.
             val fragment = when(intent.extras!!.getInt("intent_courses_type")) {
-                0 -> CourseCategoryListFragment.newInstance()
+                Constants.TYPE_COURSES_CATEGORY -> CourseCategoryListFragment.newInstance()
                 else -> CourseListFragment.newInstance(intent.extras!!)
             }
             supportFragmentManager

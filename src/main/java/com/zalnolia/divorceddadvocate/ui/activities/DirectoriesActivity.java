@@ -11,6 +11,7 @@ import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.data.Directory;
 import com.zalnolia.divorceddadvocate.ui.fragments.DirectoryListFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.DirectoryTopicListFragment;
+import com.zalnolia.divorceddadvocate.utilities.Constants;
 
 import java.util.HashMap;
 
@@ -59,7 +60,7 @@ public final class DirectoriesActivity extends BaseActivity implements Directory
         options.put("listing", "true");
         // define bundle
         Bundle extras = new Bundle();
-        extras.putInt("intent_list_type", 0);
+        extras.putInt("intent_list_type", Constants.TYPE_LIST_ARCHIVE);
         extras.putString("directory", directory.getName());
         // HashMap is Serializable, so the whole map can travel in the bundle.
         extras.putSerializable("intent_options", options);

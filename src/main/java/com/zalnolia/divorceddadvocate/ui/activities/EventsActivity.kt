@@ -12,6 +12,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.ui.fragments.EventListFragment
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -65,7 +66,7 @@ class EventsActivity : BaseActivity() {
         // "intent_tab" must be 0 or 1: getTabAt returns null for other indices and the !! then
         // throws. A missing key selects the first tab.
         if (intent.extras != null) {
-            val selected_tab = intent.extras!!.getInt("intent_tab", 0)
+            val selected_tab = intent.extras!!.getInt("intent_tab", Constants.TAB_EVENT_ONLINE)
             val tab = super.getBinding().tabLayout.getTabAt(selected_tab)
             tab!!.select()
         }
@@ -85,13 +86,13 @@ class EventsActivity : BaseActivity() {
             // Both pages use EventListFragment and differ only in the "category" value under
             // "intent_options". Page 0 gets "Online" and page 1 gets "Live".
             when (position) {
-                0 -> {
+                Constants.TAB_EVENT_ONLINE -> {
                     tabsOptions["category"] = "Online"
                     args.putSerializable("intent_options", tabsOptions)
                     fragment = EventListFragment()
                     fragment.arguments = args
                 }
-                1 -> {
+                Constants.TAB_EVENT_INPERSON -> {
                     tabsOptions["category"] = "Live"
                     args.putSerializable("intent_options", tabsOptions)
                     fragment = EventListFragment()

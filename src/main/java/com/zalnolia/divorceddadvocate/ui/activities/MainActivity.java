@@ -28,6 +28,7 @@ import com.zalnolia.divorceddadvocate.ui.fragments.HomeFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.JournalFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.QuestionFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.VideoFragment;
+import com.zalnolia.divorceddadvocate.utilities.Constants;
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences;
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods;
 import com.google.android.material.snackbar.Snackbar;
@@ -108,12 +109,12 @@ public final class MainActivity extends BaseActivity {
             // featured=true. The default branch cannot be reached while getItemCount returns
             // TAB_NUMBER.
             switch (position) {
-                case 0:
+                case TAB_HOME:
                     fragment = new HomeFragment();
                     fragment.setArguments(bundle);
 
                     break;
-                case 1:
+                case Constants.TAB_VIDEO:
                     params = new HashMap<String, Object>();
                     params.put("featured", "true");
                     // The cast is needed because putSerializable takes a Serializable and Map is
@@ -121,19 +122,19 @@ public final class MainActivity extends BaseActivity {
                     bundle.putSerializable("intent_options", (Serializable) params);
                     fragment = new VideoFragment();
                     break;
-                case 2:
+                case Constants.TAB_ARTICLE:
                     params = new HashMap<String, Object>();
                     params.put("featured", "true");
                     bundle.putSerializable("intent_options", (Serializable) params);
                     fragment = new ArticleFragment();
                     break;
-                case 3:
+                case Constants.TAB_JOURNAL:
                     params = new HashMap<String, Object>();
                     params.put("featured", "true");
                     bundle.putSerializable("intent_options", (Serializable) params);
                     fragment = new JournalFragment();
                     break;
-                case 4:
+                case Constants.TAB_QUESTION:
                     params = new HashMap<String, Object>();
                     params.put("featured", "true");
                     bundle.putSerializable("intent_options", (Serializable) params);
@@ -284,7 +285,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 case "course":
                     intent = CoursesActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_courses_type", 0);
+                    intent.putExtra("intent_courses_type", Constants.TYPE_COURSES_CATEGORY);
                     break;
                 case "directory":
                     intent = DirectoriesActivity.Companion.newIntent(this);
@@ -325,11 +326,11 @@ public final class MainActivity extends BaseActivity {
                 // "topic" and "resource" do the same with TopicDirectoryActivity.
                 case "onlineevent":
                     intent = EventsActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_tab", 0);
+                    intent.putExtra("intent_tab", Constants.TAB_EVENT_ONLINE);
                     break;
                 case "personevent":
                     intent = EventsActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_tab", 1);
+                    intent.putExtra("intent_tab", Constants.TAB_EVENT_INPERSON);
                     break;
                 case "product": {
                     Map params = new HashMap<String, Object>();
@@ -341,7 +342,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 case "resource":
                     intent = TopicDirectoryActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_tab", 1);
+                    intent.putExtra("intent_tab", Constants.TAB_TOPIC_RESOURCES);
                     break;
                 case "summit":
                     intent = SummitsActivity.Companion.newIntent(this);
@@ -356,11 +357,11 @@ public final class MainActivity extends BaseActivity {
                 }
                 case "tips":
                     intent = TipsActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_list_type", 0);
+                    intent.putExtra("intent_list_type", Constants.TYPE_LIST_ARCHIVE);
                     break;
                 case "topic":
                     intent = TopicDirectoryActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_tab", 0);
+                    intent.putExtra("intent_tab", Constants.TAB_TOPICS);
                     break;
                 case "track":
                     intent = TrackNowActivity.Companion.newIntent(this);
@@ -452,21 +453,21 @@ public final class MainActivity extends BaseActivity {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 Objects.requireNonNull(tab, "tab");
                 switch(position) {
-                    case 0:
+                    case TAB_HOME:
                         tab.setIcon(R.drawable.ic_tab_home);
                         break;
-                    case 1:
+                    case Constants.TAB_VIDEO:
                         tab.setIcon(R.drawable.ic_tab_video);
                         break;
-                    case 2:
+                    case Constants.TAB_ARTICLE:
                         tab.setIcon(R.drawable.ic_tab_article);
                         break;
-                        case 3:
+                        case Constants.TAB_JOURNAL:
                         tab.setIcon(R.drawable.ic_tab_journal);
                         break;
                         // Any position without a case gets no icon, and requireNonNull(icon) would
                         // then throw; getItemCount keeps positions within 0 to 4.
-                        case 4:
+                        case Constants.TAB_QUESTION:
                         tab.setIcon(R.drawable.ic_tab_question);
                 }
 
@@ -481,7 +482,7 @@ public final class MainActivity extends BaseActivity {
         if (getIntent().getExtras() != null) {
             Bundle intentExtras = getIntent().getExtras();
             Objects.requireNonNull(intentExtras);
-            int selectedTab = intentExtras.getInt("intent_tab",0);
+            int selectedTab = intentExtras.getInt("intent_tab", TAB_HOME);
             UtilMethods.INSTANCE.printLogInfo(TAG, "Selected Tab ", selectedTab);
             TabLayout.Tab selectedTabItem = getBinding().tabLayout.getTabAt(selectedTab);
             Objects.requireNonNull(selectedTabItem);

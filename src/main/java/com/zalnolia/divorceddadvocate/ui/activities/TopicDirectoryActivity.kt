@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.ui.fragments.DirectoryTopicListFragment
 import com.zalnolia.divorceddadvocate.ui.fragments.TopicListFragment
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -58,11 +59,11 @@ class TopicDirectoryActivity : BaseActivity() {
             binding.tabsViewpager,
             TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
                 when (position) {
-                    0 -> {
+                    Constants.TAB_TOPICS -> {
                         tab.text = getString(R.string.tab_topic_text)
                         setCurrentScreenEventForAnalytics(getString(R.string.tab_topic_text))
                     }
-                    1 -> {
+                    Constants.TAB_TOPIC_RESOURCES -> {
                         tab.text = getString(R.string.tab_topic2_text)
                         setCurrentScreenEventForAnalytics(getString(R.string.tab_topic2_text))
                     }
@@ -77,7 +78,7 @@ class TopicDirectoryActivity : BaseActivity() {
         // be 0 or 1: other indices make getTabAt return null and the !! throw. A missing key keeps
         // the first tab.
         if (extras != null) {
-            val selected_tab = extras.getInt("intent_tab", 0)
+            val selected_tab = extras.getInt("intent_tab", Constants.TAB_TOPICS)
             val tab = binding.tabLayout.getTabAt(selected_tab)
             tab!!.select()
         }
@@ -96,14 +97,14 @@ class TopicDirectoryActivity : BaseActivity() {
             // DirectoryTopicListFragment with "listing" = "true" and "directory" = "Resources".
             // The values are strings inside a serialized HashMap under "intent_options".
             when (position) {
-                0 -> {
+                Constants.TAB_TOPICS -> {
                     tabsOptions["listing"] = "false"
 
                     args.putSerializable("intent_options", tabsOptions)
                     fragment = TopicListFragment()
                     fragment.arguments = args
                 }
-                1 -> {
+                Constants.TAB_TOPIC_RESOURCES -> {
                     tabsOptions["listing"] = "true"
                     tabsOptions["directory"] = "Resources"
                     args.putSerializable("intent_options", tabsOptions)

@@ -33,6 +33,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.QuestionsActivity;
 import com.zalnolia.divorceddadvocate.ui.activities.ResourcesActivity;
 import com.zalnolia.divorceddadvocate.ui.activities.VideoActivity;
 import com.zalnolia.divorceddadvocate.ui.activities.VideosActivity;
+import com.zalnolia.divorceddadvocate.utilities.Constants;
 import com.zalnolia.divorceddadvocate.utilities.ExtensionKt;
 
 import java.util.ArrayList;
@@ -95,9 +96,9 @@ public final class TopicAdapter extends ExpandableRecyclerViewAdapter<SubTopic, 
         Objects.requireNonNull(expandableType, "expandableType");
         // Topics with no subtopics have nothing to expand, so their arrow stays still.
         if(expandableType.getExpandingItems().size() == 0) return;
-        // Turns from 360 to 180 degrees about the view's own centre (pivot type 1 with 0.5, 0.5),
+        // Turns from 360 to 180 degrees about the view's own centre (RELATIVE_TO_SELF with 0.5, 0.5),
         // which is half a turn over 300 ms.
-        RotateAnimation anim = new RotateAnimation(360.0F, 180.0F, 1, 0.5F, 1, 0.5F);
+        RotateAnimation anim = new RotateAnimation(360.0F, 180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         anim.setDuration(300L);
         // Keeps the arrow at its end angle after the animation finishes instead of snapping back.
         anim.setFillAfter(true);
@@ -169,8 +170,7 @@ public final class TopicAdapter extends ExpandableRecyclerViewAdapter<SubTopic, 
                 }else if(expandedType.isUrl()){
                     // A null or empty URL shows a toast instead of opening the browser.
                     if (TextUtils.isEmpty(expandedType.getUrl())) {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast toast = Toast.makeText(expandableViewHolder.getContainerView().getContext(), "This link is not setup...", 0);
+                        Toast toast = Toast.makeText(expandableViewHolder.getContainerView().getContext(), "This link is not setup...", Toast.LENGTH_SHORT);
                         toast.show();
                     } else {
                         intent = BrowserActivity.Companion.newIntent(expandableViewHolder.getContainerView().getContext(), Uri.parse(expandedType.getUrl()));
@@ -187,7 +187,7 @@ public final class TopicAdapter extends ExpandableRecyclerViewAdapter<SubTopic, 
         options.put("topic_id",expandableType.getId());
         intent.putExtra("intent_options",options);
         intent.putExtra("intent_title",expandableType.getTopic());
-        intent.putExtra("intent_list_type", 2);
+        intent.putExtra("intent_list_type", Constants.TYPE_LIST_TOPIC);
         expandableViewHolder.getContainerView().getContext().startActivity(intent);
     }
 

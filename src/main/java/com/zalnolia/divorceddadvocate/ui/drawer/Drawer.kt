@@ -29,6 +29,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.TipsActivity
 import com.zalnolia.divorceddadvocate.ui.activities.TopicDirectoryActivity
 import com.zalnolia.divorceddadvocate.ui.activities.TrackNowActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VirtualEventsActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences
 import com.zalnolia.divorceddadvocate.utilities.getScaledBitmap
 import com.google.android.material.navigation.NavigationView
@@ -95,14 +96,14 @@ class Drawer(private val activity: BaseActivity) :
                 CoursesActivity.newIntent(activity).apply {
                     putExtra(
                         "intent_courses_type",
-                        0
+                        Constants.TYPE_COURSES_CATEGORY
                     )
                 }
             R.id.nav_directories -> DirectoriesActivity.newIntent(activity)
             R.id.nav_events -> EventsActivity.newIntent(activity)
             R.id.nav_galleries ->
                 GalleriesActivity.newIntent(activity).apply {
-                    putExtra("intent_list_type", 0)
+                    putExtra("intent_list_type", Constants.TYPE_LIST_ARCHIVE)
                 }
             R.id.nav_journal_entries -> JournalEntriesActivity.newIntent(activity)
             R.id.nav_member_content -> MemberContentActivity.newIntent(activity)
@@ -118,11 +119,11 @@ class Drawer(private val activity: BaseActivity) :
                 TipsActivity.newIntent(activity).apply {
                     putExtra(
                         "intent_list_type",
-                        0
+                        Constants.TYPE_LIST_ARCHIVE
                     )
                 }
             R.id.nav_topics ->
-                TopicDirectoryActivity.newIntent(activity).apply { putExtra("intent_tab", 0) }
+                TopicDirectoryActivity.newIntent(activity).apply { putExtra("intent_tab", Constants.TAB_TOPICS) }
             R.id.nav_track -> TrackNowActivity.newIntent(activity)
             R.id.nav_virtual_events -> VirtualEventsActivity.newIntent(activity)
             else -> null
