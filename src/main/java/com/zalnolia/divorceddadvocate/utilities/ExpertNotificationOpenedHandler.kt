@@ -23,10 +23,10 @@ class ExpertNotificationOpenedHandler: OneSignal.OSNotificationOpenedHandler {
         val notificationData = openedResult?.notification?.additionalData
         if (notificationData != null) {
             // A missing TYPE becomes "", which falls to the logging branch below.
-            val contentType = notificationData?.optString("TYPE", "")
+            val contentType = notificationData.optString("TYPE", "")
             printLogInfo(TAG, "OneSignal: Found a content type: $contentType")
             when {
-                contentType?.length!! > 0 -> {
+                contentType.length > 0 -> {
                     printLogInfo(TAG, "OneSignal: TYPE set with value: $contentType")
                     // Any earlier prompt key is cleared first, so types that set no key leave none
                     // behind.

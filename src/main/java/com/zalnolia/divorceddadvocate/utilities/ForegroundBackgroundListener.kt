@@ -64,30 +64,30 @@ class ForegroundBackgroundListener() : DefaultLifecycleObserver {
               // Send course names to OneSignal
               val courseTags = userAccount.getTagCodes
               val courseNames = userAccount.getCourseNames
-              val obj = JSONObject()
+              val tags = JSONObject()
               // Starts at 2 because Name and Email already use two of the 10 slots. Tag codes fill
               // the slots first, then course names. With 6 codes and 5 names, all 6 codes and the
               // first 2 names are sent.
-              var i = 2 // 10 tag limit (including name and email)
+              var tagCount = 2 // 10 tag limit (including name and email)
               try {
                 for (courseTag in courseTags) {
                   // Blank entries are skipped and take no slot.
                   if (courseTag.trim().isEmpty()) continue
-                  if (i == 10) break
-                  obj.put(courseTag, "Yes")
-                  i++
+                  if (tagCount == 10) break
+                  tags.put(courseTag, "Yes")
+                  tagCount++
                 }
                 for (courseName in courseNames) {
                   if (courseName.trim().isEmpty()) continue
-                  if (i == 10) break
-                  obj.put(courseName, "Yes")
-                  i++
+                  if (tagCount == 10) break
+                  tags.put(courseName, "Yes")
+                  tagCount++
                 }
               }
               catch (e: JSONException) {
                 e.printStackTrace()
               }
-              OneSignal.sendTags(obj)
+              OneSignal.sendTags(tags)
 
               UtilMethods.printLogInfo(TAG, "Success in Updating User Settings!!")
             }

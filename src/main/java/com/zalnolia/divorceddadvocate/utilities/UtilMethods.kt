@@ -94,13 +94,13 @@ object UtilMethods {
                 capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
     }
 
-    fun printStackTrace(others: Throwable?) {
-        if (others == null) {
+    fun printStackTrace(throwable: Throwable?) {
+        if (throwable == null) {
             Log.e(TAG, "Null exception. Hmm...")
             return
         }
 
-        Log.e(TAG, Log.getStackTraceString(others))
+        Log.e(TAG, Log.getStackTraceString(throwable))
     }
 
     /**

@@ -15,10 +15,10 @@ class CourseLessonListViewModel: ViewModel() {
 
     private val mutableOptions = MutableLiveData<Map<String, String>>()
     /**
-     * mutableOptions2 drives lesson completion, separate from the list trigger, so marking a
+     * mutableCompleteOptions drives lesson completion, separate from the list trigger, so marking a
      * lesson complete neither cancels nor replaces a pending list fetch.
      */
-    private val mutableOptions2 = MutableLiveData<Map<String, String>>()
+    private val mutableCompleteOptions = MutableLiveData<Map<String, String>>()
 
     val lessonLiveData: LiveData<ApiPayload<List<CourseLesson>>>
     val completeLessonLiveData: LiveData<ApiPayload<PostResponse>>
@@ -28,7 +28,7 @@ class CourseLessonListViewModel: ViewModel() {
             apiRepository.fetchCourseLessons(options)
         }
 
-        completeLessonLiveData = mutableOptions2.switchMap { options ->
+        completeLessonLiveData = mutableCompleteOptions.switchMap { options ->
             apiRepository.updateCourseLesson(options)
         }
     }
@@ -36,7 +36,7 @@ class CourseLessonListViewModel: ViewModel() {
     fun completeCourseLessons(options: Map<String, String>? = null){
         // Sets value, so it must run on the main thread; a null map throws at !! and nothing is
         // sent.
-        mutableOptions2.value = options!!
+        mutableCompleteOptions.value = options!!
     }
 
     fun fetchCourseLessons(options: Map<String, String>? = null) {

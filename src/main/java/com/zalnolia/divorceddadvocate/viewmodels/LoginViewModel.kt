@@ -21,14 +21,14 @@ class LoginViewModel: ViewModel() {
     /**
      * A separate trigger, so a member lookup never restarts or replaces a pending login fetch.
      */
-    private val mutableOptions2 = MutableLiveData<Map<String, String>>()
+    private val mutableMemberOptions = MutableLiveData<Map<String, String>>()
 
     /* MediatorLiveData */
     val loginLiveData: LiveData<ApiPayload<TokenResponse>> = Transformations.switchMap(mutableOptions) { options ->
         apiRepository.fetchLogin(options)
     }
 
-    val memberLiveData: LiveData<ApiPayload<Member>> = Transformations.switchMap(mutableOptions2) { options ->
+    val memberLiveData: LiveData<ApiPayload<Member>> = Transformations.switchMap(mutableMemberOptions) { options ->
         apiRepository.fetchLoginMember(options)
     }
 
@@ -40,7 +40,7 @@ class LoginViewModel: ViewModel() {
     }
 
     fun fetchMember(options: Map<String, String>? = null) {
-        mutableOptions2.value = options!!
+        mutableMemberOptions.value = options!!
     }
 
     /* clean up memory */

@@ -21,14 +21,14 @@ class RegisterViewModel: ViewModel() {
     /**
      * A separate trigger, so a login fetch never restarts or replaces a pending addMember call.
      */
-    private val mutableOptions2 = MutableLiveData<Map<String, String>>()
+    private val mutableLoginOptions = MutableLiveData<Map<String, String>>()
 
     /* MediatorLiveData */
     var registerLiveData: LiveData<ApiPayload<PostResponse>> = Transformations.switchMap(mutableAddMemberFields) { options ->
         apiRepository.addMember(options)
     }
 
-    val loginLiveData: LiveData<ApiPayload<TokenResponse>> = Transformations.switchMap(mutableOptions2) { options ->
+    val loginLiveData: LiveData<ApiPayload<TokenResponse>> = Transformations.switchMap(mutableLoginOptions) { options ->
         apiRepository.fetchLogin(options)
     }
 
@@ -42,7 +42,7 @@ class RegisterViewModel: ViewModel() {
 
 
     fun fetchLogin(options: Map<String, String>? = null) {
-        mutableOptions2.value = options!!
+        mutableLoginOptions.value = options!!
     }
 
     /* clean up memory */

@@ -50,8 +50,8 @@ class EventsActivity : BaseActivity() {
 
                 // event_tab_text is indexed by page position, so it needs at least getItemCount()
                 // entries. The same array supplies the tab labels below.
-                val tabArry : Array<String> = resources.getStringArray(R.array.event_tab_text)
-                val title = tabArry[position]
+                val tabArray : Array<String> = resources.getStringArray(R.array.event_tab_text)
+                val title = tabArray[position]
                 setCurrentScreenEventForAnalytics(title)
 
             }
@@ -66,8 +66,8 @@ class EventsActivity : BaseActivity() {
         // "intent_tab" must be 0 or 1: getTabAt returns null for other indices and the !! then
         // throws. A missing key selects the first tab.
         if (intent.extras != null) {
-            val selected_tab = intent.extras!!.getInt("intent_tab", Constants.TAB_EVENT_ONLINE)
-            val tab = super.getBinding().tabLayout.getTabAt(selected_tab)
+            val selectedTab = intent.extras!!.getInt("intent_tab", Constants.TAB_EVENT_ONLINE)
+            val tab = super.getBinding().tabLayout.getTabAt(selectedTab)
             tab!!.select()
         }
 

@@ -78,8 +78,8 @@ class TopicDirectoryActivity : BaseActivity() {
         // be 0 or 1: other indices make getTabAt return null and the !! throw. A missing key keeps
         // the first tab.
         if (extras != null) {
-            val selected_tab = extras.getInt("intent_tab", Constants.TAB_TOPICS)
-            val tab = binding.tabLayout.getTabAt(selected_tab)
+            val selectedTab = extras.getInt("intent_tab", Constants.TAB_TOPICS)
+            val tab = binding.tabLayout.getTabAt(selectedTab)
             tab!!.select()
         }
     }

@@ -176,13 +176,13 @@ class Drawer(private val activity: BaseActivity) :
             nameField.text = UserPreferences.getPreference("namefield_key")
             val usernameField = headerView.findViewById<TextView>(R.id.profile_email)
             usernameField.text = UserPreferences.getPreference("username_key")
-            val image_field = headerView.findViewById<ImageView>(R.id.profile_image)
+            val imageField = headerView.findViewById<ImageView>(R.id.profile_image)
             val path = UserPreferences.getPreference("profile_image_key")
             // An empty stored path means no custom picture, so the bundled default image is used.
             if (path.isEmpty()) {
-                image_field.setImageResource(R.drawable.default_profile)
+                imageField.setImageResource(R.drawable.default_profile)
             } else {
-                image_field.setImageBitmap(getScaledBitmap(path, activity))
+                imageField.setImageBitmap(getScaledBitmap(path, activity))
             }
             // Tapping the header opens the account screen and closes the drawer. The listener is
             // replaced on each logged-in refresh.
