@@ -90,8 +90,8 @@ class CourseLessonNavigationActivity : BaseActivity() {
         override fun createFragment(position: Int): Fragment {
             return when(position) {
                 0 -> CourseLessonModuleListFragment()
-                // Never reached while getItemCount() is 2.
                 1 -> CourseLessonListFragment()
+                // Never reached while getItemCount() is 2.
                 else -> Fragment()
             }
         }

@@ -35,8 +35,7 @@ class EventsActivity : BaseActivity() {
         binding.tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.light))
 
         binding.tabLayout.tabMode = TabLayout.MODE_FIXED;
-        val fragmentManager = supportFragmentManager
-        val tabsPagerAdapter = TabsPagerAdapter(fragmentManager)
+        val tabsPagerAdapter = TabsPagerAdapter(supportFragmentManager)
         super.getBinding().tabsViewpager.adapter = tabsPagerAdapter
         super.getBinding().tabsViewpager.isUserInputEnabled = true
         super.getBinding().tabsViewpager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {

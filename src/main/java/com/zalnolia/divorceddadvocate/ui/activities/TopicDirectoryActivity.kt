@@ -38,8 +38,7 @@ class TopicDirectoryActivity : BaseActivity() {
         binding.tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.light))
 
         binding.tabLayout.tabMode = TabLayout.MODE_FIXED;
-        val fragmentManager = supportFragmentManager
-        val tabsPagerAdapter = TabsPagerAdapter(fragmentManager)
+        val tabsPagerAdapter = TabsPagerAdapter(supportFragmentManager)
         binding.tabsViewpager.adapter = tabsPagerAdapter
         binding.tabsViewpager.isUserInputEnabled = true
         binding.tabsViewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -72,7 +71,6 @@ class TopicDirectoryActivity : BaseActivity() {
             }).attach()
 
 
-        val intent = intent
         val extras = intent.extras
         // This selection must follow attach(), because tabs exist only after it. "intent_tab" must
         // be 0 or 1: other indices make getTabAt return null and the !! throw. A missing key keeps
