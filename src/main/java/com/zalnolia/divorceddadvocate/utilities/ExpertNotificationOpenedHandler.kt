@@ -7,6 +7,8 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods.printLogInfo
 import com.onesignal.OSNotificationOpenedResult
 import com.onesignal.OneSignal
 
+private const val TAG = "ExpertNotificationOpenedHandler"
+
 /**
  * On notification open, launches MainActivity on tab 0 unless the payload's TYPE picks another tab
  * or stores a prompt key.
@@ -14,18 +16,18 @@ import com.onesignal.OneSignal
 class ExpertNotificationOpenedHandler: OneSignal.OSNotificationOpenedHandler {
     override fun notificationOpened(openedResult: OSNotificationOpenedResult?) {
         var myIntent = MainActivity.newIntent(ExpertApplication.applicationContext())
-        myIntent.putExtra("intent_tab", 0)
+        myIntent.putExtra("intent_tab", Constants.TAB_HOME)
         // NEW_TASK is needed to start an activity from the application context; CLEAR_TOP drops
         // activities above an existing MainActivity.
         myIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         val notificationData = openedResult?.notification?.additionalData
         if (notificationData != null) {
             // A missing TYPE becomes "", which falls to the logging branch below.
-            val contentType = notificationData?.optString("TYPE", "")
-            printLogInfo("ExpertNotificationOpenedHandler", "OneSignal: Found a content type: $contentType")
+            val contentType = notificationData.optString("TYPE", "")
+            printLogInfo(TAG, "OneSignal: Found a content type: $contentType")
             when {
-                contentType?.length!! > 0 -> {
-                    printLogInfo("ExpertNotificationOpenedHandler", "OneSignal: TYPE set with value: $contentType")
+                contentType.length > 0 -> {
+                    printLogInfo(TAG, "OneSignal: TYPE set with value: $contentType")
                     // Any earlier prompt key is cleared first, so types that set no key leave none
                     // behind.
                     UserPreferences.removePreference("notification_prompt_key")
@@ -33,16 +35,16 @@ class ExpertNotificationOpenedHandler: OneSignal.OSNotificationOpenedHandler {
                         "video" -> {
                             // Only these four types change the tab: video 1, article 2, journal 3,
                             // question 4.
-                            myIntent.putExtra("intent_tab", 1)
+                            myIntent.putExtra("intent_tab", Constants.TAB_VIDEO)
                         }
                         "article" -> {
-                            myIntent.putExtra("intent_tab", 2)
+                            myIntent.putExtra("intent_tab", Constants.TAB_ARTICLE)
                         }
                         "journal" -> {
-                            myIntent.putExtra("intent_tab", 3)
+                            myIntent.putExtra("intent_tab", Constants.TAB_JOURNAL)
                         }
                         "question" -> {
-                            myIntent.putExtra("intent_tab", 4)
+                            myIntent.putExtra("intent_tab", Constants.TAB_QUESTION)
                         }
                         "tip", "tips" -> {
                             // Gated types store the prompt key only when their flag is true,
@@ -102,18 +104,18 @@ class ExpertNotificationOpenedHandler: OneSignal.OSNotificationOpenedHandler {
                         }
                         "audio", "resource", "lesson", "topic", "product", "track" -> UserPreferences.setPreference("notification_prompt_key", contentType)
                         else -> {
-                            printLogInfo("ExpertNotificationOpenedHandler", "OneSignal: This is an incorrect content type: $contentType")
+                            printLogInfo(TAG, "OneSignal: This is an incorrect content type: $contentType")
                         }
                     }
                 }
-                else -> printLogInfo("ExpertNotificationOpenedHandler", "OneSignal: Incorrect CONTENT KEY..." + notificationData)
+                else -> printLogInfo(TAG, "OneSignal: Incorrect CONTENT KEY..." + notificationData)
             }
         } else {
-            printLogInfo("ExpertNotificationOpenedHandler", "OneSignal: No CONTENT KEY...")
+            printLogInfo(TAG, "OneSignal: No CONTENT KEY...")
         }
         // A missing URL becomes "", which skips the check below.
         val openURLValue = openedResult?.notification?.launchURL ?: ""
-        printLogInfo("ExpertNotificationOpenedHandler", "openURL to webview with URL value: $openURLValue")
+        printLogInfo(TAG, "openURL to webview with URL value: $openURLValue")
         // A valid URL overwrites any prompt key set above; the raw value, not the formatted one,
         // is stored.
         if (openURLValue.isNotEmpty() && isValidURL(openURLValue.formatUrl())) {

@@ -12,9 +12,14 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.ui.fragments.EventListFragment
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+
+private const val TAB_NUMBER = 2
+
+private const val TAG = "EventsActivity"
 
 class EventsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,23 +35,22 @@ class EventsActivity : BaseActivity() {
         binding.tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.light))
 
         binding.tabLayout.tabMode = TabLayout.MODE_FIXED;
-        val fragmentManager = supportFragmentManager
-        val tabsPagerAdapter = TabsPagerAdapter(fragmentManager)
+        val tabsPagerAdapter = TabsPagerAdapter(supportFragmentManager)
         super.getBinding().tabsViewpager.adapter = tabsPagerAdapter
         super.getBinding().tabsViewpager.isUserInputEnabled = true
         super.getBinding().tabsViewpager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 UtilMethods.printLogInfo(
-                    "EventsActivity",
+                    TAG,
                     "Selected_Page ",
                     position.toString()
                 )
 
                 // event_tab_text is indexed by page position, so it needs at least getItemCount()
                 // entries. The same array supplies the tab labels below.
-                val tabArry : Array<String> = resources.getStringArray(R.array.event_tab_text)
-                val title = tabArry[position]
+                val tabArray : Array<String> = resources.getStringArray(R.array.event_tab_text)
+                val title = tabArray[position]
                 setCurrentScreenEventForAnalytics(title)
 
             }
@@ -61,8 +65,8 @@ class EventsActivity : BaseActivity() {
         // "intent_tab" must be 0 or 1: getTabAt returns null for other indices and the !! then
         // throws. A missing key selects the first tab.
         if (intent.extras != null) {
-            val selected_tab = intent.extras!!.getInt("intent_tab", 0)
-            val tab = super.getBinding().tabLayout.getTabAt(selected_tab)
+            val selectedTab = intent.extras!!.getInt("intent_tab", Constants.TAB_EVENT_ONLINE)
+            val tab = super.getBinding().tabLayout.getTabAt(selectedTab)
             tab!!.select()
         }
 
@@ -81,13 +85,13 @@ class EventsActivity : BaseActivity() {
             // Both pages use EventListFragment and differ only in the "category" value under
             // "intent_options". Page 0 gets "Online" and page 1 gets "Live".
             when (position) {
-                0 -> {
+                Constants.TAB_EVENT_ONLINE -> {
                     tabsOptions["category"] = "Online"
                     args.putSerializable("intent_options", tabsOptions)
                     fragment = EventListFragment()
                     fragment.arguments = args
                 }
-                1 -> {
+                Constants.TAB_EVENT_INPERSON -> {
                     tabsOptions["category"] = "Live"
                     args.putSerializable("intent_options", tabsOptions)
                     fragment = EventListFragment()
@@ -105,7 +109,7 @@ class EventsActivity : BaseActivity() {
          * event_tab_text.
          */
         override fun getItemCount(): Int {
-            return 2
+            return TAB_NUMBER
         }
 
 

@@ -9,8 +9,6 @@ import androidx.fragment.app.Fragment;
 import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.ui.fragments.GalleryFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Activity class containing a single fragment for
  * displaying a gallery.
@@ -18,14 +16,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GalleryActivity extends BaseActivity {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         /**
@@ -43,11 +37,10 @@ public final class GalleryActivity extends BaseActivity {
         setFragmentVisibility();
         // Added only on first creation so recreation does not stack a duplicate fragment.
         if (bundle == null) {
-            GalleryFragment.Companion companion = GalleryFragment.Companion;
             Bundle extras = getIntent().getExtras();
             // Extras are passed unchanged and are null when the intent carries none.
-            Fragment newInstance = companion.newInstance(extras);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+            Fragment fragment = GalleryFragment.Companion.newInstance(extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 }

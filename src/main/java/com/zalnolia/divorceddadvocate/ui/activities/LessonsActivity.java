@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zalnolia.divorceddadvocate.R;
@@ -14,8 +13,6 @@ import com.zalnolia.divorceddadvocate.ui.fragments.LessonListFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.LessonSectionListFragment;
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Activity class containing a single fragment for
  * displaying lessons for a requested course.
@@ -23,7 +20,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class LessonsActivity extends BaseActivity implements LessonListFragment.Callbacks {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -32,10 +29,6 @@ public final class LessonsActivity extends BaseActivity implements LessonListFra
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public final Intent newIntent(Context context) {
@@ -49,11 +42,10 @@ public final class LessonsActivity extends BaseActivity implements LessonListFra
         setFragmentVisibility();
         // Added only on first creation; recreation keeps the restored fragment.
         if (bundle == null) {
-            LessonListFragment.Companion companion = LessonListFragment.Companion;
             Bundle extras = getIntent().getExtras();
             // Falls back to an empty bundle when the intent has no extras.
-            Fragment newInstance = companion.newInstance(extras == null ? new Bundle() : extras);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newInstance).commit();
+            Fragment fragment = LessonListFragment.Companion.newInstance(extras == null ? new Bundle() : extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 
@@ -61,10 +53,10 @@ public final class LessonsActivity extends BaseActivity implements LessonListFra
     public void onItemSelected(Lesson lesson) {
         // The lesson goes through the view model; the section list gets an empty bundle, unlike
         // LessonActivity, which forwards the intent extras.
-        ViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-        ((ContentViewModel) viewModel).setContent(lesson);
-        Fragment newInstance = LessonSectionListFragment.Companion.newInstance(new Bundle());
+        ContentViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+        viewModel.setContent(lesson);
+        Fragment fragment = LessonSectionListFragment.Companion.newInstance(new Bundle());
         // Back returns to the lesson list.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newInstance).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
     }
 }

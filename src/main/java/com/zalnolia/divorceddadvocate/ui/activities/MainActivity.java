@@ -28,6 +28,7 @@ import com.zalnolia.divorceddadvocate.ui.fragments.HomeFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.JournalFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.QuestionFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.VideoFragment;
+import com.zalnolia.divorceddadvocate.utilities.Constants;
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences;
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods;
 import com.google.android.material.snackbar.Snackbar;
@@ -47,16 +48,14 @@ import com.google.android.play.core.tasks.Task;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Main screen with five swipeable tabs. It also checks the Play store for in-app updates and, on
  * every resume, opens the screen saved by a push notification.
  */
 public final class MainActivity extends BaseActivity {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -74,6 +73,7 @@ public final class MainActivity extends BaseActivity {
      * code.
      */
     private static final int REQ_CODE_VERSION_UPDATE = 530;
+    private static final int DAYS_FOR_FLEXIBLE_UPDATE = 5;
 
     private AppUpdateManager appUpdateManager;
 
@@ -84,12 +84,8 @@ public final class MainActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final Intent newIntent(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
+            Objects.requireNonNull(context, "context");
             return new Intent(context, MainActivity.class);
         }
     }
@@ -101,7 +97,7 @@ public final class MainActivity extends BaseActivity {
     private final class TabsPagerAdapter extends FragmentStateAdapter {
         public TabsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager, getLifecycle());
-            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+            Objects.requireNonNull(fragmentManager, "fragmentManager");
         }
 
         @Override
@@ -113,12 +109,12 @@ public final class MainActivity extends BaseActivity {
             // featured=true. The default branch cannot be reached while getItemCount returns
             // TAB_NUMBER.
             switch (position) {
-                case 0:
+                case TAB_HOME:
                     fragment = new HomeFragment();
                     fragment.setArguments(bundle);
 
                     break;
-                case 1:
+                case Constants.TAB_VIDEO:
                     params = new HashMap<String, Object>();
                     params.put("featured", "true");
                     // The cast is needed because putSerializable takes a Serializable and Map is
@@ -126,19 +122,19 @@ public final class MainActivity extends BaseActivity {
                     bundle.putSerializable("intent_options", (Serializable) params);
                     fragment = new VideoFragment();
                     break;
-                case 2:
+                case Constants.TAB_ARTICLE:
                     params = new HashMap<String, Object>();
                     params.put("featured", "true");
                     bundle.putSerializable("intent_options", (Serializable) params);
                     fragment = new ArticleFragment();
                     break;
-                case 3:
+                case Constants.TAB_JOURNAL:
                     params = new HashMap<String, Object>();
                     params.put("featured", "true");
                     bundle.putSerializable("intent_options", (Serializable) params);
                     fragment = new JournalFragment();
                     break;
-                case 4:
+                case Constants.TAB_QUESTION:
                     params = new HashMap<String, Object>();
                     params.put("featured", "true");
                     bundle.putSerializable("intent_options", (Serializable) params);
@@ -165,7 +161,7 @@ public final class MainActivity extends BaseActivity {
         // Only the DOWNLOADED status is acted on; every other install status is ignored.
         @Override
         public void onStateUpdate(InstallState installState) {
-            Intrinsics.checkNotNullParameter(installState, "installState");
+            Objects.requireNonNull(installState, "installState");
             if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 // After the update is downloaded, show a notification
                 // and request user confirmation to restart the app.
@@ -181,20 +177,11 @@ public final class MainActivity extends BaseActivity {
      */
     private void checkForAppUpdate() {
         appUpdateManager = AppUpdateManagerFactory.create(this);
-        AppUpdateManager manager = appUpdateManager;
-        Intrinsics.checkNotNullExpressionValue(manager, "create(this)");
-        this.appUpdateManager = manager;
-        if (appUpdateManager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-            manager = null;
-        }
-        manager.registerListener(listener);
-        Task<AppUpdateInfo> appUpdateInfoTask = manager.getAppUpdateInfo();
-        Intrinsics.checkNotNullExpressionValue(appUpdateInfoTask, "appUpdateManager.appUpdateInfo");
+        appUpdateManager.registerListener(listener);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             public final void onSuccess(AppUpdateInfo appUpdateInfo) {
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-                    Intrinsics.checkNotNullExpressionValue(appUpdateInfo, "appUpdateInfo");
                     startAppUpdateImmediate(appUpdateInfo);
                 }
             }
@@ -208,15 +195,7 @@ public final class MainActivity extends BaseActivity {
      */
     private void checkNewAppVersionState() {
         appUpdateManager = AppUpdateManagerFactory.create(this);
-        AppUpdateManager manager = appUpdateManager;
-        Intrinsics.checkNotNullExpressionValue(manager, "create(this)");
-        this.appUpdateManager = manager;
-        if (appUpdateManager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-            manager = null;
-        }
-        Task<AppUpdateInfo> appUpdateInfoTask = manager.getAppUpdateInfo();
-        Intrinsics.checkNotNullExpressionValue(appUpdateInfoTask, "appUpdateManager.appUpdateInfo");
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         UtilMethods.INSTANCE.printLogInfo(TAG, "Checking for updates");
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             public final void onSuccess(AppUpdateInfo appUpdateInfo) {
@@ -226,7 +205,6 @@ public final class MainActivity extends BaseActivity {
                 }
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     UtilMethods.INSTANCE.printLogInfo(TAG, "Update is running... resume the update");
-                    Intrinsics.checkNotNullExpressionValue(appUpdateInfo, "appUpdateInfo");
                     startAppUpdateImmediate(appUpdateInfo);
                 }
             }
@@ -244,12 +222,7 @@ public final class MainActivity extends BaseActivity {
             public final void onClick(View view) {
                 // Reads the field when the button is clicked, so it uses whichever manager the
                 // latest check created.
-                AppUpdateManager manager = appUpdateManager;
-                if (manager == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-                    manager = null;
-                }
-                manager.completeUpdate();
+                appUpdateManager.completeUpdate();
             }
         });
         snackbar.setActionTextColor(ContextCompat.getColor(ExpertApplication.Companion.applicationContext(), R.color.medium));
@@ -261,14 +234,8 @@ public final class MainActivity extends BaseActivity {
 
     private void startAppUpdateFlexible(AppUpdateInfo appUpdateInfo) {
         try {
-            AppUpdateManager manager = appUpdateManager;
-            if (manager == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-                manager = null;
-            }
-
             // The result comes back to onActivityResult under REQ_CODE_VERSION_UPDATE.
-            manager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, REQ_CODE_VERSION_UPDATE);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, REQ_CODE_VERSION_UPDATE);
         } catch (IntentSender.SendIntentException e) {
            UtilMethods.INSTANCE.printStackTrace(e);
            unregisterInstallStateUpdListener();
@@ -282,13 +249,7 @@ public final class MainActivity extends BaseActivity {
      */
     private void startAppUpdateImmediate(AppUpdateInfo appUpdateInfo) {
         try {
-            AppUpdateManager manager = appUpdateManager;
-            if (manager == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-                manager = null;
-            }
-
-            manager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQ_CODE_VERSION_UPDATE);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQ_CODE_VERSION_UPDATE);
         } catch (IntentSender.SendIntentException e) {
             UtilMethods.INSTANCE.printStackTrace(e);
         }
@@ -297,13 +258,7 @@ public final class MainActivity extends BaseActivity {
 
     /** Needed only if registered a {@link InstallStateUpdatedListener} */
     private void unregisterInstallStateUpdListener() {
-        AppUpdateManager manager = appUpdateManager;
-        if (manager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-            manager = null;
-        }
-
-        manager.unregisterListener(listener);
+        appUpdateManager.unregisterListener(listener);
     }
 
     /**
@@ -316,7 +271,7 @@ public final class MainActivity extends BaseActivity {
         String action = UserPreferences.INSTANCE.getPreference("notification_prompt_key");
         if(action.length() > 0) {
             UserPreferences.INSTANCE.removePreference("notification_prompt_key");
-            Intrinsics.checkNotNull(action);
+            Objects.requireNonNull(action);
             switch (action) {
                 case "audio": {
                     Map params = new HashMap<String, Object>();
@@ -330,7 +285,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 case "course":
                     intent = CoursesActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_courses_type", 0);
+                    intent.putExtra("intent_courses_type", Constants.TYPE_COURSES_CATEGORY);
                     break;
                 case "directory":
                     intent = DirectoriesActivity.Companion.newIntent(this);
@@ -371,11 +326,11 @@ public final class MainActivity extends BaseActivity {
                 // "topic" and "resource" do the same with TopicDirectoryActivity.
                 case "onlineevent":
                     intent = EventsActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_tab", 0);
+                    intent.putExtra("intent_tab", Constants.TAB_EVENT_ONLINE);
                     break;
                 case "personevent":
                     intent = EventsActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_tab", 1);
+                    intent.putExtra("intent_tab", Constants.TAB_EVENT_INPERSON);
                     break;
                 case "product": {
                     Map params = new HashMap<String, Object>();
@@ -387,7 +342,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 case "resource":
                     intent = TopicDirectoryActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_tab", 1);
+                    intent.putExtra("intent_tab", Constants.TAB_TOPIC_RESOURCES);
                     break;
                 case "summit":
                     intent = SummitsActivity.Companion.newIntent(this);
@@ -402,11 +357,11 @@ public final class MainActivity extends BaseActivity {
                 }
                 case "tips":
                     intent = TipsActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_list_type", 0);
+                    intent.putExtra("intent_list_type", Constants.TYPE_LIST_ARCHIVE);
                     break;
                 case "topic":
                     intent = TopicDirectoryActivity.Companion.newIntent(this);
-                    intent.putExtra("intent_tab", 0);
+                    intent.putExtra("intent_tab", Constants.TAB_TOPICS);
                     break;
                 case "track":
                     intent = TrackNowActivity.Companion.newIntent(this);
@@ -431,20 +386,20 @@ public final class MainActivity extends BaseActivity {
      * item returns the base activity's result.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.checkNotNullParameter(item, "item");
-        boolean flag = false;
+        Objects.requireNonNull(item, "item");
+        boolean handled = false;
         super.onOptionsItemSelected(item);
         switch(item.getItemId()) {
             case android.R.id.home:
                 getBinding().drawerLayout.openDrawer(GravityCompat.START);
-                flag = true;
+                handled = true;
                 break;
             default:
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
             }
 
-            return flag;
+            return handled;
         }
 
     @Override
@@ -472,9 +427,7 @@ public final class MainActivity extends BaseActivity {
         getBinding().tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.light));
         getBinding().tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-        TabsPagerAdapter adapter = new TabsPagerAdapter(fragmentManager);
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
         // The adapter must be set before the TabLayoutMediator is attached, because the mediator
         // builds its tabs from the adapter.
         getBinding().tabsViewpager.setAdapter(adapter);
@@ -490,51 +443,49 @@ public final class MainActivity extends BaseActivity {
                setCurrentScreenEventForAnalytics(tabTitle);
                ActionBar actionBar = getSupportActionBar();
                // An action bar must be present or this throws.
-               Intrinsics.checkNotNull(actionBar);
+               Objects.requireNonNull(actionBar);
                actionBar.setTitle(tabTitle);
            }
         });
         // Loaded once and used as the tint for every tab icon.
         ColorStateList colorStateList = getResources().getColorStateList(R.color.tab_icon, getTheme());
-        Intrinsics.checkNotNullExpressionValue(colorStateList, "resources.getColorStateList(R.color.tab_icon, theme)");
-        new TabLayoutMediator(getBinding().tabLayout, getBinding().tabsViewpager, (TabLayoutMediator.TabConfigurationStrategy) (new TabLayoutMediator.TabConfigurationStrategy() {
+        new TabLayoutMediator(getBinding().tabLayout, getBinding().tabsViewpager, new TabLayoutMediator.TabConfigurationStrategy() {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
-                Intrinsics.checkNotNullParameter(tab, "tab");
+                Objects.requireNonNull(tab, "tab");
                 switch(position) {
-                    case 0:
+                    case TAB_HOME:
                         tab.setIcon(R.drawable.ic_tab_home);
                         break;
-                    case 1:
+                    case Constants.TAB_VIDEO:
                         tab.setIcon(R.drawable.ic_tab_video);
                         break;
-                    case 2:
+                    case Constants.TAB_ARTICLE:
                         tab.setIcon(R.drawable.ic_tab_article);
                         break;
-                        case 3:
+                        case Constants.TAB_JOURNAL:
                         tab.setIcon(R.drawable.ic_tab_journal);
                         break;
-                        // Any position without a case gets no icon, and checkNotNull(icon) would
+                        // Any position without a case gets no icon, and requireNonNull(icon) would
                         // then throw; getItemCount keeps positions within 0 to 4.
-                        case 4:
+                        case Constants.TAB_QUESTION:
                         tab.setIcon(R.drawable.ic_tab_question);
                 }
 
                 Drawable icon = tab.getIcon();
-                Intrinsics.checkNotNull(icon);
+                Objects.requireNonNull(icon);
                 DrawableCompat.setTintList(icon, colorStateList);
             }
-        })).attach();
+        }).attach();
         // Must come after attach(), or the tabs do not exist yet. Any extras at all trigger this:
         // a missing "intent_tab" selects tab 0, and a value outside 0 to 4 makes getTabAt return
-        // null and checkNotNull throw.
+        // null and requireNonNull throw.
         if (getIntent().getExtras() != null) {
             Bundle intentExtras = getIntent().getExtras();
-            Intrinsics.checkNotNull(intentExtras);
-            int selectedTab = intentExtras.getInt("intent_tab",0);
+            Objects.requireNonNull(intentExtras);
+            int selectedTab = intentExtras.getInt("intent_tab", TAB_HOME);
             UtilMethods.INSTANCE.printLogInfo(TAG, "Selected Tab ", selectedTab);
             TabLayout.Tab selectedTabItem = getBinding().tabLayout.getTabAt(selectedTab);
-            Intrinsics.checkNotNull(selectedTabItem);
-            Intrinsics.checkNotNullExpressionValue(selectedTabItem, "binding.tabLayout.getTabAt(selectedTab)!!");
+            Objects.requireNonNull(selectedTabItem);
             selectedTabItem.select();
         }
         // onResume also calls checkNewAppVersionState, so both checks run on first launch.
@@ -553,7 +504,7 @@ public final class MainActivity extends BaseActivity {
    protected void onResume() {
         super.onResume();
         Drawer drawer = getDrawer();
-        Intrinsics.checkNotNull(drawer);
+        Objects.requireNonNull(drawer);
         drawer.updateDrawer();
         this.checkNewAppVersionState();
         Intent intent = pushNotificationRedirect();
@@ -567,8 +518,7 @@ public final class MainActivity extends BaseActivity {
      */
     public final void setHomeTab() {
         TabLayout.Tab homeTab = getBinding().tabLayout.getTabAt(TAB_HOME);
-        Intrinsics.checkNotNull(homeTab);
-        Intrinsics.checkNotNullExpressionValue(homeTab, "binding.tabLayout.getTabAt(TAB_HOME)!!");
+        Objects.requireNonNull(homeTab);
         homeTab.select();
     }
 

@@ -7,12 +7,11 @@ import android.os.Bundle;
 import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.ui.fragments.MemberContentFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class MemberContentActivity extends BaseActivity {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -33,12 +32,8 @@ public final class MemberContentActivity extends BaseActivity {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final Intent newIntent(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
+            Objects.requireNonNull(context, "context");
             return new Intent(context, MemberContentActivity.class);
         }
     }

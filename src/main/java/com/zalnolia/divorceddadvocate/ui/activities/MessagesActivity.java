@@ -12,13 +12,12 @@ import com.zalnolia.divorceddadvocate.ui.fragments.MessageListFragment;
 import com.zalnolia.divorceddadvocate.ui.fragments.MessageSectionListFragment;
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class MessagesActivity extends BaseActivity implements MessageListFragment.Callbacks {
 
     /** The Companion. */
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static Intent newIntent(Context context) {
         return Companion.newIntent(context);
@@ -32,36 +31,31 @@ public final class MessagesActivity extends BaseActivity implements MessageListF
         super.onCreate(savedInstanceState);
         setFragmentVisibility();
         if(savedInstanceState == null) {
-            MessageListFragment.Companion companion = MessageListFragment.Companion;
             Bundle intentExtras = getIntent().getExtras();
             if (intentExtras == null) {
                 intentExtras = new Bundle();
             }
 
-            MessageListFragment messageListFragment = companion.newInstance(intentExtras);
+            MessageListFragment messageListFragment = MessageListFragment.Companion.newInstance(intentExtras);
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, messageListFragment).commit();
         }
     }
 
     /** {@inheritDoc} */
     public void onItemSelected(Message message) {
-        Intrinsics.checkNotNullParameter(message, "message");
+        Objects.requireNonNull(message, "message");
         ContentViewModel contentViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
         contentViewModel.setContent(message);
         MessageSectionListFragment messageSectionListFragment = MessageSectionListFragment.Companion.newInstance(new Bundle());
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, messageSectionListFragment).addToBackStack((String)null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, messageSectionListFragment).addToBackStack(null).commit();
     }
 
     /** The Companion. */
     public static final class Companion {
         private Companion() {}
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final Intent newIntent(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
+            Objects.requireNonNull(context, "context");
             return new Intent(context, MessagesActivity.class);
         }
     }

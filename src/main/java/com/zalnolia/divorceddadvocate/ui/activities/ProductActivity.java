@@ -7,8 +7,7 @@ import android.os.Bundle;
 import com.zalnolia.divorceddadvocate.R;
 import com.zalnolia.divorceddadvocate.ui.fragments.ProductFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * The product activity.
@@ -17,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ProductActivity extends BaseActivity {
 
     /** Companion. */
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * Intent extras are passed as they are and are null when launched from newIntent with nothing
@@ -38,12 +37,9 @@ public final class ProductActivity extends BaseActivity {
     /** The Companion. */
     public static final class Companion {
         private Companion() {}
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
 
         public final Intent newIntent(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
+            Objects.requireNonNull(context, "context");
             return new Intent(context, ProductActivity.class);
         }
     }

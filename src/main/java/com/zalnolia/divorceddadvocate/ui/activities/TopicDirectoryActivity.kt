@@ -13,9 +13,17 @@ import androidx.viewpager2.widget.ViewPager2
 import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.ui.fragments.DirectoryTopicListFragment
 import com.zalnolia.divorceddadvocate.ui.fragments.TopicListFragment
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+
+private const val TAG = "TopicDirectoryActivity"
+
+/**
+ * Number of tabs.
+ */
+private const val TAB_NUMBER = 2
 
 class TopicDirectoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,14 +38,13 @@ class TopicDirectoryActivity : BaseActivity() {
         binding.tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.light))
 
         binding.tabLayout.tabMode = TabLayout.MODE_FIXED;
-        val fragmentManager = supportFragmentManager
-        val tabsPagerAdapter = TabsPagerAdapter(fragmentManager)
+        val tabsPagerAdapter = TabsPagerAdapter(supportFragmentManager)
         binding.tabsViewpager.adapter = tabsPagerAdapter
         binding.tabsViewpager.isUserInputEnabled = true
         binding.tabsViewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                UtilMethods.printLogInfo("TopicDirectoryActivity", "Selected_Page", position.toString())
+                UtilMethods.printLogInfo(TAG, "Selected_Page", position.toString())
                 // The page shown, first and on each switch, is the current screen.
                 setCurrentScreenEventForAnalytics(binding.tabLayout.getTabAt(position)?.text?.toString() ?: "")
             }
@@ -51,11 +58,11 @@ class TopicDirectoryActivity : BaseActivity() {
             binding.tabsViewpager,
             TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
                 when (position) {
-                    0 -> {
+                    Constants.TAB_TOPICS -> {
                         tab.text = getString(R.string.tab_topic_text)
                         setCurrentScreenEventForAnalytics(getString(R.string.tab_topic_text))
                     }
-                    1 -> {
+                    Constants.TAB_TOPIC_RESOURCES -> {
                         tab.text = getString(R.string.tab_topic2_text)
                         setCurrentScreenEventForAnalytics(getString(R.string.tab_topic2_text))
                     }
@@ -64,14 +71,13 @@ class TopicDirectoryActivity : BaseActivity() {
             }).attach()
 
 
-        val intent = intent
         val extras = intent.extras
         // This selection must follow attach(), because tabs exist only after it. "intent_tab" must
         // be 0 or 1: other indices make getTabAt return null and the !! throw. A missing key keeps
         // the first tab.
         if (extras != null) {
-            val selected_tab = extras.getInt("intent_tab", 0)
-            val tab = binding.tabLayout.getTabAt(selected_tab)
+            val selectedTab = extras.getInt("intent_tab", Constants.TAB_TOPICS)
+            val tab = binding.tabLayout.getTabAt(selectedTab)
             tab!!.select()
         }
     }
@@ -89,14 +95,14 @@ class TopicDirectoryActivity : BaseActivity() {
             // DirectoryTopicListFragment with "listing" = "true" and "directory" = "Resources".
             // The values are strings inside a serialized HashMap under "intent_options".
             when (position) {
-                0 -> {
+                Constants.TAB_TOPICS -> {
                     tabsOptions["listing"] = "false"
 
                     args.putSerializable("intent_options", tabsOptions)
                     fragment = TopicListFragment()
                     fragment.arguments = args
                 }
-                1 -> {
+                Constants.TAB_TOPIC_RESOURCES -> {
                     tabsOptions["listing"] = "true"
                     tabsOptions["directory"] = "Resources"
                     args.putSerializable("intent_options", tabsOptions)
@@ -115,7 +121,7 @@ class TopicDirectoryActivity : BaseActivity() {
          * configuration strategy.
          */
         override fun getItemCount(): Int {
-            return 2
+            return TAB_NUMBER
         }
     }
 
