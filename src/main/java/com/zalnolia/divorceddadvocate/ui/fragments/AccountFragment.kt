@@ -56,6 +56,8 @@ import retrofit2.HttpException
 import org.json.JSONException
 import org.json.JSONObject
 
+private const val TAG = "AccountFragment"
+
 /*
  * Fragment displays Account Fragment.
  */

@@ -30,6 +30,8 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ui.PlayerView
 import retrofit2.HttpException
 
+private const val TAG = "ArticleFragment"
+
 class ArticleFragment : Fragment() {
 
     private lateinit var article: Article

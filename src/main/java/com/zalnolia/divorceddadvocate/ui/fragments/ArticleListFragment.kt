@@ -23,6 +23,8 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.viewmodels.ArticleViewModel
 import retrofit2.HttpException
 
+private const val TAG = "ArticleListFragment"
+
 /**
  * Fragment for displaying articles list
  * as recycler view.

@@ -27,6 +27,8 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import retrofit2.HttpException
 
+private const val TAG = "AudioFragment"
+
 // Fragment to display a selected or featured audio
 class AudioFragment : Fragment() {
 

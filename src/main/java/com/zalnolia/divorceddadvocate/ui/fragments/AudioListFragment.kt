@@ -23,6 +23,8 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.AudioListViewModel
 import retrofit2.HttpException
 
+private const val TAG = "AudioListFragment"
+
 /**
  * Lists audios for the arguments it was created with. The host activity must implement Callbacks
  * and be a BaseActivity with a non-null drawer, or the casts below throw.

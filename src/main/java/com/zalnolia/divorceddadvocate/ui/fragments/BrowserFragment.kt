@@ -22,6 +22,12 @@ import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import java.net.URISyntaxException
 
+/**
+ * Argument key for the address. The stored text is video_url, so senders must use that exact
+ * string.
+ */
+private const val ARG_URI = "video_url"
+
 class BrowserFragment : Fragment() {
 
     private lateinit var uri: Uri

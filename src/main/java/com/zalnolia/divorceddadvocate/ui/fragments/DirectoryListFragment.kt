@@ -23,6 +23,8 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.DirectoryViewModel
 import retrofit2.HttpException
 
+private const val TAG = "DirectoryListFragment"
+
 class DirectoryListFragment : Fragment() {
 
     private lateinit var directoryListViewModel: DirectoryViewModel

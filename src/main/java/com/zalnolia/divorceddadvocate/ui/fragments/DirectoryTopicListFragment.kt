@@ -34,6 +34,11 @@ import java.util.Locale
 
 import retrofit2.HttpException
 
+/**
+ * Tag text used by the directory topic list file; its value reads DirectoryListFragment.
+ */
+private const val TAG = "DirectoryListFragment"
+
 class DirectoryTopicListFragment : Fragment() {
 
     private lateinit var recyclerView: RecyclerView

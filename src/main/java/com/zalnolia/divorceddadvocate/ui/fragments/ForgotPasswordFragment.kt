@@ -21,6 +21,8 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.ForgotViewModel
 import retrofit2.HttpException
 
+private const val TAG = "ForgotPasswordFragment"
+
 /**
  * A simple [Fragment] subclass.
  * Use the [ForgotPasswordFragment.newInstance] factory method to

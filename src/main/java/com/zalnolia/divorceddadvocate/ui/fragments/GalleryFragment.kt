@@ -1,5 +1,3 @@
-@file:JvmName("GalleryFragmentTag")
-
 package com.zalnolia.divorceddadvocate.ui.fragments
 
 import android.net.Uri

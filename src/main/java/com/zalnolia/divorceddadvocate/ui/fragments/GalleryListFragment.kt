@@ -24,6 +24,8 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.GalleryListViewModel
 import retrofit2.HttpException
 
+private const val TAG = "GalleryListFragment"
+
 class GalleryListFragment : Fragment()
 {
     private var callbacks : Callbacks? = null

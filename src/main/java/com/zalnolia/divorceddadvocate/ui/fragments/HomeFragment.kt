@@ -33,6 +33,8 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.viewmodels.HomeViewModel
 import retrofit2.HttpException
 
+private const val TAG = "HomeFragment"
+
 class HomeFragment : Fragment() {
 
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout

@@ -32,6 +32,8 @@ import retrofit2.HttpException
 import org.json.JSONException
 import org.json.JSONObject
 
+private const val TAG = "LoginFragment"
+
 class LoginFragment : Fragment() {
 
     private lateinit var emailEditText: EditText

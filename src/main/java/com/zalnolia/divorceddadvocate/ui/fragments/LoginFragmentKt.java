@@ -1,8 +1,0 @@
-package com.zalnolia.divorceddadvocate.ui.fragments;
-
-public final class LoginFragmentKt {
-    /**
-     * Tag text that names the login fragment; it holds no other state.
-     */
-    private static final String TAG = "LoginFragment";
-}
