@@ -57,14 +57,14 @@ class ArticleFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_article, container, false)
-        swipeRefreshLayout = rootView.findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
-        titleTextView = rootView.findViewById<View>(R.id.title) as TextView
-        authorTextView = rootView.findViewById<View>(R.id.author) as TextView
-        contentTextView = rootView.findViewById<View>(R.id.content) as TextView
-        articleImage = rootView.findViewById<View>(R.id.image_view) as ImageView
-        playerView = rootView.findViewById<View>(R.id.audio_view) as PlayerView
-        actionBarView = rootView.findViewById<View>(R.id.callActionBar) as View
-        actionBarTextView = rootView.findViewById<View>(R.id.callActionBarText) as TextView
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeContainer)
+        titleTextView = rootView.findViewById(R.id.title)
+        authorTextView = rootView.findViewById(R.id.author)
+        contentTextView = rootView.findViewById(R.id.content)
+        articleImage = rootView.findViewById(R.id.image_view)
+        playerView = rootView.findViewById(R.id.audio_view)
+        actionBarView = rootView.findViewById(R.id.callActionBar)
+        actionBarTextView = rootView.findViewById(R.id.callActionBarText)
         initializePlayer()
         return rootView
     }
@@ -161,7 +161,7 @@ class ArticleFragment : Fragment() {
                     // HTTP failures and other exceptions get different titles but the same
                     // message.
                     if (it.exception is HttpException) {
-                        val cause = it.exception as HttpException
+                        val cause = it.exception
                         cause.printStackTrace()
                         val code = cause.code()
                         val errorBody = cause.message()

@@ -152,7 +152,7 @@ class AudioFragment : Fragment() {
             // This observer is registered after the fetch starts; LiveData delivers its latest
             // value when the observer becomes active, so a result that arrives early is still
             // received.
-            audioViewModel!!.audioListLiveData.observe(viewLifecycleOwner) { payload: ApiPayload<*>? ->
+            audioViewModel.audioListLiveData.observe(viewLifecycleOwner) { payload: ApiPayload<*>? ->
                 if (payload!!.status == ApiPayload.Status.LOADING) {
                     println("Data is loading...")
                 } else if (payload.status == ApiPayload.Status.ERROR) {
@@ -201,7 +201,7 @@ class AudioFragment : Fragment() {
         if (arguments != null && requireArguments().containsKey("intent_options")) {
             vars = requireArguments().getQueryOptions()
         }
-        audioViewModel?.fetchAudios(vars)
+        audioViewModel.fetchAudios(vars)
     }
 
 

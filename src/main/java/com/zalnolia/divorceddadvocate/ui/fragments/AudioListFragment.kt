@@ -69,7 +69,7 @@ class AudioListFragment : Fragment() {
 
         this.swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
 
-        recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
 
@@ -153,9 +153,9 @@ class AudioListFragment : Fragment() {
                 // error text; only the dialog title differs.
                 if (payload.exception is HttpException) {
 
-                    (payload.exception as HttpException?)?.printStackTrace()
-                    val statusCode: Int = ((payload.exception) as HttpException?)!!.code()
-                    val body = (payload.exception as HttpException?)!!.message()
+                    payload.exception.printStackTrace()
+                    val statusCode: Int = payload.exception.code()
+                    val body = payload.exception.message()
 
                     UtilMethods.printLogInfo(
                         "AudioListFragment",

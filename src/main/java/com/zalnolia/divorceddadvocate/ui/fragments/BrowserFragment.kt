@@ -52,7 +52,7 @@ class BrowserFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_browser, container, false)
 
         progressBar = view.findViewById(R.id.progress_bar)
-        webView = view.findViewById(R.id.web_view) as WebView
+        webView = view.findViewById(R.id.web_view)
 
         return view
     }

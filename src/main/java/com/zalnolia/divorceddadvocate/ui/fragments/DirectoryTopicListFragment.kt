@@ -241,7 +241,7 @@ class DirectoryTopicListFragment : Fragment() {
                 val title: String
                 val message: String
                 if (listApiPayload.exception is HttpException) {
-                    val errorResponse = listApiPayload.exception as HttpException
+                    val errorResponse = listApiPayload.exception
                     errorResponse.printStackTrace()
                     val statusCode = errorResponse.code()
                     val errBody = errorResponse.message() ?: ""

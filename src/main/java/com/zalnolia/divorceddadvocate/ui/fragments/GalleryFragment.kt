@@ -139,7 +139,7 @@ class GalleryFragment : Fragment() {
                     // hidden only on ERROR or SUCCESS.
                     UtilMethods.hideLoading()
                     if (payload.exception is HttpException) {
-                        val e = payload.exception as HttpException
+                        val e = payload.exception
                         e.printStackTrace()
                         val code = e.code()
                         val message = e.message()

@@ -342,10 +342,10 @@ class HomeFragment : Fragment() {
 
                     // Server answered with an error status; 404 means no welcome content
                     if (payload.exception is HttpException) {
-                        (payload.exception as HttpException).printStackTrace()
+                        payload.exception.printStackTrace()
 
-                        val statusCode = (payload.exception as HttpException).code()
-                        val error = (payload.exception as HttpException).message().orEmpty()
+                        val statusCode = payload.exception.code()
+                        val error = payload.exception.message().orEmpty()
 
                         UtilMethods.printLogInfo("HomeFragment", "Fetched Failed: $statusCode  $error ")
 

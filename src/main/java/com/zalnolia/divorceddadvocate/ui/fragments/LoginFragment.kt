@@ -120,9 +120,9 @@ class LoginFragment : Fragment() {
 
                 if (apiPayloadStatus.exception is HttpException) {
 
-                    (apiPayloadStatus.exception as HttpException).printStackTrace()
-                    responseCode = (apiPayloadStatus.exception as HttpException).code()
-                    errorMessage = (apiPayloadStatus.exception as HttpException).message() ?: ""
+                    apiPayloadStatus.exception.printStackTrace()
+                    responseCode = apiPayloadStatus.exception.code()
+                    errorMessage = apiPayloadStatus.exception.message() ?: ""
                     UtilMethods.printLogInfo(
                         "LoginFragment",
                         "Login Process Failed: ${responseCode}  $errorMessage "
@@ -188,9 +188,9 @@ class LoginFragment : Fragment() {
                 progressLoading.visibility = View.GONE
                 loginButton.visibility = View.VISIBLE
                 if (apiPayloadStatus.exception is HttpException) {
-                    (apiPayloadStatus.exception as HttpException).printStackTrace()
-                    responseCode = (apiPayloadStatus.exception as HttpException).code()
-                    errorMessage = (apiPayloadStatus.exception as HttpException).message() ?: ""
+                    apiPayloadStatus.exception.printStackTrace()
+                    responseCode = apiPayloadStatus.exception.code()
+                    errorMessage = apiPayloadStatus.exception.message() ?: ""
                     UtilMethods.printLogInfo(
                         "LoginFragment",
                         "Member GET Failed: ${responseCode}  $errorMessage "

@@ -343,11 +343,11 @@ class ProfileFragment : Fragment() {
 
                             is HttpException -> {
 
-                                payload.exception!!.printStackTrace()
+                                payload.exception.printStackTrace()
 
-                                val code: Int = (payload.exception as HttpException).code()
+                                val code: Int = payload.exception.code()
 
-                                val message = (payload.exception as HttpException).message() ?: ""
+                                val message = payload.exception.message() ?: ""
                                 printLogInfo(
                                     "ProfileFragment",
                                     "Fetched Failed: $code  $message "
@@ -382,7 +382,7 @@ class ProfileFragment : Fragment() {
                         // leaves the previous profile on screen.
                         if (payload.data!!.isNotEmpty()) {
 
-                            profile = payload.data!![0] as Profile
+                            profile = payload.data!![0]
                             updateUI()
 
                         } else {

@@ -192,7 +192,7 @@ class QuestionFragment : Fragment() {
                     // HTTP failures log the status code and use the generic error title. Every
                     // other failure uses the unexpected-error title. Both show the same message.
                     if (response.exception is HttpException) {
-                        val expt = response.exception as HttpException
+                        val expt = response.exception
                         expt.printStackTrace()
                         UtilMethods.printLogInfo(
                             TAG,

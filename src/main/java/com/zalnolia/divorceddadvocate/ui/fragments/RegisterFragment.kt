@@ -202,7 +202,7 @@ class RegisterFragment : Fragment() {
                 UtilMethods.hideLoading()
                 var statusCode = 0
                 if (stringApiPayload.exception is HttpException) {
-                    val apiException = stringApiPayload.exception as HttpException
+                    val apiException = stringApiPayload.exception
                     apiException.printStackTrace()
                     statusCode = apiException.code()
                     val message = apiException.message()
@@ -278,7 +278,7 @@ class RegisterFragment : Fragment() {
                 builder.create().show()
             } else if (stringApiPayload.status === ApiPayload.Status.SUCCESS) {
                 val registrationResponse =
-                    stringApiPayload.data as PostResponse?
+                    stringApiPayload.data
 
                 val uid = registrationResponse!!.data!!.id
                 UserPreferences.setPreference("authkey", uid ?: "")
@@ -324,7 +324,7 @@ class RegisterFragment : Fragment() {
                 UserPreferences.logout()
                 var statusCode = 0
                 if (stringApiPayload.exception is HttpException) {
-                    val apiException = stringApiPayload.exception as HttpException
+                    val apiException = stringApiPayload.exception
                     apiException.printStackTrace()
                     statusCode = apiException.code()
                     val message = apiException.message()

@@ -72,7 +72,7 @@ class ResourceListFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_base_list, container, false)
         swipeRefreshLayout = with(view) { findViewById(R.id.swipeContainer) }
 
-        recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         // List type 3 takes its resources from the arguments rather than the network. The !!
@@ -155,9 +155,9 @@ class ResourceListFragment : Fragment() {
                 ApiPayload.Status.ERROR -> {
                     hideLoading()
                     if(payload.exception is HttpException) {
-                        (payload.exception as HttpException).printStackTrace()
+                        payload.exception.printStackTrace()
 
-                        printLogInfo("ResourceListFragment", "Fetched Failed: ${(payload.exception as HttpException).code()}  ${(payload.exception as HttpException).message() ?: ""} ")
+                        printLogInfo("ResourceListFragment", "Fetched Failed: ${payload.exception.code()}  ${payload.exception.message() ?: ""} ")
 
                         requireActivity().displayErrorMessage(getString(R.string.error_title), getString(R.string.content_get_error))
 
@@ -171,7 +171,7 @@ class ResourceListFragment : Fragment() {
                 ApiPayload.Status.SUCCESS -> {
                     hideLoading()
                     // Null data is handled the same as an empty list.
-                    val list = (payload.data ?: emptyList()) as List<Resource>
+                    val list = payload.data ?: emptyList()
                     // On an empty result the adapter is left as it was, so a list shown earlier
                     // stays visible under the message.
                     if (list.isNotEmpty()) {
@@ -194,9 +194,9 @@ class ResourceListFragment : Fragment() {
     private inner class ResourceHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
         private lateinit var resource: Resource
-        private val titleTextView: TextView = itemView.findViewById(R.id.title) as TextView
-        private val descrTextView: TextView = itemView.findViewById(R.id.descr) as TextView
-        private val itemImage = itemView.findViewById(R.id.image) as ImageView
+        private val titleTextView: TextView = itemView.findViewById(R.id.title)
+        private val descrTextView: TextView = itemView.findViewById(R.id.descr)
+        private val itemImage: ImageView = itemView.findViewById(R.id.image)
 
         init {
             itemView.setOnClickListener(this)
@@ -226,7 +226,7 @@ class ResourceListFragment : Fragment() {
     private inner class ResourceAdapter(var resources: List<Resource>) : RecyclerView.Adapter<ResourceHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResourceHolder {
-            val view = layoutInflater.inflate(R.layout.list_item_three, parent, false) as View
+            val view = layoutInflater.inflate(R.layout.list_item_three, parent, false)
             return ResourceHolder(view)
         }
 

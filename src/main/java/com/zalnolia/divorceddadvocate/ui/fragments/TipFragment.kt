@@ -271,7 +271,7 @@ class TipFragment : Fragment() {
                     } else if (apiPayload.status == ApiPayload.Status.SUCCESS) {
                         UtilMethods.hideLoading()
                         if (apiPayload.data!!.isNotEmpty()) {
-                            val tipsList = apiPayload.data as List<Tip>
+                            val tipsList = apiPayload.data
                             // Only the first tip in the list is shown.
                             tip = tipsList[0]
                             updateUI()

@@ -89,13 +89,13 @@ class VideoFragment : Fragment() {
         // attachToRoot is false because the fragment manager attaches the returned view.
         val view =  inflater.inflate(R.layout.fragment_video, container, false)
         swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
-        titleTextView= view.findViewById(R.id.title) as TextView
-        descrTextView= view.findViewById(R.id.descr) as TextView
+        titleTextView= view.findViewById(R.id.title)
+        descrTextView= view.findViewById(R.id.descr)
         videoView =  view.findViewById<View>(R.id.video_view)
-        videoPlayerImage = view.findViewById(R.id.video_image) as ImageView
-        videoButton = view.findViewById(R.id.play_button) as ImageView
+        videoPlayerImage = view.findViewById(R.id.video_image)
+        videoButton = view.findViewById(R.id.play_button)
         actionBarView =  view.findViewById<View>(R.id.callActionBar)
-        actionBarTextView = view.findViewById(R.id.callActionBarText) as TextView
+        actionBarTextView = view.findViewById(R.id.callActionBarText)
         return view
     }
     override fun onResume() {
@@ -175,9 +175,9 @@ class VideoFragment : Fragment() {
                     // HTTP failures log the status code, and both branches show the same message
                     // under different titles.
                     if (data.exception is HttpException) {
-                        (data.exception as HttpException).printStackTrace()
-                        val statusCodeHttpExceptionText = (data.exception as HttpException).code()
-                        val text = (data.exception as HttpException).message()
+                        data.exception.printStackTrace()
+                        val statusCodeHttpExceptionText = data.exception.code()
+                        val text = data.exception.message()
                         UtilMethods.printLogInfo("VideoFragment", "Fetched Failed: $statusCodeHttpExceptionText  ${text ?: ""} ")
                         title = getString(R.string.error_title)
                         message = getString(R.string.content_get_error)
@@ -194,8 +194,8 @@ class VideoFragment : Fragment() {
                     UtilMethods.hideLoading()
                     // A SUCCESS payload is expected to carry a non-null collection, and only its
                     // first video is shown.
-                    if ((data.data!! as Collection<*>).isNotEmpty()) {
-                        video = (data.data as List<Video>)[0]
+                    if (data.data!!.isNotEmpty()) {
+                        video = data.data[0]
                         updateUI()
                     } else {
                         // The previous video's text and image are cleared before the empty-result

@@ -134,7 +134,7 @@ class VideoListFragment : Fragment() {
                     // do the log the error
                     val errorTitle = when (videoListPayload.exception) {
                         is HttpException -> {
-                            val ex = videoListPayload.exception as HttpException
+                            val ex = videoListPayload.exception
                             ex.printStackTrace()
                             val code = ex.code()
                             val message = ex.message()
@@ -158,7 +158,7 @@ class VideoListFragment : Fragment() {
                     UtilMethods.hideLoading()
                     // Null data counts as an empty list. An empty result shows the no-content
                     // message and leaves any earlier adapter in place.
-                    val videos = (videoListPayload.data as List<Video>?) ?: emptyList()
+                    val videos = videoListPayload.data ?: emptyList()
                     if(videos.isNotEmpty()) recyclerView.adapter = VideoAdapter(videos)
                     else displayErrorMessage(requireActivity(), getString(R.string.no_content_title),
                                              getString(R.string.no_video_list_text))
