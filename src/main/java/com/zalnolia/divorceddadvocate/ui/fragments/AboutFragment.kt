@@ -44,8 +44,8 @@ class AboutFragment : Fragment() {
         titleTextView.text = UserPreferences.getPreference("about_title_key")
         descrTextView.text = UserPreferences.getPreference("about_descr_key")
         // Reads this app's own package info; flags 0 request no extra fields.
-        val aPackage = requireActivity().packageManager.getPackageInfo(requireActivity().packageName, 0)
-        appVersionTextView.text = String.format(getString(R.string.about_us_version), aPackage.versionName)
+        val packageInfo = requireActivity().packageManager.getPackageInfo(requireActivity().packageName, 0)
+        appVersionTextView.text = String.format(getString(R.string.about_us_version), packageInfo.versionName)
         // This version string is fixed in code rather than read from preferences.
         actioneraVersionTextView.text = String.format(getString(R.string.actionera_version), "8.0.1")
         platformVersionTextView.text = String.format(getString(R.string.platform_version),UserPreferences.getPreference("about_version_key"))

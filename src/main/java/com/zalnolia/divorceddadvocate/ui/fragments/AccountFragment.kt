@@ -265,30 +265,30 @@ class AccountFragment : Fragment() {
                     OneSignal.sendTag("Name", member.memberName)
                     OneSignal.sendTag("Email", member.memberEmail)
 
-                    val tag_codes = member.getTagCodes
-                    val course_names = member.getCourseNames
-                    var cnt = 2
+                    val tagCodes = member.getTagCodes
+                    val courseNames = member.getCourseNames
+                    var tagCount = 2
                     var customData = JSONObject()
 
                     // At most eight tags are sent; once the count reaches 10 the rest are skipped
                     try {
-                        tag_codes.forEach {
+                        tagCodes.forEach {
                             if (it.trim().length > 0) {
-                                if (cnt == 10)
+                                if (tagCount == 10)
                                     return@forEach
                                 else {
                                     customData.put(it, "Yes")
-                                    cnt++
+                                    tagCount++
                                 }
                             }
                         }
-                        course_names.forEach {
+                        courseNames.forEach {
                             if (it.trim().length > 0) {
-                                if (cnt == 10)
+                                if (tagCount == 10)
                                     return@forEach
                                 else {
                                     customData.put(it, "Yes")
-                                    cnt++
+                                    tagCount++
                                 }
                             }
                         }
@@ -385,7 +385,7 @@ class AccountFragment : Fragment() {
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 // Camera permission has not been granted yet, requesting the permission
-                permissionRequestLuncher.launch(Manifest.permission.CAMERA)
+                permissionRequestLauncher.launch(Manifest.permission.CAMERA)
             } else {
                 // Camera permission has been granted, start the camera
                 startCamera()
@@ -567,7 +567,7 @@ class AccountFragment : Fragment() {
             }
         }
 
-    private val permissionRequestLuncher =
+    private val permissionRequestLauncher =
         registerForActivityResult(
             RequestPermission()
         ) { permissionGranted: Boolean ->

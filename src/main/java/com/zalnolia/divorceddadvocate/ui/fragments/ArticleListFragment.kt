@@ -140,8 +140,8 @@ class ArticleListFragment : Fragment() {
                 val ex = payload.exception
                 if(ex is HttpException) {
                     ex.printStackTrace()
-                    val reqCode = ex.code()
-                    UtilMethods.printLogInfo("ArticleListFragment", "Fetched Failed: $reqCode  ${ex.message() ?: ""} ")
+                    val statusCode = ex.code()
+                    UtilMethods.printLogInfo("ArticleListFragment", "Fetched Failed: $statusCode  ${ex.message() ?: ""} ")
                     requireActivity().displayErrorMessage(
                         getString(
                             R.string.error_title

@@ -109,9 +109,9 @@ class AudioListFragment : Fragment() {
 
         // Only list type 2 sets a title. Any other type leaves both the action bar title and the
         // analytics screen name empty.
-        val filterBy = requireArguments().getInt("intent_list_type")
+        val listType = requireArguments().getInt("intent_list_type")
 
-        if (filterBy == 2) {
+        if (listType == 2) {
             val topicTitle = requireArguments().getString("intent_title")
             title = this.getString(R.string.actionbar_topic_audios_text)
             title = String.format(title, topicTitle)

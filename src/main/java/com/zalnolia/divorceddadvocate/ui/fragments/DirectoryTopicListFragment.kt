@@ -47,7 +47,7 @@ class DirectoryTopicListFragment : Fragment() {
     private var topics = ArrayList<Topic>()
     private val filteredTopics = ArrayList<Topic>()
     private lateinit var searchView: SearchView
-    private lateinit var directoryListViewModel: TopicListViewModel
+    private lateinit var topicListViewModel: TopicListViewModel
 
     /**
      * Matching is a case-insensitive substring test on the topic name, using Locale.ROOT so that
@@ -82,14 +82,14 @@ class DirectoryTopicListFragment : Fragment() {
         } else
             LinkedHashMap()
 
-        directoryListViewModel.fetchTopics(queryParams)
+        topicListViewModel.fetchTopics(queryParams)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without this, onCreateOptionsMenu is never called and the search widget never appears.
         setHasOptionsMenu(true)
-        directoryListViewModel =
+        topicListViewModel =
             ViewModelProvider(this).get(TopicListViewModel::class.java)
     }
 
@@ -208,11 +208,11 @@ class DirectoryTopicListFragment : Fragment() {
             val actionBar = (activity as BaseActivity).supportActionBar
             if (actionBar != null) {
                 val actionBarTitle = getString(R.string.actionbar_directory_text)
-                val actionBarTitleWithDate = String.format(
+                val actionBarTitleWithDirectory = String.format(
                     actionBarTitle,
                     requireArguments().getString("directory")
                 )
-                actionBar.title = actionBarTitleWithDate
+                actionBar.title = actionBarTitleWithDirectory
             }
 
             // show loading dialog
@@ -225,7 +225,7 @@ class DirectoryTopicListFragment : Fragment() {
 
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, so a
         // recreated view does not stack observers.
-        directoryListViewModel.topicListLiveData.observe(
+        topicListViewModel.topicListLiveData.observe(
             viewLifecycleOwner
         ) { listApiPayload: ApiPayload<List<Topic>?> ->
 
@@ -305,9 +305,9 @@ class DirectoryTopicListFragment : Fragment() {
          * query.
          */
         fun newInstance(bundle: Bundle): DirectoryTopicListFragment {
-            val fr = DirectoryTopicListFragment()
-            fr.arguments = bundle
-            return fr
+            val fragment = DirectoryTopicListFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

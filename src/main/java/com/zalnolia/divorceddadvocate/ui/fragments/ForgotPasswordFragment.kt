@@ -94,11 +94,11 @@ class ForgotPasswordFragment : Fragment() {
                 when {
                     it.exception is HttpException -> {
                         it.exception.printStackTrace()
-                        val errCd = it.exception.code()
+                        val errorCode = it.exception.code()
                         // The code and message are only logged, and the user sees the generic
                         // error text. A null message is logged as empty.
                         val errMsg: String = it.exception.message() ?: ""
-                        UtilMethods.printLogInfo("ForgotPasswordFragment", "Forgot Password Failed: $errCd  $errMsg ")
+                        UtilMethods.printLogInfo("ForgotPasswordFragment", "Forgot Password Failed: $errorCode  $errMsg ")
                         requireActivity().displayErrorMessage(getString(R.string.error_title), getString(R.string.content_get_error))
                     }
                     else -> {

@@ -115,7 +115,7 @@ class GalleryListFragment : Fragment()
         drawer.showBackButton(true)
         // Arguments are required here, since requireArguments throws without them. Types 0 and 2
         // get titles; any other value leaves the title empty.
-        val screenClass
+        val screenTitle
             = when (requireArguments().getInt("intent_list_type"))
             {
                 0 -> getString(R.string.actionbar_galleries_text)
@@ -126,9 +126,9 @@ class GalleryListFragment : Fragment()
                 else -> ""
             }
 
-        (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(screenClass)
+        (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(screenTitle)
 
-        (activity as BaseActivity).supportActionBar?.setTitle(screenClass)
+        (activity as BaseActivity).supportActionBar?.setTitle(screenTitle)
 
         // Only the first view creation triggers a fetch. Later fetches come from swipe-to-refresh.
         if (firstQuery)
@@ -239,9 +239,9 @@ class GalleryListFragment : Fragment()
 
         override fun onCreateViewHolder(parent : ViewGroup, viewType: Int): GalleryHolder
         {
-            val v = layoutInflater.inflate(R.layout.list_item_three, parent, false)
+            val view = layoutInflater.inflate(R.layout.list_item_three, parent, false)
 
-            return GalleryHolder(v)
+            return GalleryHolder(view)
         }
 
         override fun getItemCount() : Int = galleries.size

@@ -107,28 +107,28 @@ class LoginFragment : Fragment() {
         val activity: BaseActivity = activity as BaseActivity
         activity.drawer!!.showBackButton(true)
         activity.supportActionBar?.setTitle(getString(R.string.actionbar_member_login_text))
-        loginViewModel?.loginLiveData?.observe(this.viewLifecycleOwner) { apiPayloadStatus ->
+        loginViewModel?.loginLiveData?.observe(this.viewLifecycleOwner) { payload ->
 
-            if (apiPayloadStatus.status === ApiPayload.Status.LOADING) {
+            if (payload.status === ApiPayload.Status.LOADING) {
                 println("Data is loading...")
-            } else if (apiPayloadStatus.status === ApiPayload.Status.ERROR) {
+            } else if (payload.status === ApiPayload.Status.ERROR) {
                 var responseCode = 0
-                var messageBody: Dialog? = null
+                var dialog: Dialog? = null
                 var errorMessage = ""
                 progressLoading.visibility = View.GONE
                 loginButton.visibility = View.VISIBLE
 
-                if (apiPayloadStatus.exception is HttpException) {
+                if (payload.exception is HttpException) {
 
-                    apiPayloadStatus.exception.printStackTrace()
-                    responseCode = apiPayloadStatus.exception.code()
-                    errorMessage = apiPayloadStatus.exception.message() ?: ""
+                    payload.exception.printStackTrace()
+                    responseCode = payload.exception.code()
+                    errorMessage = payload.exception.message() ?: ""
                     UtilMethods.printLogInfo(
                         "LoginFragment",
                         "Login Process Failed: ${responseCode}  $errorMessage "
                     )
                 } else {
-                    apiPayloadStatus.exception!!.printStackTrace()
+                    payload.exception!!.printStackTrace()
                 }
 
                 when (responseCode) {
@@ -143,7 +143,7 @@ class LoginFragment : Fragment() {
                             getString(R.string.login_unsuccessful_msg)
                         )
                         alertDialogHelper.positiveButton("Ok") { }
-                        messageBody = alertDialogHelper.create()
+                        dialog = alertDialogHelper.create()
                     }
 
                     500 -> {
@@ -161,25 +161,25 @@ class LoginFragment : Fragment() {
                     }
 
                 }
-                messageBody?.show()
+                dialog?.show()
 
 
-            } else if (apiPayloadStatus.status === ApiPayload.Status.SUCCESS) {
+            } else if (payload.status === ApiPayload.Status.SUCCESS) {
 
-                val tokenResponse: TokenResponse = apiPayloadStatus.data as TokenResponse
+                val tokenResponse: TokenResponse = payload.data as TokenResponse
                 UserPreferences.saveAccessToken(tokenResponse.id_token)
                 UserPreferences.saveRefreshToken(tokenResponse.refresh_token)
                 loginViewModel?.fetchMember(mutableMapOf())
             }
         }
 
-        loginViewModel?.memberLiveData?.observe(this.viewLifecycleOwner) { apiPayloadStatus ->
+        loginViewModel?.memberLiveData?.observe(this.viewLifecycleOwner) { payload ->
 
-            if (apiPayloadStatus.status === ApiPayload.Status.LOADING) {
+            if (payload.status === ApiPayload.Status.LOADING) {
                 println("Data is loading...")
-            } else if (apiPayloadStatus.status === ApiPayload.Status.ERROR) {
+            } else if (payload.status === ApiPayload.Status.ERROR) {
                 var responseCode = 0
-                var messageBody: Dialog? = null
+                var dialog: Dialog? = null
                 var errorMessage = ""
 
                 //Log out of account
@@ -187,16 +187,16 @@ class LoginFragment : Fragment() {
 
                 progressLoading.visibility = View.GONE
                 loginButton.visibility = View.VISIBLE
-                if (apiPayloadStatus.exception is HttpException) {
-                    apiPayloadStatus.exception.printStackTrace()
-                    responseCode = apiPayloadStatus.exception.code()
-                    errorMessage = apiPayloadStatus.exception.message() ?: ""
+                if (payload.exception is HttpException) {
+                    payload.exception.printStackTrace()
+                    responseCode = payload.exception.code()
+                    errorMessage = payload.exception.message() ?: ""
                     UtilMethods.printLogInfo(
                         "LoginFragment",
                         "Member GET Failed: ${responseCode}  $errorMessage "
                     )
                 } else {
-                    apiPayloadStatus.exception!!.printStackTrace()
+                    payload.exception!!.printStackTrace()
                     requireActivity().displayErrorMessage(
                         getString(R.string.unexpected_error_title),
                         getString(R.string.content_get_error)
@@ -215,7 +215,7 @@ class LoginFragment : Fragment() {
                             getString(R.string.login_unsuccessful_msg)
                         )
                         alertDialogHelper.positiveButton("Ok") { }
-                        messageBody = alertDialogHelper.create()
+                        dialog = alertDialogHelper.create()
                     }
 
                     else -> {
@@ -226,11 +226,11 @@ class LoginFragment : Fragment() {
                         return@observe
                     }
                 }
-                messageBody.show()
+                dialog.show()
 
 
-            } else if (apiPayloadStatus.status === ApiPayload.Status.SUCCESS) {
-                val member = apiPayloadStatus.data as Member
+            } else if (payload.status === ApiPayload.Status.SUCCESS) {
+                val member = payload.data as Member
                 val prefEditor = UserPreferences
                 prefEditor.setPreference("authkey", member.token)
                 prefEditor.setPreference("namefield_key", member.memberName)
@@ -245,8 +245,8 @@ class LoginFragment : Fragment() {
                     emailEditText.text.toString()
                 )
                 val tags = member.getTagCodes
-                val progs = member.getCourseNames
-                val jObject = JSONObject()
+                val courseNames = member.getCourseNames
+                val customData = JSONObject()
                 try {
                     // Name and Email already count as two tags
                     var tagCount = 2
@@ -257,23 +257,23 @@ class LoginFragment : Fragment() {
                         if (tagCount == 10) { //Max Limit
                             break
                         }
-                        jObject.put(tag, "Yes")
+                        customData.put(tag, "Yes")
                         tagCount++
                     }
-                    for (prog in progs) {
-                        if (prog.trim().isEmpty()) {
+                    for (courseName in courseNames) {
+                        if (courseName.trim().isEmpty()) {
                             continue
                         }
                         if (tagCount == 10) { //Max Limit
                             break
                         }
-                        jObject.put(prog, "Yes")
+                        customData.put(courseName, "Yes")
                         tagCount++
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                OneSignal.sendTags(jObject)
+                OneSignal.sendTags(customData)
                 val firebaseAnalytics = (requireActivity() as BaseActivity).firebaseAnalytics
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN) {
                     param(FirebaseAnalytics.Param.METHOD, "android")

@@ -37,7 +37,7 @@ class MemberContentFragment : Fragment() {
     private lateinit var trackingsBtn: Button
     private lateinit var tipsBtn: Button
     private lateinit var messagesBtn: Button
-    private lateinit var tagSpanner: Spinner
+    private lateinit var tagSpinner: Spinner
     private lateinit var actionBarView: View
     private lateinit var actionBarTextView: TextView
 
@@ -65,7 +65,7 @@ class MemberContentFragment : Fragment() {
 
         messagesBtn = view.findViewById<Button>(R.id.messages_btn)
 
-        tagSpanner = view.findViewById<Spinner>(R.id.tagSP)
+        tagSpinner = view.findViewById<Spinner>(R.id.tagSP)
 
         actionBarView = view.findViewById<View>(R.id.callActionBar)
         actionBarTextView = view.findViewById<TextView>(R.id.callActionBarText)
@@ -96,27 +96,27 @@ class MemberContentFragment : Fragment() {
         // create the adapter and assign it to the spinner
         val adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, tags)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        tagSpanner.adapter = adapter
+        tagSpinner.adapter = adapter
         // Spinner reports its initial selection to the listener after layout, so parameters starts
         // as "member_content" before any button is pressed.
-        tagSpanner.setSelection(0)
+        tagSpinner.setSelection(0)
 
         // now set the listener to know when a tag is selected
-        tagSpanner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        tagSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val selectedTag = parent.getItemAtPosition(position).toString()
                 // Looks up by name among the member's Content tags, the ones offered above.
-                val tagID = UserPreferences.getMemberTags().firstOrNull { it.name == selectedTag && it.category == "Content" }
+                val memberTag = UserPreferences.getMemberTags().firstOrNull { it.name == selectedTag && it.category == "Content" }
 
                 // Cleared on each selection so the map holds either "member_content" or "tag_id",
                 // never both.
                 parameters.clear()
 
                 // check to see if ALL is selected
-                if (tagSpanner.selectedItemPosition == 0) {
+                if (tagSpinner.selectedItemPosition == 0) {
                     parameters["member_content"] = "true"
                 } else {
-                    parameters["tag_id"] = tagID!!.id
+                    parameters["tag_id"] = memberTag!!.id
                 }
             }
 
@@ -125,33 +125,33 @@ class MemberContentFragment : Fragment() {
         }
 
         videosBtn.setOnClickListener {
-            var tIntent = VideosActivity.newIntent(requireActivity())
-            tIntent.putExtra("intent_list_type", 1)
+            var intent = VideosActivity.newIntent(requireActivity())
+            intent.putExtra("intent_list_type", 1)
             // The map is read at click time, so the list opens with whatever filter the spinner
             // last set.
-            tIntent.putExtra("intent_options", parameters)
-            startActivity(tIntent)
+            intent.putExtra("intent_options", parameters)
+            startActivity(intent)
         }
 
         articlesBtn.setOnClickListener {
-            var tIntent = ArticlesActivity.newIntent(requireActivity())
-            tIntent.putExtra("intent_list_type", 1)
-            tIntent.putExtra("intent_options", parameters)
-            startActivity(tIntent)
+            var intent = ArticlesActivity.newIntent(requireActivity())
+            intent.putExtra("intent_list_type", 1)
+            intent.putExtra("intent_options", parameters)
+            startActivity(intent)
         }
 
         journalsBtn.setOnClickListener {
-            var tIntent = JournalsActivity.newIntent(requireActivity())
-            tIntent.putExtra("intent_list_type", 1)
-            tIntent.putExtra("intent_options", parameters)
-            startActivity(tIntent)
+            var intent = JournalsActivity.newIntent(requireActivity())
+            intent.putExtra("intent_list_type", 1)
+            intent.putExtra("intent_options", parameters)
+            startActivity(intent)
         }
 
         lessonsBtn.setOnClickListener {
-            var tIntent = LessonsActivity.newIntent(requireActivity())
-            tIntent.putExtra("intent_list_type", 1)
-            tIntent.putExtra("intent_options", parameters)
-            startActivity(tIntent)
+            var intent = LessonsActivity.newIntent(requireActivity())
+            intent.putExtra("intent_list_type", 1)
+            intent.putExtra("intent_options", parameters)
+            startActivity(intent)
         }
 
         trackingsBtn.setOnClickListener {
@@ -160,20 +160,20 @@ class MemberContentFragment : Fragment() {
         }
 
         tipsBtn.setOnClickListener {
-            var tIntent = TipsActivity.newIntent(requireActivity())
-            tIntent.putExtra("intent_list_type", 1)
-            tIntent.putExtra("intent_options", parameters)
-            startActivity(tIntent)
+            var intent = TipsActivity.newIntent(requireActivity())
+            intent.putExtra("intent_list_type", 1)
+            intent.putExtra("intent_options", parameters)
+            startActivity(intent)
         }
 
         messagesBtn.setOnClickListener {
-            var tIntent = MessagesActivity.newIntent(requireActivity())
+            var intent = MessagesActivity.newIntent(requireActivity())
             // Messages get options only for a specific tag; with "All" selected no
             // "member_content" flag is sent.
-            if (tagSpanner.selectedItemPosition > 0) {
-                tIntent.putExtra("intent_options", parameters)
+            if (tagSpinner.selectedItemPosition > 0) {
+                intent.putExtra("intent_options", parameters)
             }
-            startActivity(tIntent)
+            startActivity(intent)
         }
 
         actionBarView.setOnClickListener {

@@ -230,11 +230,11 @@ class ProductFragment : Fragment() {
 
     private fun makeAPICall() {
         // With no "intent_options" argument, products are fetched with an empty option map.
-        var queOptions: Map<String, String> = mutableMapOf<String, String>()
+        var queryOptions: Map<String, String> = mutableMapOf<String, String>()
         if (arguments != null && requireArguments().containsKey("intent_options")) {
-            queOptions = getQueryOptions(requireArguments())
+            queryOptions = getQueryOptions(requireArguments())
         }
-        productViewModel.fetchProducts(queOptions);
+        productViewModel.fetchProducts(queryOptions);
     }
 
     private fun updateUI() {

@@ -49,8 +49,8 @@ class ProductListFragment : Fragment() {
      * Fetches the products, using the query options from the arguments when present.
      */
     private fun makeAPICall() {
-        var nullableCallerIntentOptions: Map<String, String>?
-        nullableCallerIntentOptions = if ((arguments != null) && (requireArguments().containsKey("intent_options"))) {
+        var queryOptions: Map<String, String>?
+        queryOptions = if ((arguments != null) && (requireArguments().containsKey("intent_options"))) {
             // Get the intent options from the bundle
             val callerIntentOptionsBundle: Bundle = requireArguments()
             getQueryOptions(callerIntentOptionsBundle)
@@ -58,7 +58,7 @@ class ProductListFragment : Fragment() {
             // An empty map rather than null, so fetchProducts always receives options.
             LinkedHashMap<String, String>()
         }
-        productListViewModel.fetchProducts(nullableCallerIntentOptions)
+        productListViewModel.fetchProducts(queryOptions)
 
     }
 
@@ -138,18 +138,18 @@ class ProductListFragment : Fragment() {
                 println("Data is loading...")
             } else if(apiPayload.status == ApiPayload.Status.ERROR) {
                 UtilMethods.hideLoading()
-                val json = apiPayload.exception
+                val exception = apiPayload.exception
                 val title: String
-                if (json is HttpException) {
-                    json.printStackTrace()
-                    val code = json.code()
-                    val errorMessage : String? = json.message()
+                if (exception is HttpException) {
+                    exception.printStackTrace()
+                    val code = exception.code()
+                    val errorMessage : String? = exception.message()
                     UtilMethods.printLogInfo("ProductListFragment", "Fetched Failed: $code  ${errorMessage?:""} ")
                     title = getString(R.string.error_title)
                 } else {
                     // Any error that is not an HttpException must still carry a non-null
                     // exception, or this throws.
-                    json!!.printStackTrace()
+                    exception!!.printStackTrace()
                     title = getString(R.string.unexpected_error_title)
                 }
                 requireActivity().displayErrorMessage(

@@ -180,8 +180,8 @@ class QuestionFragment : Fragment() {
             })
         } else {
             // With no view model, no observer is attached and the screen stays empty.
-            val myLiveData = questionViewModel?.questionLiveData ?: return
-            myLiveData.observe(viewLifecycleOwner,  { response ->
+            val questionLiveData = questionViewModel?.questionLiveData ?: return
+            questionLiveData.observe(viewLifecycleOwner,  { response ->
                 if (swipeRefreshLayout.isRefreshing) swipeRefreshLayout.isRefreshing = false
                 if (response.status === ApiPayload.Status.LOADING) {
                     println("Data is loading...")
@@ -192,11 +192,11 @@ class QuestionFragment : Fragment() {
                     // HTTP failures log the status code and use the generic error title. Every
                     // other failure uses the unexpected-error title. Both show the same message.
                     if (response.exception is HttpException) {
-                        val expt = response.exception
-                        expt.printStackTrace()
+                        val exception = response.exception
+                        exception.printStackTrace()
                         UtilMethods.printLogInfo(
                             TAG,
-                            "Fetched Failed: " + expt.code() + "  " + (expt.message() ?: "") + " "
+                            "Fetched Failed: " + exception.code() + "  " + (exception.message() ?: "") + " "
                         )
                         title = getString(R.string.error_title)
                         message = getString(R.string.content_get_error)

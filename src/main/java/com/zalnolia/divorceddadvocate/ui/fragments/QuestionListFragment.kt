@@ -129,11 +129,11 @@ class QuestionListFragment : Fragment() {
                 ApiPayload.Status.SUCCESS -> {
                     UtilMethods.hideLoading()
                     // Null data is handled like an empty list.
-                    val response = payload.data ?: emptyList()
-                    if(response.isNotEmpty()) {
-                        recyclerView.adapter = QuestionAdapter(response)
+                    val questions = payload.data ?: emptyList()
+                    if(questions.isNotEmpty()) {
+                        recyclerView.adapter = QuestionAdapter(questions)
                     } else {
-                        recyclerView.adapter = QuestionAdapter(response)
+                        recyclerView.adapter = QuestionAdapter(questions)
                         val errMsg = getString(R.string.no_question_list_text)
 
                         requireActivity().displayErrorMessage(getString(R.string.no_content_title), errMsg)
@@ -166,13 +166,13 @@ class QuestionListFragment : Fragment() {
 
     private fun makeAPICall(){
         // Without "intent_options" the fetch is made with an empty option map.
-        val otherOptions = if(arguments == null || !requireArguments().containsKey("intent_options")) {
+        val queryOptions = if(arguments == null || !requireArguments().containsKey("intent_options")) {
                 mutableMapOf()
         } else {
             getQueryOptions(requireArguments())
         }
 
-        questionViewModel.fetchQuestions(otherOptions)
+        questionViewModel.fetchQuestions(queryOptions)
     }
 
     private inner class QuestionHolder(view: View) : RecyclerView.ViewHolder(view),

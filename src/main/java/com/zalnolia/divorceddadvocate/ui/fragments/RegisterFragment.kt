@@ -195,14 +195,14 @@ class RegisterFragment : Fragment() {
 
         registerViewModel?.registerLiveData?.observe(
             viewLifecycleOwner
-        ) { stringApiPayload: ApiPayload<PostResponse> ->
-            if (stringApiPayload.status === ApiPayload.Status.LOADING) {
+        ) { payload: ApiPayload<PostResponse> ->
+            if (payload.status === ApiPayload.Status.LOADING) {
                 println("Data is loading...")
-            } else if (stringApiPayload.status === ApiPayload.Status.ERROR) {
+            } else if (payload.status === ApiPayload.Status.ERROR) {
                 UtilMethods.hideLoading()
                 var statusCode = 0
-                if (stringApiPayload.exception is HttpException) {
-                    val apiException = stringApiPayload.exception
+                if (payload.exception is HttpException) {
+                    val apiException = payload.exception
                     apiException.printStackTrace()
                     statusCode = apiException.code()
                     val message = apiException.message()
@@ -211,7 +211,7 @@ class RegisterFragment : Fragment() {
                         "Register Process Failed: $statusCode  ${message ?: ""} "
                     )
                 } else {
-                    stringApiPayload.exception!!.printStackTrace()
+                    payload.exception!!.printStackTrace()
                 }
                 val builder: AlertDialogHelper =
                     when (statusCode) {
@@ -276,9 +276,9 @@ class RegisterFragment : Fragment() {
                     }
 
                 builder.create().show()
-            } else if (stringApiPayload.status === ApiPayload.Status.SUCCESS) {
+            } else if (payload.status === ApiPayload.Status.SUCCESS) {
                 val registrationResponse =
-                    stringApiPayload.data
+                    payload.data
 
                 val uid = registrationResponse!!.data!!.id
                 UserPreferences.setPreference("authkey", uid ?: "")
@@ -316,15 +316,15 @@ class RegisterFragment : Fragment() {
 
         registerViewModel?.loginLiveData?.observe(
             viewLifecycleOwner
-        ) { stringApiPayload: ApiPayload<TokenResponse> ->
-            if (stringApiPayload.status === ApiPayload.Status.LOADING) {
+        ) { payload: ApiPayload<TokenResponse> ->
+            if (payload.status === ApiPayload.Status.LOADING) {
                 println("Data is loading...")
-            } else if (stringApiPayload.status === ApiPayload.Status.ERROR) {
+            } else if (payload.status === ApiPayload.Status.ERROR) {
                 UtilMethods.hideLoading()
                 UserPreferences.logout()
                 var statusCode = 0
-                if (stringApiPayload.exception is HttpException) {
-                    val apiException = stringApiPayload.exception
+                if (payload.exception is HttpException) {
+                    val apiException = payload.exception
                     apiException.printStackTrace()
                     statusCode = apiException.code()
                     val message = apiException.message()
@@ -333,7 +333,7 @@ class RegisterFragment : Fragment() {
                         "Login Process Failed: $statusCode  ${message ?: ""} "
                     )
                 } else {
-                    stringApiPayload.exception!!.printStackTrace()
+                    payload.exception!!.printStackTrace()
                 }
                 val builder: AlertDialogHelper =
                     when (statusCode) {
@@ -371,12 +371,12 @@ class RegisterFragment : Fragment() {
                         }
                     }
                 builder.create().show()
-            } else if (stringApiPayload.status === ApiPayload.Status.SUCCESS) {
+            } else if (payload.status === ApiPayload.Status.SUCCESS) {
                 UtilMethods.hideLoading()
-                val registrationResponse = stringApiPayload.data as TokenResponse
+                val tokenResponse = payload.data as TokenResponse
 
-                UserPreferences.saveAccessToken(registrationResponse.id_token)
-                UserPreferences.saveRefreshToken(registrationResponse.refresh_token)
+                UserPreferences.saveAccessToken(tokenResponse.id_token)
+                UserPreferences.saveRefreshToken(tokenResponse.refresh_token)
                 // Show success, then open member content unless a track was requested
                 AlertDialogHelper(
                     requireContext(),

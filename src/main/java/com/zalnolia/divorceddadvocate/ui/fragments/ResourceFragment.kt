@@ -67,17 +67,17 @@ class ResourceFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View? {
 
-        val myView = inflater.inflate(R.layout.fragment_offer, container, false)
-        swipeRefreshLayout = myView.findViewById(R.id.swipeContainer)
-        titleTextView = myView.findViewById(R.id.title)
-        descrTextView = myView.findViewById(R.id.descr)
-        videoView = myView.findViewById(R.id.video_view)
-        videoPlayerImage = myView.findViewById(R.id.video_image)
-        resourceImage = myView.findViewById(R.id.image_view)
-        actionBarView = myView.findViewById(R.id.callActionBar)
-        actionBarTextView = myView.findViewById(R.id.callActionBarText)
+        val view = inflater.inflate(R.layout.fragment_offer, container, false)
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
+        titleTextView = view.findViewById(R.id.title)
+        descrTextView = view.findViewById(R.id.descr)
+        videoView = view.findViewById(R.id.video_view)
+        videoPlayerImage = view.findViewById(R.id.video_image)
+        resourceImage = view.findViewById(R.id.image_view)
+        actionBarView = view.findViewById(R.id.callActionBar)
+        actionBarTextView = view.findViewById(R.id.callActionBarText)
 
-        return myView
+        return view
     }
 
     override fun onStart() {
@@ -85,12 +85,12 @@ class ResourceFragment : Fragment() {
         // Listeners are set on every start. Setting them again replaces the earlier ones.
         swipeRefreshLayout.setOnRefreshListener {
             // See if we have internet connection
-            val c = requireContext()
+            val context = requireContext()
             // With no connection the spinner is stopped here, because no payload will arrive to
             // stop it.
-            if (!UtilMethods.isConnectedToInternet(c)) {
-                val s = getString(R.string.error_no_connection)
-                UtilMethods.showLongToast(c, s)
+            if (!UtilMethods.isConnectedToInternet(context)) {
+                val message = getString(R.string.error_no_connection)
+                UtilMethods.showLongToast(context, message)
                 swipeRefreshLayout.isRefreshing = false
                 return@setOnRefreshListener
             }
@@ -116,24 +116,23 @@ class ResourceFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The host must be a BaseActivity; this cast throws for any other activity.
-        val ba = activity as BaseActivity
-        ba.getDrawer()!!.showBackButton(true)
+        val baseActivity = activity as BaseActivity
+        baseActivity.getDrawer()!!.showBackButton(true)
 
         // See which type of screen we're dealing with to update the UI
         if (requireActivity() is ResourcesActivity) {
-            val intentName = requireArguments().getInt("intent_list_type")
+            val listType = requireArguments().getInt("intent_list_type")
 
             // A missing argument reads as 0 and falls into the else branch, leaving the title
             // blank.
-            val titleText = when (intentName) {
+            val titleText = when (listType) {
                 3    -> { getString(R.string.actionbar_virtual_event_offer_text) }
                 2    -> { getString(R.string.actionbar_resource_selected_text) }
                 else -> { "" }
             }
 
             // Update the action bar title
-            val ra = requireActivity() as BaseActivity
-            ra.setCurrentScreenEventForAnalytics(titleText)
+            (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(titleText)
             (activity as BaseActivity).supportActionBar?.title = titleText
             // In ResourcesActivity the content comes from the shared ContentViewModel, not the
             // API, so pull-to-refresh would have nothing to reload.
@@ -161,41 +160,41 @@ class ResourceFragment : Fragment() {
             }
 
             // Now do everything that relates to the data
-            resourceViewModel?.resourceLiveData?.observe(viewLifecycleOwner) { p ->
+            resourceViewModel?.resourceLiveData?.observe(viewLifecycleOwner) { payload ->
                 if (swipeRefreshLayout.isRefreshing) {
                     swipeRefreshLayout.isRefreshing = false
                 }
-                if (p.status == ApiPayload.Status.LOADING) {
+                if (payload.status == ApiPayload.Status.LOADING) {
                     println("Data is loading...")
-                } else if (p.status == ApiPayload.Status.ERROR) {
+                } else if (payload.status == ApiPayload.Status.ERROR) {
                     UtilMethods.hideLoading()
                     val title: String
                     val message: String
                     // HTTP failures log their status code and use the general error title. Any
                     // other exception uses the unexpected-error title.
-                    if (p.exception is HttpException) {
-                        val he = p.exception
-                        he.printStackTrace()
-                        val code = he.code()
-                        val errorMessage = he.message()
+                    if (payload.exception is HttpException) {
+                        val exception = payload.exception
+                        exception.printStackTrace()
+                        val code = exception.code()
+                        val errorMessage = exception.message()
                         UtilMethods.printLogInfo("ResourceFragment","Fetched Failed: $code  ${errorMessage ?: ""} ")
                         title = requireActivity().getString(R.string.error_title)
                         message = requireActivity().getString(R.string.content_get_error)
                     } else {
-                        p.exception!!.printStackTrace()
+                        payload.exception!!.printStackTrace()
                         title = requireActivity().getString(R.string.unexpected_error_title)
                         message = requireActivity().getString(R.string.content_get_error)
                     }
                     requireActivity().displayErrorMessage(title, message)
-                } else if (p.status == ApiPayload.Status.SUCCESS) {
+                } else if (payload.status == ApiPayload.Status.SUCCESS) {
                     UtilMethods.hideLoading()
-                    val resourceList: List<Resource?>? = p.data
+                    val resourceList: List<Resource?>? = payload.data
                     // An empty list shows a no-content message instead of filling the views.
                     // Otherwise only the first item is displayed.
                     if (resourceList!!.isEmpty()) {
                         val title: String = requireActivity().getString(R.string.no_content_title)
-                        val s: String = requireActivity().getString(R.string.no_offer_data_text)
-                        requireActivity().displayErrorMessage(title, s)
+                        val message: String = requireActivity().getString(R.string.no_offer_data_text)
+                        requireActivity().displayErrorMessage(title, message)
                     } else {
                         resource = resourceList[0]!!
                         updateUI()

@@ -113,20 +113,20 @@ class SendEmailFragment : Fragment() {
 
     private fun sendEmail() {
         // A missing intent_email yields one empty recipient, not an empty array.
-        val toArray: Array<String> = arrayOf(requireArguments().getString("intent_email") ?: "")
+        val recipients: Array<String> = arrayOf(requireArguments().getString("intent_email") ?: "")
         val title: String = requireArguments().getString("intent_subject") ?: ""
         var message: String = requireArguments().getString("intent_body") ?: ""
         val nameString = nameEditText.text.toString()
         val emailString = emailEditText.text.toString()
         val promptString = requireArguments().getString("intent_message_prompt") ?: ""
-        val bodyStrng = bodyEditText.text
+        val body = bodyEditText.text
 
-        message = "$message\n\nName: $nameString\n\nEmail: $emailString\n\n$promptString $bodyStrng"
+        message = "$message\n\nName: $nameString\n\nEmail: $emailString\n\n$promptString $body"
 
         val intent = Intent(Intent.ACTION_SENDTO)
         intent.data = Uri.parse("mailto:") //only email apps should handle this
 
-        intent.putExtra(Intent.EXTRA_EMAIL, toArray)
+        intent.putExtra(Intent.EXTRA_EMAIL, recipients)
         intent.putExtra(Intent.EXTRA_SUBJECT, title)
         intent.putExtra(Intent.EXTRA_TEXT, message)
 

@@ -129,8 +129,8 @@ class TipFragment : Fragment() {
 
         videoView.setOnClickListener {
             if (::tip.isInitialized && tip.formatVideoUrl.isNotEmpty()) {
-                val videoPlayer: Intent = VideoPlayerActivity.newIntent(requireContext(), Uri.parse(tip.formatVideoUrl))
-                startActivity(videoPlayer)
+                val videoPlayerIntent: Intent = VideoPlayerActivity.newIntent(requireContext(), Uri.parse(tip.formatVideoUrl))
+                startActivity(videoPlayerIntent)
             }
         }
 

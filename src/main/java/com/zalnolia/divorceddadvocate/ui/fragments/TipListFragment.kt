@@ -212,7 +212,7 @@ class TipListFragment : Fragment() {
                     UtilMethods.hideLoading()
                     // HTTP failures log their status code and use the generic error title. Any
                     // other exception uses the unexpected error title.
-                    val errorCode = (it.exception as? HttpException)?.let { exception ->
+                    val errorTitle = (it.exception as? HttpException)?.let { exception ->
                         exception.printStackTrace()
                         val errorCode = exception.code()
                         UtilMethods.printLogInfo("TipListFragment", "Fetched Failed: $errorCode " +
@@ -229,7 +229,7 @@ class TipListFragment : Fragment() {
 
                     displayErrorMessage(
                         requireActivity(),
-                        errorCode,
+                        errorTitle,
                         message
                     )
                 }

@@ -105,7 +105,7 @@ class TopicListFragment : Fragment() {
                     UtilMethods.hideLoading()
                     // HTTP failures log their code and use the generic error title. Other
                     // exceptions use the unexpected error title.
-                    val errorCode = (it.exception as? HttpException)?.let { exception ->
+                    val errorTitle = (it.exception as? HttpException)?.let { exception ->
                         exception.printStackTrace()
                         val errorCode = exception.code()
                         UtilMethods.printLogInfo(
@@ -124,7 +124,7 @@ class TopicListFragment : Fragment() {
 
                     displayErrorMessage(
                         requireActivity(),
-                        errorCode,
+                        errorTitle,
                         message
                     )
                 }

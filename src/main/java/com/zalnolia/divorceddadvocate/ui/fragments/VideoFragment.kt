@@ -152,50 +152,50 @@ class VideoFragment : Fragment() {
             swipeRefreshLayout.isEnabled = false
             // This is scoped to the activity, so the fragment sees the item the host activity
             // selected.
-            val model = ViewModelProvider(requireActivity()).get(ContentViewModel::class.java)
+            val contentViewModel = ViewModelProvider(requireActivity()).get(ContentViewModel::class.java)
             // Observing with the view lifecycle removes the observer when the view is destroyed,
             // so observers do not pile up when the view is recreated.
-            model.mContent.observe(viewLifecycleOwner, { content ->
+            contentViewModel.mContent.observe(viewLifecycleOwner, { content ->
                 video = content as Video
                 updateUI()
             })
         } else {
             // Any status, including LOADING, ends the refresh spinner.
-            videoViewModel?.videoLiveData?.observe(viewLifecycleOwner) { data ->
+            videoViewModel?.videoLiveData?.observe(viewLifecycleOwner) { payload ->
                 if (swipeRefreshLayout.isRefreshing) {
                     swipeRefreshLayout.isRefreshing = false
                 }
-                if (data.status == ApiPayload.Status.LOADING) {
+                if (payload.status == ApiPayload.Status.LOADING) {
                     println("Data is loading...")
-                } else if (data.status == ApiPayload.Status.ERROR) {
+                } else if (payload.status == ApiPayload.Status.ERROR) {
                     UtilMethods.hideLoading()
                     // Handle the error
                     val title: String
                     val message: String
                     // HTTP failures log the status code, and both branches show the same message
                     // under different titles.
-                    if (data.exception is HttpException) {
-                        data.exception.printStackTrace()
-                        val statusCodeHttpExceptionText = data.exception.code()
-                        val text = data.exception.message()
-                        UtilMethods.printLogInfo("VideoFragment", "Fetched Failed: $statusCodeHttpExceptionText  ${text ?: ""} ")
+                    if (payload.exception is HttpException) {
+                        payload.exception.printStackTrace()
+                        val statusCode = payload.exception.code()
+                        val errorBody = payload.exception.message()
+                        UtilMethods.printLogInfo("VideoFragment", "Fetched Failed: $statusCode  ${errorBody ?: ""} ")
                         title = getString(R.string.error_title)
                         message = getString(R.string.content_get_error)
                     } else {
                         // An ERROR status without an HTTP exception is expected to carry some
                         // exception.
-                        data.exception!!.printStackTrace()
+                        payload.exception!!.printStackTrace()
                         title = getString(R.string.unexpected_error_title)
                         message = getString(R.string.content_get_error)
                     }
                     displayMessage(title , message)
-                } else if (data.status == ApiPayload.Status.SUCCESS) {
+                } else if (payload.status == ApiPayload.Status.SUCCESS) {
                     // Data loading succeeded
                     UtilMethods.hideLoading()
                     // A SUCCESS payload is expected to carry a non-null collection, and only its
                     // first video is shown.
-                    if (data.data!!.isNotEmpty()) {
-                        video = data.data[0]
+                    if (payload.data!!.isNotEmpty()) {
+                        video = payload.data[0]
                         updateUI()
                     } else {
                         // The previous video's text and image are cleared before the empty-result
