@@ -209,8 +209,7 @@ class AudioListFragment : Fragment() {
         var queryOptions = mutableMapOf<String, String>()
 
         if (arguments != null && requireArguments().containsKey("intent_options")) {
-            val args = requireArguments()
-            queryOptions = getQueryOptions(args)
+            queryOptions = getQueryOptions(requireArguments())
         }
         audioListViewModel.fetchAudios(queryOptions)
     }

@@ -75,9 +75,8 @@ class DirectoryTopicListFragment : Fragment() {
     }
 
     private fun makeAPICall() {
-        val bundle = arguments
         // With no "intent_options" argument, the fetch is sent with an empty parameter map.
-        val queryParams = if (bundle != null && requireArguments().containsKey("intent_options")) {
+        val queryParams = if (arguments != null && requireArguments().containsKey("intent_options")) {
             requireArguments().getQueryOptions()
         } else
             LinkedHashMap()
@@ -157,8 +156,7 @@ class DirectoryTopicListFragment : Fragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val itemId = item.itemId
-        when (itemId) {
+        when (item.itemId) {
             // Consumes the search item's tap, because its action view handles expansion itself.
             R.id.menu_item_search -> return true
         }

@@ -231,11 +231,10 @@ class LoginFragment : Fragment() {
 
             } else if (payload.status === ApiPayload.Status.SUCCESS) {
                 val member = payload.data as Member
-                val prefEditor = UserPreferences
-                prefEditor.setPreference("authkey", member.token)
-                prefEditor.setPreference("namefield_key", member.memberName)
-                prefEditor.setPreference("username_key", emailEditText.text.toString())
-                prefEditor.replaceMemberTags(member.memberTags)
+                UserPreferences.setPreference("authkey", member.token)
+                UserPreferences.setPreference("namefield_key", member.memberName)
+                UserPreferences.setPreference("username_key", emailEditText.text.toString())
+                UserPreferences.replaceMemberTags(member.memberTags)
                 OneSignal.sendTag(
                     "Name",
                     member.memberName

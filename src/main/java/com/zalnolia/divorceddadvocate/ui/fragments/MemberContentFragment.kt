@@ -199,10 +199,9 @@ class MemberContentFragment : Fragment() {
         (activity as BaseActivity).supportActionBar?.title =
             getString(R.string.actionbar_member_content_text)
 
-        var tPrefs = UserPreferences
         // When tips are not activated, tips is hidden and trackings takes the full row width with
         // no margins.
-        if (!(tPrefs.getBooleanPreference("tip_activation_key"))) {
+        if (!(UserPreferences.getBooleanPreference("tip_activation_key"))) {
             /*
              * hide the tips button and let the trackings button fill the row
              */
@@ -216,9 +215,9 @@ class MemberContentFragment : Fragment() {
         }
 
         // set the preference details
-        descrTextView.text = tPrefs.getPreference("member_descr_key")
-        actionBarTextView.text = tPrefs.getPreference("member_callactiontext_key")
-        this.callToActionUrl = tPrefs.getPreference("member_callactionurl_key")
+        descrTextView.text = UserPreferences.getPreference("member_descr_key")
+        actionBarTextView.text = UserPreferences.getPreference("member_callactiontext_key")
+        this.callToActionUrl = UserPreferences.getPreference("member_callactionurl_key")
     }
 
 

@@ -52,8 +52,7 @@ class ProductListFragment : Fragment() {
         var queryOptions: Map<String, String>?
         queryOptions = if ((arguments != null) && (requireArguments().containsKey("intent_options"))) {
             // Get the intent options from the bundle
-            val callerIntentOptionsBundle: Bundle = requireArguments()
-            getQueryOptions(callerIntentOptionsBundle)
+            getQueryOptions(requireArguments())
         } else {
             // An empty map rather than null, so fetchProducts always receives options.
             LinkedHashMap<String, String>()

@@ -74,8 +74,7 @@ class ProfileListFragment : Fragment() {
             recyclerView.adapter = ProfileAdapter(profileList)
 
             // With no API call for this list type, pull-to-refresh is switched off.
-            val mSwipeRefresh: SwipeRefreshLayout = view.findViewById(R.id.swipeContainer)
-            mSwipeRefresh.isEnabled = false
+            swipeRefreshLayout.isEnabled = false
         }
 
         return view

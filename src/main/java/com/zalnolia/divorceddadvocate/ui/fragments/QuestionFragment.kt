@@ -201,10 +201,9 @@ class QuestionFragment : Fragment() {
                         title = getString(R.string.error_title)
                         message = getString(R.string.content_get_error)
                     } else {
-                        val t = response.exception
                         // An ERROR payload is expected to carry an exception. A null one throws
                         // here.
-                        t!!.printStackTrace()
+                        response.exception!!.printStackTrace()
                         title = getString(R.string.unexpected_error_title)
                         message = getString(R.string.content_get_error)
                     }

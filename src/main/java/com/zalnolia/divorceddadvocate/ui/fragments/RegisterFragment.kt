@@ -129,8 +129,7 @@ class RegisterFragment : Fragment() {
 
             // If all fields are valid, register the user
             if (nameEditText.error == null && emailEditText.error == null && passwordEditText.error == null && confirmPasswordEditText.error == null) {
-                val mActivity = requireActivity()
-                hideKeyboard(mActivity)
+                hideKeyboard(requireActivity())
                 UtilMethods.showLoading(requireContext())
 
                 // Register a new user

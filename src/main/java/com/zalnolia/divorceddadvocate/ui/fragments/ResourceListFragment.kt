@@ -70,7 +70,7 @@ class ResourceListFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_base_list, container, false)
-        swipeRefreshLayout = with(view) { findViewById(R.id.swipeContainer) }
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
 
         recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -82,7 +82,7 @@ class ResourceListFragment : Fragment() {
 
             resourceList = requireArguments().getParcelableArrayList("intent_resources")!!
             recyclerView.adapter = ResourceAdapter(resourceList)
-            view.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isEnabled = false
+            swipeRefreshLayout.isEnabled = false
 
         }
 

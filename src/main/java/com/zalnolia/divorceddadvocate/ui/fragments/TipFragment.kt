@@ -152,10 +152,9 @@ class TipFragment : Fragment() {
 
         if (arguments != null) {
             if (requireArguments().containsKey("intent_options")) {
-                val  extras: Bundle = requireArguments()
                 // The whole arguments bundle is handed to getQueryOptions, not just the
                 // "intent_options" entry.
-                options = extras.getQueryOptions()
+                options = requireArguments().getQueryOptions()
             }
         }
         tipViewModel.fetchTips(options)
@@ -213,10 +212,9 @@ class TipFragment : Fragment() {
                 ContentViewModel::class.java
             )
 
-            val contentLiveData = contentViewModel.mContent
             // Tied to viewLifecycleOwner, so updates stop once the view is destroyed. Each new
             // content value replaces tip and redraws.
-            contentLiveData.observe(
+            contentViewModel.mContent.observe(
                 viewLifecycleOwner, Observer { content ->
                     tip = content as Tip
                     updateUI()
@@ -231,15 +229,13 @@ class TipFragment : Fragment() {
                 toolbar.setTitle(getString(R.string.actionbar_tip_featured_text))
             }
 
-            val context = requireContext()
             // The loading indicator stays up until an ERROR or SUCCESS payload hides it. LOADING
             // payloads leave it showing.
-            UtilMethods.showLoading(context)
+            UtilMethods.showLoading(requireContext())
 
 
             makeAPICall()
-            val tipsListObjectLiveData = tipViewModel.tipListLiveData
-            tipsListObjectLiveData.observe(
+            tipViewModel.tipListLiveData.observe(
                 viewLifecycleOwner, Observer { apiPayload ->
                     if (swipeRefreshLayout.isRefreshing) {
                         swipeRefreshLayout.isRefreshing = false

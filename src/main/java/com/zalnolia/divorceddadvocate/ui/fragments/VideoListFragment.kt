@@ -144,8 +144,7 @@ class VideoListFragment : Fragment() {
                         else -> {
                             // An ERROR payload that is not an HttpException must carry a non-null
                             // exception, or this throws.
-                            val ex = videoListPayload.exception
-                            ex!!.printStackTrace()
+                            videoListPayload.exception!!.printStackTrace()
                             getString(R.string.unexpected_error_title)
                         }
                     }
