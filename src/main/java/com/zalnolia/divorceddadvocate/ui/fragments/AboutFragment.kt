@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
 import com.zalnolia.divorceddadvocate.ui.activities.BrowserActivity
+import com.zalnolia.divorceddadvocate.utilities.AppType
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
@@ -47,7 +48,7 @@ class AboutFragment : Fragment() {
         val packageInfo = requireActivity().packageManager.getPackageInfo(requireActivity().packageName, 0)
         appVersionTextView.text = String.format(getString(R.string.about_us_version), packageInfo.versionName)
         // This version string is fixed in code rather than read from preferences.
-        actioneraVersionTextView.text = String.format(getString(R.string.actionera_version), "8.0.1")
+        actioneraVersionTextView.text = String.format(getString(R.string.actionera_version), AppType.ACTIONERA_APP_VERSION)
         platformVersionTextView.text = String.format(getString(R.string.platform_version),UserPreferences.getPreference("about_version_key"))
         actionBarTextView.text = UserPreferences.getPreference("about_callactiontext_key")
 

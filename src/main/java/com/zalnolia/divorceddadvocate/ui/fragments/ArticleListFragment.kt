@@ -16,6 +16,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Article
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
@@ -107,9 +108,9 @@ class ArticleListFragment : Fragment() {
         // other than 0, 1 or 2 gives an empty title.
         val listType = requireArguments().getInt("intent_list_type")
         val title = when(listType){
-            0 ->  getString(R.string.actionbar_articles_text)
-            1 -> getString(R.string.actionbar_mem_articles_text)
-            2 -> {
+            Constants.TYPE_LIST_ARCHIVE ->  getString(R.string.actionbar_articles_text)
+            Constants.TYPE_LIST_MEMBER -> getString(R.string.actionbar_mem_articles_text)
+            Constants.TYPE_LIST_TOPIC -> {
                 val str = getString(R.string.actionbar_topic_articles_text)
                 String.format(str, requireArguments().getString("intent_title"))
             }

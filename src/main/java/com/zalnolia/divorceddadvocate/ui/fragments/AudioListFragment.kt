@@ -16,6 +16,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Audio
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
@@ -111,7 +112,7 @@ class AudioListFragment : Fragment() {
         // analytics screen name empty.
         val listType = requireArguments().getInt("intent_list_type")
 
-        if (listType == 2) {
+        if (listType == Constants.TYPE_LIST_TOPIC) {
             val topicTitle = requireArguments().getString("intent_title")
             title = this.getString(R.string.actionbar_topic_audios_text)
             title = String.format(title, topicTitle)

@@ -17,6 +17,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Gallery
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
@@ -118,8 +119,8 @@ class GalleryListFragment : Fragment()
         val screenTitle
             = when (requireArguments().getInt("intent_list_type"))
             {
-                0 -> getString(R.string.actionbar_galleries_text)
-                2 -> {
+                Constants.TYPE_LIST_ARCHIVE -> getString(R.string.actionbar_galleries_text)
+                Constants.TYPE_LIST_TOPIC -> {
                     String.format(getString(R.string.actionbar_topic_galleries_text),
                         requireArguments().getString("intent_title"))
                 }

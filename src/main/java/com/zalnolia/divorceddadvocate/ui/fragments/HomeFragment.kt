@@ -74,7 +74,7 @@ class HomeFragment : Fragment() {
             // This opens the same activity as HOMEBTNS[1], but on tab index 1.
             Constants.HOMEBTNS[2] -> TopicDirectoryActivity
                 .newIntent(requireActivity())
-                .putExtra("intent_tab", 1)
+                .putExtra("intent_tab", Constants.TAB_TOPIC_RESOURCES)
             Constants.HOMEBTNS[3] -> DirectoriesActivity.newIntent(requireActivity())
             else -> Intent()
         }

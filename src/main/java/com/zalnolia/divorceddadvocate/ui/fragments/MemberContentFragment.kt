@@ -23,6 +23,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.MessagesActivity
 import com.zalnolia.divorceddadvocate.ui.activities.TipsActivity
 import com.zalnolia.divorceddadvocate.ui.activities.TrackMyListActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideosActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences
 
 /**
@@ -126,7 +127,7 @@ class MemberContentFragment : Fragment() {
 
         videosBtn.setOnClickListener {
             var intent = VideosActivity.newIntent(requireActivity())
-            intent.putExtra("intent_list_type", 1)
+            intent.putExtra("intent_list_type", Constants.TYPE_LIST_MEMBER)
             // The map is read at click time, so the list opens with whatever filter the spinner
             // last set.
             intent.putExtra("intent_options", parameters)
@@ -135,21 +136,21 @@ class MemberContentFragment : Fragment() {
 
         articlesBtn.setOnClickListener {
             var intent = ArticlesActivity.newIntent(requireActivity())
-            intent.putExtra("intent_list_type", 1)
+            intent.putExtra("intent_list_type", Constants.TYPE_LIST_MEMBER)
             intent.putExtra("intent_options", parameters)
             startActivity(intent)
         }
 
         journalsBtn.setOnClickListener {
             var intent = JournalsActivity.newIntent(requireActivity())
-            intent.putExtra("intent_list_type", 1)
+            intent.putExtra("intent_list_type", Constants.TYPE_LIST_MEMBER)
             intent.putExtra("intent_options", parameters)
             startActivity(intent)
         }
 
         lessonsBtn.setOnClickListener {
             var intent = LessonsActivity.newIntent(requireActivity())
-            intent.putExtra("intent_list_type", 1)
+            intent.putExtra("intent_list_type", Constants.TYPE_LIST_MEMBER)
             intent.putExtra("intent_options", parameters)
             startActivity(intent)
         }
@@ -161,7 +162,7 @@ class MemberContentFragment : Fragment() {
 
         tipsBtn.setOnClickListener {
             var intent = TipsActivity.newIntent(requireActivity())
-            intent.putExtra("intent_list_type", 1)
+            intent.putExtra("intent_list_type", Constants.TYPE_LIST_MEMBER)
             intent.putExtra("intent_options", parameters)
             startActivity(intent)
         }

@@ -20,6 +20,7 @@ import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Product
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
 import com.zalnolia.divorceddadvocate.ui.drawer.Drawer
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
@@ -114,7 +115,7 @@ class ProductListFragment : Fragment() {
         var actionBarText = ""
         // Only list type 2 gets a title. Every other type leaves the action bar title and the
         // analytics screen name empty.
-        if (requireArguments().getInt("intent_list_type") == 2) {
+        if (requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_TOPIC) {
             actionBarText = String.format(getString(R.string.actionbar_topic_products_text),requireArguments().getString("intent_title"))
         }
         (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(actionBarText)

@@ -21,6 +21,7 @@ import com.zalnolia.divorceddadvocate.data.Profile
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
 import com.zalnolia.divorceddadvocate.ui.activities.BrowserActivity
 import com.zalnolia.divorceddadvocate.ui.activities.ProfilesActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
@@ -266,7 +267,7 @@ class ProfileFragment : Fragment() {
         if (requireActivity() is ProfilesActivity) {
 
             // getInt returns 0 when the key is missing, so a missing key skips this block.
-            if (requireArguments().getInt("intent_list_type") == 3) {
+            if (requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_EVENT) {
                 // Screen event for Analytics
                 val eventName = getString(R.string.actionbar_virtual_event_speaker_text)
                 (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(eventName)
@@ -293,7 +294,7 @@ class ProfileFragment : Fragment() {
 
             // requireArguments() throws here if no arguments were set. A missing list type reads
             // as 0 and falls to the else branch.
-            if (requireArguments().getInt("intent_list_type") == 2) {
+            if (requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_TOPIC) {
                 // Screen event for Analytics
                 (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(
                     requireArguments().getString("intent_title") ?: "Directory Profile")

@@ -16,6 +16,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Profile
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
@@ -66,7 +67,7 @@ class ProfileListFragment : Fragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         // List type 3: the profiles come with the arguments instead of the API.
-        if (requireArguments().getInt("intent_list_type") == 3) {
+        if (requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_EVENT) {
 
             // List type 3 requires an "intent_profiles" list in the arguments; without it this
             // throws.
@@ -160,7 +161,7 @@ class ProfileListFragment : Fragment() {
         val drawer = (activity as BaseActivity).drawer
         drawer!!.showBackButton(true)
 
-        if (requireArguments().getInt("intent_list_type") == 3) {
+        if (requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_EVENT) {
 
             (requireActivity() as BaseActivity)
                 .setCurrentScreenEventForAnalytics(getString(R.string.actionbar_virtual_event_speakers_text))

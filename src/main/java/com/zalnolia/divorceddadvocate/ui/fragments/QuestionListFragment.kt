@@ -17,6 +17,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Question
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
@@ -100,9 +101,9 @@ class QuestionListFragment : Fragment() {
 
         var screenName = ""
         when(listType) {
-            0 -> screenName = getString(R.string.actionbar_questions_text)
-            1 -> screenName = getString(R.string.actionbar_mem_questions_text)
-            2 -> screenName = String.format(
+            Constants.TYPE_LIST_ARCHIVE -> screenName = getString(R.string.actionbar_questions_text)
+            Constants.TYPE_LIST_MEMBER -> screenName = getString(R.string.actionbar_mem_questions_text)
+            Constants.TYPE_LIST_TOPIC -> screenName = String.format(
                 getString(R.string.actionbar_topic_questions_text),
                 requireArguments().getString("intent_title")
             )

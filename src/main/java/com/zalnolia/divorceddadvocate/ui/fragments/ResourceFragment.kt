@@ -18,6 +18,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
 import com.zalnolia.divorceddadvocate.ui.activities.BrowserActivity
 import com.zalnolia.divorceddadvocate.ui.activities.ResourcesActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideoPlayerActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
@@ -126,8 +127,8 @@ class ResourceFragment : Fragment() {
             // A missing argument reads as 0 and falls into the else branch, leaving the title
             // blank.
             val titleText = when (listType) {
-                3    -> { getString(R.string.actionbar_virtual_event_offer_text) }
-                2    -> { getString(R.string.actionbar_resource_selected_text) }
+                Constants.TYPE_LIST_EVENT    -> { getString(R.string.actionbar_virtual_event_offer_text) }
+                Constants.TYPE_LIST_TOPIC    -> { getString(R.string.actionbar_resource_selected_text) }
                 else -> { "" }
             }
 

@@ -16,6 +16,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Resource
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods.hideLoading
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods.isConnectedToInternet
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods.printLogInfo
@@ -78,7 +79,7 @@ class ResourceListFragment : Fragment() {
         // List type 3 takes its resources from the arguments rather than the network. The !!
         // throws if "intent_resources" is missing. Pull-to-refresh is disabled because there is
         // nothing to refetch.
-        if (requireArguments().getInt("intent_list_type") == 3) {
+        if (requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_EVENT) {
 
             resourceList = requireArguments().getParcelableArrayList("intent_resources")!!
             recyclerView.adapter = ResourceAdapter(resourceList)
@@ -114,10 +115,10 @@ class ResourceListFragment : Fragment() {
         // Type 2 fills the title format with "intent_title". Types other than 2 and 3 get an empty
         // title, which is also what gets logged for analytics.
         val title = when (requireArguments().getInt("intent_list_type")) {
-            2 -> {
+            Constants.TYPE_LIST_TOPIC -> {
                 String.format(getString(R.string.actionbar_topic_resources_text), requireArguments().getString("intent_title"))
             }
-            3 -> {
+            Constants.TYPE_LIST_EVENT -> {
                 getString(R.string.actionbar_virtual_event_offers_text)
             }
             else -> {
@@ -130,7 +131,7 @@ class ResourceListFragment : Fragment() {
         (activity as BaseActivity).supportActionBar?.setTitle(title)
 
         // Event offers are passed in the arguments, nothing to fetch
-        if (requireArguments().getInt("intent_list_type") == 3) {
+        if (requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_EVENT) {
             return
         }
 
@@ -177,7 +178,7 @@ class ResourceListFragment : Fragment() {
                     if (list.isNotEmpty()) {
                         recyclerView.adapter = ResourceAdapter(list)
                     } else {
-                        if(requireArguments().getInt("intent_list_type") == 3){
+                        if(requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_EVENT){
                             requireActivity().displayErrorMessage(getString(R.string.no_content_title), getString(
                                 R.string.no_virtual_event_offers_text))
 

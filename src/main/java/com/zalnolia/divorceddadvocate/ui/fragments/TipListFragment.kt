@@ -16,6 +16,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Tip
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
@@ -173,8 +174,8 @@ class TipListFragment : Fragment() {
         // Type 0 gives the tip list title and 1 gives the member tips title; anything else gives
         // an empty title. A missing key reads as 0.
         val title = when(listType) {
-            0 -> getString(R.string.actionbar_tip_list_text)
-            1 -> getString(R.string.actionbar_mem_tips_text)
+            Constants.TYPE_LIST_ARCHIVE -> getString(R.string.actionbar_tip_list_text)
+            Constants.TYPE_LIST_MEMBER -> getString(R.string.actionbar_mem_tips_text)
             else -> ""
         }
 

@@ -19,6 +19,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Video
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
@@ -99,9 +100,9 @@ class VideoListFragment : Fragment() {
 
         // The list type decides the screen title.
         val screenEvent = when (requireArguments().getInt("intent_list_type")) {
-            0 -> getString(R.string.actionbar_videos_text)
-            1 -> getString(R.string.actionbar_mem_videos_text)
-            2 -> {
+            Constants.TYPE_LIST_ARCHIVE -> getString(R.string.actionbar_videos_text)
+            Constants.TYPE_LIST_MEMBER -> getString(R.string.actionbar_mem_videos_text)
+            Constants.TYPE_LIST_TOPIC -> {
                 val title = requireArguments().getString("intent_title")
                 String.format(getString(R.string.actionbar_topic_videos_text), title)
             }
