@@ -114,7 +114,7 @@ class SendEmailFragment : Fragment() {
     private fun sendEmail() {
         // A missing intent_email yields one empty recipient, not an empty array.
         val recipients: Array<String> = arrayOf(requireArguments().getString("intent_email") ?: "")
-        val title: String = requireArguments().getString("intent_subject") ?: ""
+        val subject: String = requireArguments().getString("intent_subject") ?: ""
         var message: String = requireArguments().getString("intent_body") ?: ""
         val nameString = nameEditText.text.toString()
         val emailString = emailEditText.text.toString()
@@ -127,7 +127,7 @@ class SendEmailFragment : Fragment() {
         intent.data = Uri.parse("mailto:") //only email apps should handle this
 
         intent.putExtra(Intent.EXTRA_EMAIL, recipients)
-        intent.putExtra(Intent.EXTRA_SUBJECT, title)
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject)
         intent.putExtra(Intent.EXTRA_TEXT, message)
 
         try {
