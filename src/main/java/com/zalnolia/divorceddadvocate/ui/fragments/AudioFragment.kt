@@ -27,6 +27,8 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import retrofit2.HttpException
 
+private const val TAG = "AudioFragment"
+
 // Fragment to display a selected or featured audio
 class AudioFragment : Fragment() {
 
@@ -150,7 +152,7 @@ class AudioFragment : Fragment() {
             // This observer is registered after the fetch starts; LiveData delivers its latest
             // value when the observer becomes active, so a result that arrives early is still
             // received.
-            audioViewModel!!.audioListLiveData.observe(viewLifecycleOwner) { payload: ApiPayload<*>? ->
+            audioViewModel.audioListLiveData.observe(viewLifecycleOwner) { payload: ApiPayload<*>? ->
                 if (payload!!.status == ApiPayload.Status.LOADING) {
                     println("Data is loading...")
                 } else if (payload.status == ApiPayload.Status.ERROR) {
@@ -199,7 +201,7 @@ class AudioFragment : Fragment() {
         if (arguments != null && requireArguments().containsKey("intent_options")) {
             vars = requireArguments().getQueryOptions()
         }
-        audioViewModel?.fetchAudios(vars)
+        audioViewModel.fetchAudios(vars)
     }
 
 

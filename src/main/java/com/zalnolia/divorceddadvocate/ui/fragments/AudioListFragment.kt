@@ -16,12 +16,15 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Audio
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.AudioListViewModel
 import retrofit2.HttpException
+
+private const val TAG = "AudioListFragment"
 
 /**
  * Lists audios for the arguments it was created with. The host activity must implement Callbacks
@@ -67,7 +70,7 @@ class AudioListFragment : Fragment() {
 
         this.swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
 
-        recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
 
@@ -107,9 +110,9 @@ class AudioListFragment : Fragment() {
 
         // Only list type 2 sets a title. Any other type leaves both the action bar title and the
         // analytics screen name empty.
-        val filterBy = requireArguments().getInt("intent_list_type")
+        val listType = requireArguments().getInt("intent_list_type")
 
-        if (filterBy == 2) {
+        if (listType == Constants.TYPE_LIST_TOPIC) {
             val topicTitle = requireArguments().getString("intent_title")
             title = this.getString(R.string.actionbar_topic_audios_text)
             title = String.format(title, topicTitle)
@@ -151,9 +154,9 @@ class AudioListFragment : Fragment() {
                 // error text; only the dialog title differs.
                 if (payload.exception is HttpException) {
 
-                    (payload.exception as HttpException?)?.printStackTrace()
-                    val statusCode: Int = ((payload.exception) as HttpException?)!!.code()
-                    val body = (payload.exception as HttpException?)!!.message()
+                    payload.exception.printStackTrace()
+                    val statusCode: Int = payload.exception.code()
+                    val body = payload.exception.message()
 
                     UtilMethods.printLogInfo(
                         "AudioListFragment",
@@ -207,8 +210,7 @@ class AudioListFragment : Fragment() {
         var queryOptions = mutableMapOf<String, String>()
 
         if (arguments != null && requireArguments().containsKey("intent_options")) {
-            val args = requireArguments()
-            queryOptions = getQueryOptions(args)
+            queryOptions = getQueryOptions(requireArguments())
         }
         audioListViewModel.fetchAudios(queryOptions)
     }

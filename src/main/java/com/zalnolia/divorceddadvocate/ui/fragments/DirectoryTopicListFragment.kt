@@ -34,6 +34,11 @@ import java.util.Locale
 
 import retrofit2.HttpException
 
+/**
+ * Tag text used by the directory topic list file; its value reads DirectoryListFragment.
+ */
+private const val TAG = "DirectoryListFragment"
+
 class DirectoryTopicListFragment : Fragment() {
 
     private lateinit var recyclerView: RecyclerView
@@ -42,7 +47,7 @@ class DirectoryTopicListFragment : Fragment() {
     private var topics = ArrayList<Topic>()
     private val filteredTopics = ArrayList<Topic>()
     private lateinit var searchView: SearchView
-    private lateinit var directoryListViewModel: TopicListViewModel
+    private lateinit var topicListViewModel: TopicListViewModel
 
     /**
      * Matching is a case-insensitive substring test on the topic name, using Locale.ROOT so that
@@ -70,21 +75,20 @@ class DirectoryTopicListFragment : Fragment() {
     }
 
     private fun makeAPICall() {
-        val bundle = arguments
         // With no "intent_options" argument, the fetch is sent with an empty parameter map.
-        val queryParams = if (bundle != null && requireArguments().containsKey("intent_options")) {
+        val queryParams = if (arguments != null && requireArguments().containsKey("intent_options")) {
             requireArguments().getQueryOptions()
         } else
             LinkedHashMap()
 
-        directoryListViewModel.fetchTopics(queryParams)
+        topicListViewModel.fetchTopics(queryParams)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without this, onCreateOptionsMenu is never called and the search widget never appears.
         setHasOptionsMenu(true)
-        directoryListViewModel =
+        topicListViewModel =
             ViewModelProvider(this).get(TopicListViewModel::class.java)
     }
 
@@ -152,8 +156,7 @@ class DirectoryTopicListFragment : Fragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val itemId = item.itemId
-        when (itemId) {
+        when (item.itemId) {
             // Consumes the search item's tap, because its action view handles expansion itself.
             R.id.menu_item_search -> return true
         }
@@ -203,11 +206,11 @@ class DirectoryTopicListFragment : Fragment() {
             val actionBar = (activity as BaseActivity).supportActionBar
             if (actionBar != null) {
                 val actionBarTitle = getString(R.string.actionbar_directory_text)
-                val actionBarTitleWithDate = String.format(
+                val actionBarTitleWithDirectory = String.format(
                     actionBarTitle,
                     requireArguments().getString("directory")
                 )
-                actionBar.title = actionBarTitleWithDate
+                actionBar.title = actionBarTitleWithDirectory
             }
 
             // show loading dialog
@@ -220,7 +223,7 @@ class DirectoryTopicListFragment : Fragment() {
 
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, so a
         // recreated view does not stack observers.
-        directoryListViewModel.topicListLiveData.observe(
+        topicListViewModel.topicListLiveData.observe(
             viewLifecycleOwner
         ) { listApiPayload: ApiPayload<List<Topic>?> ->
 
@@ -236,7 +239,7 @@ class DirectoryTopicListFragment : Fragment() {
                 val title: String
                 val message: String
                 if (listApiPayload.exception is HttpException) {
-                    val errorResponse = listApiPayload.exception as HttpException
+                    val errorResponse = listApiPayload.exception
                     errorResponse.printStackTrace()
                     val statusCode = errorResponse.code()
                     val errBody = errorResponse.message() ?: ""
@@ -300,9 +303,9 @@ class DirectoryTopicListFragment : Fragment() {
          * query.
          */
         fun newInstance(bundle: Bundle): DirectoryTopicListFragment {
-            val fr = DirectoryTopicListFragment()
-            fr.arguments = bundle
-            return fr
+            val fragment = DirectoryTopicListFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

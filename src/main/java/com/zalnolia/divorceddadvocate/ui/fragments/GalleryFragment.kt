@@ -1,5 +1,3 @@
-@file:JvmName("GalleryFragmentTag")
-
 package com.zalnolia.divorceddadvocate.ui.fragments
 
 import android.net.Uri
@@ -141,7 +139,7 @@ class GalleryFragment : Fragment() {
                     // hidden only on ERROR or SUCCESS.
                     UtilMethods.hideLoading()
                     if (payload.exception is HttpException) {
-                        val e = payload.exception as HttpException
+                        val e = payload.exception
                         e.printStackTrace()
                         val code = e.code()
                         val message = e.message()

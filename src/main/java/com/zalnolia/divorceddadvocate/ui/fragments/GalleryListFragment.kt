@@ -17,12 +17,15 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Gallery
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.GalleryListViewModel
 import retrofit2.HttpException
+
+private const val TAG = "GalleryListFragment"
 
 class GalleryListFragment : Fragment()
 {
@@ -113,20 +116,20 @@ class GalleryListFragment : Fragment()
         drawer.showBackButton(true)
         // Arguments are required here, since requireArguments throws without them. Types 0 and 2
         // get titles; any other value leaves the title empty.
-        val screenClass
+        val screenTitle
             = when (requireArguments().getInt("intent_list_type"))
             {
-                0 -> getString(R.string.actionbar_galleries_text)
-                2 -> {
+                Constants.TYPE_LIST_ARCHIVE -> getString(R.string.actionbar_galleries_text)
+                Constants.TYPE_LIST_TOPIC -> {
                     String.format(getString(R.string.actionbar_topic_galleries_text),
                         requireArguments().getString("intent_title"))
                 }
                 else -> ""
             }
 
-        (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(screenClass)
+        (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(screenTitle)
 
-        (activity as BaseActivity).supportActionBar?.setTitle(screenClass)
+        (activity as BaseActivity).supportActionBar?.setTitle(screenTitle)
 
         // Only the first view creation triggers a fetch. Later fetches come from swipe-to-refresh.
         if (firstQuery)
@@ -237,9 +240,9 @@ class GalleryListFragment : Fragment()
 
         override fun onCreateViewHolder(parent : ViewGroup, viewType: Int): GalleryHolder
         {
-            val v = layoutInflater.inflate(R.layout.list_item_three, parent, false)
+            val view = layoutInflater.inflate(R.layout.list_item_three, parent, false)
 
-            return GalleryHolder(v)
+            return GalleryHolder(view)
         }
 
         override fun getItemCount() : Int = galleries.size

@@ -33,6 +33,8 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.viewmodels.HomeViewModel
 import retrofit2.HttpException
 
+private const val TAG = "HomeFragment"
+
 class HomeFragment : Fragment() {
 
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
@@ -72,7 +74,7 @@ class HomeFragment : Fragment() {
             // This opens the same activity as HOMEBTNS[1], but on tab index 1.
             Constants.HOMEBTNS[2] -> TopicDirectoryActivity
                 .newIntent(requireActivity())
-                .putExtra("intent_tab", 1)
+                .putExtra("intent_tab", Constants.TAB_TOPIC_RESOURCES)
             Constants.HOMEBTNS[3] -> DirectoriesActivity.newIntent(requireActivity())
             else -> Intent()
         }
@@ -340,10 +342,10 @@ class HomeFragment : Fragment() {
 
                     // Server answered with an error status; 404 means no welcome content
                     if (payload.exception is HttpException) {
-                        (payload.exception as HttpException).printStackTrace()
+                        payload.exception.printStackTrace()
 
-                        val statusCode = (payload.exception as HttpException).code()
-                        val error = (payload.exception as HttpException).message().orEmpty()
+                        val statusCode = payload.exception.code()
+                        val error = payload.exception.message().orEmpty()
 
                         UtilMethods.printLogInfo("HomeFragment", "Fetched Failed: $statusCode  $error ")
 

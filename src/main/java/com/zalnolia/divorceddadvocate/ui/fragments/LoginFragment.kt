@@ -32,6 +32,8 @@ import retrofit2.HttpException
 import org.json.JSONException
 import org.json.JSONObject
 
+private const val TAG = "LoginFragment"
+
 class LoginFragment : Fragment() {
 
     private lateinit var emailEditText: EditText
@@ -105,28 +107,28 @@ class LoginFragment : Fragment() {
         val activity: BaseActivity = activity as BaseActivity
         activity.drawer!!.showBackButton(true)
         activity.supportActionBar?.setTitle(getString(R.string.actionbar_member_login_text))
-        loginViewModel?.loginLiveData?.observe(this.viewLifecycleOwner) { apiPayloadStatus ->
+        loginViewModel?.loginLiveData?.observe(this.viewLifecycleOwner) { payload ->
 
-            if (apiPayloadStatus.status === ApiPayload.Status.LOADING) {
+            if (payload.status === ApiPayload.Status.LOADING) {
                 println("Data is loading...")
-            } else if (apiPayloadStatus.status === ApiPayload.Status.ERROR) {
+            } else if (payload.status === ApiPayload.Status.ERROR) {
                 var responseCode = 0
-                var messageBody: Dialog? = null
+                var dialog: Dialog? = null
                 var errorMessage = ""
                 progressLoading.visibility = View.GONE
                 loginButton.visibility = View.VISIBLE
 
-                if (apiPayloadStatus.exception is HttpException) {
+                if (payload.exception is HttpException) {
 
-                    (apiPayloadStatus.exception as HttpException).printStackTrace()
-                    responseCode = (apiPayloadStatus.exception as HttpException).code()
-                    errorMessage = (apiPayloadStatus.exception as HttpException).message() ?: ""
+                    payload.exception.printStackTrace()
+                    responseCode = payload.exception.code()
+                    errorMessage = payload.exception.message() ?: ""
                     UtilMethods.printLogInfo(
                         "LoginFragment",
                         "Login Process Failed: ${responseCode}  $errorMessage "
                     )
                 } else {
-                    apiPayloadStatus.exception!!.printStackTrace()
+                    payload.exception!!.printStackTrace()
                 }
 
                 when (responseCode) {
@@ -141,7 +143,7 @@ class LoginFragment : Fragment() {
                             getString(R.string.login_unsuccessful_msg)
                         )
                         alertDialogHelper.positiveButton("Ok") { }
-                        messageBody = alertDialogHelper.create()
+                        dialog = alertDialogHelper.create()
                     }
 
                     500 -> {
@@ -159,25 +161,25 @@ class LoginFragment : Fragment() {
                     }
 
                 }
-                messageBody?.show()
+                dialog?.show()
 
 
-            } else if (apiPayloadStatus.status === ApiPayload.Status.SUCCESS) {
+            } else if (payload.status === ApiPayload.Status.SUCCESS) {
 
-                val tokenResponse: TokenResponse = apiPayloadStatus.data as TokenResponse
+                val tokenResponse: TokenResponse = payload.data as TokenResponse
                 UserPreferences.saveAccessToken(tokenResponse.id_token)
                 UserPreferences.saveRefreshToken(tokenResponse.refresh_token)
                 loginViewModel?.fetchMember(mutableMapOf())
             }
         }
 
-        loginViewModel?.memberLiveData?.observe(this.viewLifecycleOwner) { apiPayloadStatus ->
+        loginViewModel?.memberLiveData?.observe(this.viewLifecycleOwner) { payload ->
 
-            if (apiPayloadStatus.status === ApiPayload.Status.LOADING) {
+            if (payload.status === ApiPayload.Status.LOADING) {
                 println("Data is loading...")
-            } else if (apiPayloadStatus.status === ApiPayload.Status.ERROR) {
+            } else if (payload.status === ApiPayload.Status.ERROR) {
                 var responseCode = 0
-                var messageBody: Dialog? = null
+                var dialog: Dialog? = null
                 var errorMessage = ""
 
                 //Log out of account
@@ -185,16 +187,16 @@ class LoginFragment : Fragment() {
 
                 progressLoading.visibility = View.GONE
                 loginButton.visibility = View.VISIBLE
-                if (apiPayloadStatus.exception is HttpException) {
-                    (apiPayloadStatus.exception as HttpException).printStackTrace()
-                    responseCode = (apiPayloadStatus.exception as HttpException).code()
-                    errorMessage = (apiPayloadStatus.exception as HttpException).message() ?: ""
+                if (payload.exception is HttpException) {
+                    payload.exception.printStackTrace()
+                    responseCode = payload.exception.code()
+                    errorMessage = payload.exception.message() ?: ""
                     UtilMethods.printLogInfo(
                         "LoginFragment",
                         "Member GET Failed: ${responseCode}  $errorMessage "
                     )
                 } else {
-                    apiPayloadStatus.exception!!.printStackTrace()
+                    payload.exception!!.printStackTrace()
                     requireActivity().displayErrorMessage(
                         getString(R.string.unexpected_error_title),
                         getString(R.string.content_get_error)
@@ -213,7 +215,7 @@ class LoginFragment : Fragment() {
                             getString(R.string.login_unsuccessful_msg)
                         )
                         alertDialogHelper.positiveButton("Ok") { }
-                        messageBody = alertDialogHelper.create()
+                        dialog = alertDialogHelper.create()
                     }
 
                     else -> {
@@ -224,16 +226,15 @@ class LoginFragment : Fragment() {
                         return@observe
                     }
                 }
-                messageBody.show()
+                dialog.show()
 
 
-            } else if (apiPayloadStatus.status === ApiPayload.Status.SUCCESS) {
-                val member = apiPayloadStatus.data as Member
-                val prefEditor = UserPreferences
-                prefEditor.setPreference("authkey", member.token)
-                prefEditor.setPreference("namefield_key", member.memberName)
-                prefEditor.setPreference("username_key", emailEditText.text.toString())
-                prefEditor.replaceMemberTags(member.memberTags)
+            } else if (payload.status === ApiPayload.Status.SUCCESS) {
+                val member = payload.data as Member
+                UserPreferences.setPreference("authkey", member.token)
+                UserPreferences.setPreference("namefield_key", member.memberName)
+                UserPreferences.setPreference("username_key", emailEditText.text.toString())
+                UserPreferences.replaceMemberTags(member.memberTags)
                 OneSignal.sendTag(
                     "Name",
                     member.memberName
@@ -243,8 +244,8 @@ class LoginFragment : Fragment() {
                     emailEditText.text.toString()
                 )
                 val tags = member.getTagCodes
-                val progs = member.getCourseNames
-                val jObject = JSONObject()
+                val courseNames = member.getCourseNames
+                val customData = JSONObject()
                 try {
                     // Name and Email already count as two tags
                     var tagCount = 2
@@ -255,23 +256,23 @@ class LoginFragment : Fragment() {
                         if (tagCount == 10) { //Max Limit
                             break
                         }
-                        jObject.put(tag, "Yes")
+                        customData.put(tag, "Yes")
                         tagCount++
                     }
-                    for (prog in progs) {
-                        if (prog.trim().isEmpty()) {
+                    for (courseName in courseNames) {
+                        if (courseName.trim().isEmpty()) {
                             continue
                         }
                         if (tagCount == 10) { //Max Limit
                             break
                         }
-                        jObject.put(prog, "Yes")
+                        customData.put(courseName, "Yes")
                         tagCount++
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                OneSignal.sendTags(jObject)
+                OneSignal.sendTags(customData)
                 val firebaseAnalytics = (requireActivity() as BaseActivity).firebaseAnalytics
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN) {
                     param(FirebaseAnalytics.Param.METHOD, "android")

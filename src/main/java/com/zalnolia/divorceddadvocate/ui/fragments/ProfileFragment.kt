@@ -21,6 +21,7 @@ import com.zalnolia.divorceddadvocate.data.Profile
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
 import com.zalnolia.divorceddadvocate.ui.activities.BrowserActivity
 import com.zalnolia.divorceddadvocate.ui.activities.ProfilesActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
@@ -266,7 +267,7 @@ class ProfileFragment : Fragment() {
         if (requireActivity() is ProfilesActivity) {
 
             // getInt returns 0 when the key is missing, so a missing key skips this block.
-            if (requireArguments().getInt("intent_list_type") == 3) {
+            if (requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_EVENT) {
                 // Screen event for Analytics
                 val eventName = getString(R.string.actionbar_virtual_event_speaker_text)
                 (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(eventName)
@@ -293,7 +294,7 @@ class ProfileFragment : Fragment() {
 
             // requireArguments() throws here if no arguments were set. A missing list type reads
             // as 0 and falls to the else branch.
-            if (requireArguments().getInt("intent_list_type") == 2) {
+            if (requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_TOPIC) {
                 // Screen event for Analytics
                 (requireActivity() as BaseActivity).setCurrentScreenEventForAnalytics(
                     requireArguments().getString("intent_title") ?: "Directory Profile")
@@ -343,11 +344,11 @@ class ProfileFragment : Fragment() {
 
                             is HttpException -> {
 
-                                payload.exception!!.printStackTrace()
+                                payload.exception.printStackTrace()
 
-                                val code: Int = (payload.exception as HttpException).code()
+                                val code: Int = payload.exception.code()
 
-                                val message = (payload.exception as HttpException).message() ?: ""
+                                val message = payload.exception.message() ?: ""
                                 printLogInfo(
                                     "ProfileFragment",
                                     "Fetched Failed: $code  $message "
@@ -382,7 +383,7 @@ class ProfileFragment : Fragment() {
                         // leaves the previous profile on screen.
                         if (payload.data!!.isNotEmpty()) {
 
-                            profile = payload.data!![0] as Profile
+                            profile = payload.data!![0]
                             updateUI()
 
                         } else {

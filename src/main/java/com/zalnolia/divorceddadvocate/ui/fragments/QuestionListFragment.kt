@@ -17,6 +17,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Question
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
@@ -100,9 +101,9 @@ class QuestionListFragment : Fragment() {
 
         var screenName = ""
         when(listType) {
-            0 -> screenName = getString(R.string.actionbar_questions_text)
-            1 -> screenName = getString(R.string.actionbar_mem_questions_text)
-            2 -> screenName = String.format(
+            Constants.TYPE_LIST_ARCHIVE -> screenName = getString(R.string.actionbar_questions_text)
+            Constants.TYPE_LIST_MEMBER -> screenName = getString(R.string.actionbar_mem_questions_text)
+            Constants.TYPE_LIST_TOPIC -> screenName = String.format(
                 getString(R.string.actionbar_topic_questions_text),
                 requireArguments().getString("intent_title")
             )
@@ -129,11 +130,11 @@ class QuestionListFragment : Fragment() {
                 ApiPayload.Status.SUCCESS -> {
                     UtilMethods.hideLoading()
                     // Null data is handled like an empty list.
-                    val response = payload.data ?: emptyList()
-                    if(response.isNotEmpty()) {
-                        recyclerView.adapter = QuestionAdapter(response)
+                    val questions = payload.data ?: emptyList()
+                    if(questions.isNotEmpty()) {
+                        recyclerView.adapter = QuestionAdapter(questions)
                     } else {
-                        recyclerView.adapter = QuestionAdapter(response)
+                        recyclerView.adapter = QuestionAdapter(questions)
                         val errMsg = getString(R.string.no_question_list_text)
 
                         requireActivity().displayErrorMessage(getString(R.string.no_content_title), errMsg)
@@ -166,13 +167,13 @@ class QuestionListFragment : Fragment() {
 
     private fun makeAPICall(){
         // Without "intent_options" the fetch is made with an empty option map.
-        val otherOptions = if(arguments == null || !requireArguments().containsKey("intent_options")) {
+        val queryOptions = if(arguments == null || !requireArguments().containsKey("intent_options")) {
                 mutableMapOf()
         } else {
             getQueryOptions(requireArguments())
         }
 
-        questionViewModel.fetchQuestions(otherOptions)
+        questionViewModel.fetchQuestions(queryOptions)
     }
 
     private inner class QuestionHolder(view: View) : RecyclerView.ViewHolder(view),

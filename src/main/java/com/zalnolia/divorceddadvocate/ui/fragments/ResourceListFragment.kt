@@ -16,6 +16,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Resource
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods.hideLoading
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods.isConnectedToInternet
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods.printLogInfo
@@ -70,19 +71,19 @@ class ResourceListFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_base_list, container, false)
-        swipeRefreshLayout = with(view) { findViewById(R.id.swipeContainer) }
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
 
-        recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         // List type 3 takes its resources from the arguments rather than the network. The !!
         // throws if "intent_resources" is missing. Pull-to-refresh is disabled because there is
         // nothing to refetch.
-        if (requireArguments().getInt("intent_list_type") == 3) {
+        if (requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_EVENT) {
 
             resourceList = requireArguments().getParcelableArrayList("intent_resources")!!
             recyclerView.adapter = ResourceAdapter(resourceList)
-            view.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isEnabled = false
+            swipeRefreshLayout.isEnabled = false
 
         }
 
@@ -114,10 +115,10 @@ class ResourceListFragment : Fragment() {
         // Type 2 fills the title format with "intent_title". Types other than 2 and 3 get an empty
         // title, which is also what gets logged for analytics.
         val title = when (requireArguments().getInt("intent_list_type")) {
-            2 -> {
+            Constants.TYPE_LIST_TOPIC -> {
                 String.format(getString(R.string.actionbar_topic_resources_text), requireArguments().getString("intent_title"))
             }
-            3 -> {
+            Constants.TYPE_LIST_EVENT -> {
                 getString(R.string.actionbar_virtual_event_offers_text)
             }
             else -> {
@@ -130,7 +131,7 @@ class ResourceListFragment : Fragment() {
         (activity as BaseActivity).supportActionBar?.setTitle(title)
 
         // Event offers are passed in the arguments, nothing to fetch
-        if (requireArguments().getInt("intent_list_type") == 3) {
+        if (requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_EVENT) {
             return
         }
 
@@ -155,9 +156,9 @@ class ResourceListFragment : Fragment() {
                 ApiPayload.Status.ERROR -> {
                     hideLoading()
                     if(payload.exception is HttpException) {
-                        (payload.exception as HttpException).printStackTrace()
+                        payload.exception.printStackTrace()
 
-                        printLogInfo("ResourceListFragment", "Fetched Failed: ${(payload.exception as HttpException).code()}  ${(payload.exception as HttpException).message() ?: ""} ")
+                        printLogInfo("ResourceListFragment", "Fetched Failed: ${payload.exception.code()}  ${payload.exception.message() ?: ""} ")
 
                         requireActivity().displayErrorMessage(getString(R.string.error_title), getString(R.string.content_get_error))
 
@@ -171,13 +172,13 @@ class ResourceListFragment : Fragment() {
                 ApiPayload.Status.SUCCESS -> {
                     hideLoading()
                     // Null data is handled the same as an empty list.
-                    val list = (payload.data ?: emptyList()) as List<Resource>
+                    val list = payload.data ?: emptyList()
                     // On an empty result the adapter is left as it was, so a list shown earlier
                     // stays visible under the message.
                     if (list.isNotEmpty()) {
                         recyclerView.adapter = ResourceAdapter(list)
                     } else {
-                        if(requireArguments().getInt("intent_list_type") == 3){
+                        if(requireArguments().getInt("intent_list_type") == Constants.TYPE_LIST_EVENT){
                             requireActivity().displayErrorMessage(getString(R.string.no_content_title), getString(
                                 R.string.no_virtual_event_offers_text))
 
@@ -194,9 +195,9 @@ class ResourceListFragment : Fragment() {
     private inner class ResourceHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
         private lateinit var resource: Resource
-        private val titleTextView: TextView = itemView.findViewById(R.id.title) as TextView
-        private val descrTextView: TextView = itemView.findViewById(R.id.descr) as TextView
-        private val itemImage = itemView.findViewById(R.id.image) as ImageView
+        private val titleTextView: TextView = itemView.findViewById(R.id.title)
+        private val descrTextView: TextView = itemView.findViewById(R.id.descr)
+        private val itemImage: ImageView = itemView.findViewById(R.id.image)
 
         init {
             itemView.setOnClickListener(this)
@@ -226,7 +227,7 @@ class ResourceListFragment : Fragment() {
     private inner class ResourceAdapter(var resources: List<Resource>) : RecyclerView.Adapter<ResourceHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResourceHolder {
-            val view = layoutInflater.inflate(R.layout.list_item_three, parent, false) as View
+            val view = layoutInflater.inflate(R.layout.list_item_three, parent, false)
             return ResourceHolder(view)
         }
 

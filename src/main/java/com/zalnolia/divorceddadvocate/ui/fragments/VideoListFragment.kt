@@ -19,6 +19,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Video
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
@@ -99,9 +100,9 @@ class VideoListFragment : Fragment() {
 
         // The list type decides the screen title.
         val screenEvent = when (requireArguments().getInt("intent_list_type")) {
-            0 -> getString(R.string.actionbar_videos_text)
-            1 -> getString(R.string.actionbar_mem_videos_text)
-            2 -> {
+            Constants.TYPE_LIST_ARCHIVE -> getString(R.string.actionbar_videos_text)
+            Constants.TYPE_LIST_MEMBER -> getString(R.string.actionbar_mem_videos_text)
+            Constants.TYPE_LIST_TOPIC -> {
                 val title = requireArguments().getString("intent_title")
                 String.format(getString(R.string.actionbar_topic_videos_text), title)
             }
@@ -134,7 +135,7 @@ class VideoListFragment : Fragment() {
                     // do the log the error
                     val errorTitle = when (videoListPayload.exception) {
                         is HttpException -> {
-                            val ex = videoListPayload.exception as HttpException
+                            val ex = videoListPayload.exception
                             ex.printStackTrace()
                             val code = ex.code()
                             val message = ex.message()
@@ -144,8 +145,7 @@ class VideoListFragment : Fragment() {
                         else -> {
                             // An ERROR payload that is not an HttpException must carry a non-null
                             // exception, or this throws.
-                            val ex = videoListPayload.exception
-                            ex!!.printStackTrace()
+                            videoListPayload.exception!!.printStackTrace()
                             getString(R.string.unexpected_error_title)
                         }
                     }
@@ -158,7 +158,7 @@ class VideoListFragment : Fragment() {
                     UtilMethods.hideLoading()
                     // Null data counts as an empty list. An empty result shows the no-content
                     // message and leaves any earlier adapter in place.
-                    val videos = (videoListPayload.data as List<Video>?) ?: emptyList()
+                    val videos = videoListPayload.data ?: emptyList()
                     if(videos.isNotEmpty()) recyclerView.adapter = VideoAdapter(videos)
                     else displayErrorMessage(requireActivity(), getString(R.string.no_content_title),
                                              getString(R.string.no_video_list_text))
