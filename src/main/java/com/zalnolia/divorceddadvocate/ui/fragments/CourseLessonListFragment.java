@@ -1,7 +1,7 @@
 package com.zalnolia.divorceddadvocate.ui.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,10 +22,10 @@ import com.zalnolia.divorceddadvocate.utilities.ExtensionKt;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kotlin.comparisons.ComparisonsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the lessons of the module currently chosen in the host activity. The host must be a
@@ -43,19 +43,13 @@ public final class CourseLessonListFragment extends Fragment {
     */
    private final void populateFields() {
       String imageUrl = ((CourseLessonNavigationActivity)this.requireActivity()).getCurrentModule().getFormatImageUrl();
-      ImageView moduleImageView = this.moduleImage;
-      if (moduleImageView == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("moduleImage");
-         moduleImageView = null;
-      }
-
-      ExtensionKt.loadImageFromUrl(moduleImageView, imageUrl, R.drawable.default_not_available);
+      ExtensionKt.loadImageFromUrl(this.moduleImage, imageUrl, R.drawable.default_not_available);
       List<CourseLessonList> lessons = ((CourseLessonNavigationActivity)this.requireActivity()).getLessons();
       String modId = ((CourseLessonNavigationActivity)this.requireActivity()).getCurrentModule().getId();
       // sorted() uses natural ordering, so CourseLessonList must implement Comparable or this
       // throws ClassCastException. Collections.sort below is stable, so lessons with equal drip
       // sequence or order keep this first ordering.
-      List<CourseLessonList> modLessons = lessons.stream().filter(lesson -> populateFields$lambda_0(modId, lesson)).sorted().collect(Collectors.toList());
+      List<CourseLessonList> modLessons = lessons.stream().filter(lesson -> isInModule(modId, lesson)).sorted().collect(Collectors.toList());
       // Drip courses are ordered by drip sequence, all others by lesson order
       if (((CourseLessonNavigationActivity)this.requireActivity()).isDrip()) {
          // A list of zero or one lesson is already in order, so the sort is skipped.
@@ -76,93 +70,34 @@ public final class CourseLessonListFragment extends Fragment {
          });
       }
 
-      RecyclerView lessonRecyclerView = this.recyclerView;
-      if (lessonRecyclerView == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
-         lessonRecyclerView = null;
-      }
-
-      Intrinsics.checkNotNullExpressionValue(modLessons, "modLessons");
       // A new adapter is set even when the list is empty, so rows from a previously shown module
       // are cleared.
-      lessonRecyclerView.setAdapter(new CourseLessonListFragment.LessonAdapter(modLessons));
-      RecyclerView listView;
-      TextView emptyView;
+      this.recyclerView.setAdapter(new LessonAdapter(modLessons));
       // Exactly one of the list and the empty message is visible. Each branch sets both views,
       // because a view hidden on one call must be shown again on a later one.
       if (modLessons.isEmpty()) {
-         listView = this.recyclerView;
-         if (listView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
-            listView = null;
-         }
-
-         listView.setVisibility(View.GONE);
-         emptyView = this.emptyTextView;
-         if (emptyView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("emptyTextView");
-            emptyView = null;
-         }
-
-         emptyView.setVisibility(View.VISIBLE);
+         this.recyclerView.setVisibility(View.GONE);
+         this.emptyTextView.setVisibility(View.VISIBLE);
       } else {
-         listView = this.recyclerView;
-         if (listView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
-            listView = null;
-         }
-
-         listView.setVisibility(View.VISIBLE);
-         emptyView = this.emptyTextView;
-         if (emptyView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("emptyTextView");
-            emptyView = null;
-         }
-
-         emptyView.setVisibility(View.GONE);
+         this.recyclerView.setVisibility(View.VISIBLE);
+         this.emptyTextView.setVisibility(View.GONE);
       }
 
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      Intrinsics.checkNotNullParameter(inflater, "inflater");
+      Objects.requireNonNull(inflater, "inflater");
       View view = inflater.inflate(R.layout.fragment_course_lesson_list, container, false);
-      View findViewById = view.findViewById(R.id.recycler_view);
-      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.recycler_view)");
-      this.recyclerView = (RecyclerView)findViewById;
-      findViewById = view.findViewById(R.id.swipeContainer);
-      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.swipeContainer)");
-      this.swipeRefreshLayout = (SwipeRefreshLayout)findViewById;
-      findViewById = view.findViewById(R.id.module_image);
-      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.module_image)");
-      this.moduleImage = (ImageView)findViewById;
-      findViewById = view.findViewById(R.id.empty);
-      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.empty)");
-      this.emptyTextView = (TextView)findViewById;
-      RecyclerView lessonRecyclerView = this.recyclerView;
-      if (lessonRecyclerView == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
-         lessonRecyclerView = null;
-      }
-
-      lessonRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-      TextView emptyView = this.emptyTextView;
-      if (emptyView == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("emptyTextView");
-         emptyView = null;
-      }
-
-      emptyView.setText(this.getString(R.string.no_course_module_lesson_list_text));
-      SwipeRefreshLayout refreshLayout = this.swipeRefreshLayout;
-      if (refreshLayout == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
-         refreshLayout = null;
-      }
-
+      this.recyclerView = Objects.requireNonNull(view.findViewById(R.id.recycler_view));
+      this.swipeRefreshLayout = Objects.requireNonNull(view.findViewById(R.id.swipeContainer));
+      this.moduleImage = Objects.requireNonNull(view.findViewById(R.id.module_image));
+      this.emptyTextView = Objects.requireNonNull(view.findViewById(R.id.empty));
+      this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
+      this.emptyTextView.setText(this.getString(R.string.no_course_module_lesson_list_text));
       // Pull to refresh is turned off, since the lessons come from the host activity and not from
       // a reload started here.
-      refreshLayout.setEnabled(false);
+      this.swipeRefreshLayout.setEnabled(false);
       return view;
    }
 
@@ -176,10 +111,10 @@ public final class CourseLessonListFragment extends Fragment {
    /**
     * Keeps a lesson only when its module id equals the current module's id.
     */
-   private static final boolean populateFields$lambda_0(String $modID, CourseLessonList lesson) {
-      Intrinsics.checkNotNullParameter($modID, "$modID");
-      Intrinsics.checkNotNullParameter(lesson, "lesson");
-      return Intrinsics.areEqual($modID, lesson.getModuleId());
+   private static boolean isInModule(String modId, CourseLessonList lesson) {
+      Objects.requireNonNull(modId, "modId");
+      Objects.requireNonNull(lesson, "lesson");
+      return Objects.equals(modId, lesson.getModuleId());
    }
 
    /**
@@ -190,7 +125,7 @@ public final class CourseLessonListFragment extends Fragment {
 
       public LessonAdapter(List<CourseLessonList> lessons) {
          super();
-         Intrinsics.checkNotNullParameter(lessons, "lessons");
+         Objects.requireNonNull(lessons, "lessons");
          this.lessons = lessons;
       }
 
@@ -199,7 +134,7 @@ public final class CourseLessonListFragment extends Fragment {
       }
 
       public final void setLessons(List<CourseLessonList> lessons) {
-         Intrinsics.checkNotNullParameter(lessons, "<set-?>");
+         Objects.requireNonNull(lessons, "lessons");
          this.lessons = lessons;
       }
 
@@ -209,17 +144,15 @@ public final class CourseLessonListFragment extends Fragment {
       }
 
       @Override
-      public CourseLessonListFragment.LessonHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         Intrinsics.checkNotNullParameter(parent, "parent");
+      public LessonHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+         Objects.requireNonNull(parent, "parent");
          View view = CourseLessonListFragment.this.getLayoutInflater().inflate(R.layout.list_item_course_lesson, parent, false);
-         CourseLessonListFragment fragment = CourseLessonListFragment.this;
-         Intrinsics.checkNotNullExpressionValue(view, "view");
-         return fragment.new LessonHolder(view);
+         return new LessonHolder(view);
       }
 
       @Override
-      public void onBindViewHolder(CourseLessonListFragment.LessonHolder holder, int position) {
-         Intrinsics.checkNotNullParameter(holder, "holder");
+      public void onBindViewHolder(LessonHolder holder, int position) {
+         Objects.requireNonNull(holder, "holder");
          holder.bind(this.lessons.get(position));
       }
    }
@@ -236,19 +169,11 @@ public final class CourseLessonListFragment extends Fragment {
 
       public LessonHolder(View view) {
          super(view);
-         Intrinsics.checkNotNullParameter(view, "view");
-         View titleView = this.itemView.findViewById(R.id.title);
-         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.title)");
-         this.titleTextView = (TextView)titleView;
-         titleView = this.itemView.findViewById(R.id.descr);
-         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.descr)");
-         this.descrTextView = (TextView)titleView;
-         titleView = this.itemView.findViewById(R.id.image);
-         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.image)");
-         this.itemImage = (ImageView)titleView;
-         titleView = this.itemView.findViewById(R.id.checkedIV);
-         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.checkedIV)");
-         this.completeImage = (ImageView)titleView;
+         Objects.requireNonNull(view, "view");
+         this.titleTextView = Objects.requireNonNull(this.itemView.findViewById(R.id.title));
+         this.descrTextView = Objects.requireNonNull(this.itemView.findViewById(R.id.descr));
+         this.itemImage = Objects.requireNonNull(this.itemView.findViewById(R.id.image));
+         this.completeImage = Objects.requireNonNull(this.itemView.findViewById(R.id.checkedIV));
          this.itemView.setOnClickListener(this);
       }
 
@@ -257,41 +182,26 @@ public final class CourseLessonListFragment extends Fragment {
        * must be hidden again when an incomplete lesson lands in a row that showed a completed one.
        */
       public final void bind(CourseLessonList lessonItem) {
-         Intrinsics.checkNotNullParameter(lessonItem, "lesson");
+         Objects.requireNonNull(lessonItem, "lessonItem");
          this.lesson = lessonItem;
          this.titleTextView.setText(lessonItem.getTitle());
          this.descrTextView.setText(lessonItem.getDescr());
          ExtensionKt.loadImageFromUrl(this.itemImage, lessonItem.getFormatImageUrl(), R.drawable.default_image);
-         ImageView checkImage;
-         int visibility;
          if (lessonItem.isCompleted()) {
-            Drawable background = this.completeImage.getBackground();
-            Intrinsics.checkNotNullExpressionValue(background, "completeImage.background");
-            ExtensionKt.setColorFilter(background, androidx.core.content.ContextCompat.getColor(CourseLessonListFragment.this.requireActivity(), R.color.medium));
-            checkImage = this.completeImage;
-            visibility = View.VISIBLE;
+            ExtensionKt.setColorFilter(Objects.requireNonNull(this.completeImage.getBackground()), androidx.core.content.ContextCompat.getColor(CourseLessonListFragment.this.requireActivity(), R.color.medium));
+            this.completeImage.setVisibility(View.VISIBLE);
          } else {
-            checkImage = this.completeImage;
-            visibility = View.GONE;
+            this.completeImage.setVisibility(View.GONE);
          }
-
-         checkImage.setVisibility(visibility);
       }
 
       @Override
       public void onClick(View view) {
          Intent resultIntent = new Intent();
-         CourseLessonList currentLesson = this.lesson;
-         if (currentLesson == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("lesson");
-            currentLesson = null;
-         }
-
          // The key intent_lesson_id must match the one the caller reads from the result.
-         resultIntent.putExtra("intent_lesson_id", currentLesson.getId());
-         // -1 is the value of Activity.RESULT_OK. The host is finished straight after, so the
-         // caller receives the chosen lesson id.
-         CourseLessonListFragment.this.requireActivity().setResult(-1, resultIntent);
+         resultIntent.putExtra("intent_lesson_id", this.lesson.getId());
+         // The host is finished straight after, so the caller receives the chosen lesson id.
+         CourseLessonListFragment.this.requireActivity().setResult(Activity.RESULT_OK, resultIntent);
          CourseLessonListFragment.this.requireActivity().finish();
       }
    }

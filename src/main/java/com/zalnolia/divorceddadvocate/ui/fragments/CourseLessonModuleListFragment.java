@@ -18,8 +18,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.CourseLessonNavigationActivi
 import com.zalnolia.divorceddadvocate.utilities.ExtensionKt;
 
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Lists the modules of the host CourseLessonNavigationActivity. Choosing one makes it the current
@@ -30,31 +29,16 @@ public final class CourseLessonModuleListFragment extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      Intrinsics.checkNotNullParameter(inflater, "inflater");
+      Objects.requireNonNull(inflater, "inflater");
       View view = inflater.inflate(R.layout.fragment_base_list, container, false);
-      View findViewById = view.findViewById(R.id.recycler_view);
-      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.recycler_view)");
-      this.recyclerView = (RecyclerView)findViewById;
-      RecyclerView recyclerView = this.recyclerView;
-      if (recyclerView == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
-         recyclerView = null;
-      }
-
-      recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
+      this.recyclerView = Objects.requireNonNull(view.findViewById(R.id.recycler_view));
+      this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
       // Modules are read once, when the view is created. Later changes in the activity appear only
       // after the view is rebuilt.
       List<CourseModule> modules = ((CourseLessonNavigationActivity)this.requireActivity()).getModules();
-      recyclerView = this.recyclerView;
-      if (recyclerView == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
-         recyclerView = null;
-      }
-
-      recyclerView.setAdapter(new CourseLessonModuleListFragment.ModuleAdapter(modules));
-      findViewById = view.findViewById(R.id.swipeContainer);
-      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.swipeContainer)");
-      ((SwipeRefreshLayout)findViewById).setEnabled(false);
+      this.recyclerView.setAdapter(new ModuleAdapter(modules));
+      SwipeRefreshLayout swipeRefreshLayout = Objects.requireNonNull(view.findViewById(R.id.swipeContainer));
+      swipeRefreshLayout.setEnabled(false);
       return view;
    }
 
@@ -69,18 +53,14 @@ public final class CourseLessonModuleListFragment extends Fragment {
 
       public ModuleHolder(View view) {
          super(view);
-         Intrinsics.checkNotNullParameter(view, "view");
-         View titleView = this.itemView.findViewById(R.id.title);
-         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.title)");
-         this.moduleTextView = (TextView)titleView;
-         titleView = this.itemView.findViewById(R.id.image);
-         Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.image)");
-         this.itemImage = (ImageView)titleView;
+         Objects.requireNonNull(view, "view");
+         this.moduleTextView = Objects.requireNonNull(this.itemView.findViewById(R.id.title));
+         this.itemImage = Objects.requireNonNull(this.itemView.findViewById(R.id.image));
          this.itemView.setOnClickListener(this);
       }
 
       public final void bind(CourseModule moduleItem) {
-         Intrinsics.checkNotNullParameter(moduleItem, "module");
+         Objects.requireNonNull(moduleItem, "moduleItem");
          this.module = moduleItem;
          this.moduleTextView.setText(moduleItem.getName());
          ExtensionKt.loadImageFromUrl(this.itemImage, moduleItem.getFormatImageUrl(), R.drawable.default_not_available);
@@ -89,16 +69,10 @@ public final class CourseLessonModuleListFragment extends Fragment {
       @Override
       public void onClick(View view) {
          CourseLessonNavigationActivity activity = (CourseLessonNavigationActivity)CourseLessonModuleListFragment.this.requireActivity();
-         CourseModule currentModule = this.module;
-         if (currentModule == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("module");
-            currentModule = null;
-         }
-
          // The current module is set before the tab switch, so the lesson list reads the new
          // module when it next fills itself on resume.
-         activity.setCurrentModule(currentModule);
-         ((CourseLessonNavigationActivity)CourseLessonModuleListFragment.this.requireActivity()).setLessonTab();
+         activity.setCurrentModule(this.module);
+         activity.setLessonTab();
       }
    }
 
@@ -110,7 +84,7 @@ public final class CourseLessonModuleListFragment extends Fragment {
 
       public ModuleAdapter(List<CourseModule> modules) {
          super();
-         Intrinsics.checkNotNullParameter(modules, "modules");
+         Objects.requireNonNull(modules, "modules");
          this.modules = modules;
       }
 
@@ -119,7 +93,7 @@ public final class CourseLessonModuleListFragment extends Fragment {
       }
 
       public final void setModules(List<CourseModule> modules) {
-         Intrinsics.checkNotNullParameter(modules, "<set-?>");
+         Objects.requireNonNull(modules, "modules");
          this.modules = modules;
       }
 
@@ -129,17 +103,15 @@ public final class CourseLessonModuleListFragment extends Fragment {
       }
 
       @Override
-      public CourseLessonModuleListFragment.ModuleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         Intrinsics.checkNotNullParameter(parent, "parent");
+      public ModuleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+         Objects.requireNonNull(parent, "parent");
          View view = CourseLessonModuleListFragment.this.getLayoutInflater().inflate(R.layout.list_item_course_module, parent, false);
-         CourseLessonModuleListFragment fragment = CourseLessonModuleListFragment.this;
-         Intrinsics.checkNotNullExpressionValue(view, "view");
-         return fragment.new ModuleHolder(view);
+         return new ModuleHolder(view);
       }
 
       @Override
-      public void onBindViewHolder(CourseLessonModuleListFragment.ModuleHolder holder, int position) {
-         Intrinsics.checkNotNullParameter(holder, "holder");
+      public void onBindViewHolder(ModuleHolder holder, int position) {
+         Objects.requireNonNull(holder, "holder");
          holder.bind(this.modules.get(position));
       }
    }
