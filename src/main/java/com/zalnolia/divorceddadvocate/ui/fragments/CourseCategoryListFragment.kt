@@ -1,5 +1,3 @@
-@file:JvmName("CourseCategoryListFragmentTag")
-
 package com.zalnolia.divorceddadvocate.ui.fragments
 
 import android.content.Context

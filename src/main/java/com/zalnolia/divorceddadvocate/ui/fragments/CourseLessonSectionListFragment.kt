@@ -54,6 +54,8 @@ import io.realm.Realm
 import retrofit2.HttpException
 import java.util.stream.Collectors
 
+private const val TAG = "CourseLessonSectionListFragment"
+
 /**
  * Shows the sections of one course lesson and steps through the lessons of its module with
  * previous and next buttons. Picking another module or lesson happens in
@@ -201,7 +203,7 @@ class CourseLessonSectionListFragment : Fragment() {
                 if (tPayload.exception is HttpException) {
                     val resultError: HttpException = tPayload.exception as HttpException
                     resultError.printStackTrace()
-                    printLogInfo("CourseLessonSectionListFragment",
+                    printLogInfo(TAG,
                         "Fetched Failed: " +
                                 resultError.code() +
                                 "  " + (resultError.message() ?: "") +
@@ -243,7 +245,7 @@ class CourseLessonSectionListFragment : Fragment() {
                 if (tPayload.exception is HttpException) {
                     val resultError: HttpException = tPayload.exception as HttpException
                     resultError.printStackTrace()
-                    printLogInfo("CourseLessonSectionListFragment",
+                    printLogInfo(TAG,
                         "Course Complete Process Failed: " +
                                 resultError.code() +
                                 "  " + (resultError.message() ?: "") +

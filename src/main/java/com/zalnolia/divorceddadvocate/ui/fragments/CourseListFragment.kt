@@ -23,6 +23,9 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.CourseListViewModel
 import retrofit2.HttpException
 
+private const val TAG = "CourseListFragment"
+private const val ENROLLED_LABEL = "ENROLLED"
+
 class CourseListFragment : Fragment() {
     private lateinit var courseListViewModel: CourseListViewModel
     /**
@@ -137,7 +140,7 @@ class CourseListFragment : Fragment() {
                     val errorCode = payload.exception.code()
                     val errorTitle = payload.exception.message() ?: ""
                     UtilMethods.printLogInfo(
-                        "CourseListFragment",
+                        TAG,
                         "Fetched Failed: $errorCode  $errorTitle "
                     )
 
@@ -231,7 +234,7 @@ class CourseListFragment : Fragment() {
             titleTextView.text = course.title
             noteTextView.text = course.note
             // Enrolled courses show a fixed label in place of their cost.
-            costTextView.text = if (course.isEnrolled) "ENROLLED" else course.cost
+            costTextView.text = if (course.isEnrolled) ENROLLED_LABEL else course.cost
 
             itemImage.loadImageFromUrl(
                 course.formatImageUrl,

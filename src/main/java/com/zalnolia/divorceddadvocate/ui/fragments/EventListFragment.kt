@@ -22,6 +22,8 @@ import com.zalnolia.divorceddadvocate.utilities.setColorFilter
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.EventViewModel
 
+private const val TAG = "EventListFragment"
+
 class EventListFragment : Fragment() {
 
     private lateinit var recyclerView: RecyclerView
@@ -101,7 +103,7 @@ class EventListFragment : Fragment() {
                     val bodyError: String = requestException.message() ?: ""
 
                     UtilMethods.printLogInfo(
-                        "EventListFragment",
+                        TAG,
                         "Fetched Failed: $codeError  $bodyError "
                     )
                     requireActivity().displayErrorMessage(

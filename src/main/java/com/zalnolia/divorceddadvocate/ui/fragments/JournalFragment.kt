@@ -36,6 +36,8 @@ import com.google.android.exoplayer2.ui.PlayerView
 import io.realm.Realm
 import retrofit2.HttpException
 
+private const val TAG = "JournalFragment"
+
 class JournalFragment : Fragment() {
 
     private lateinit var journal: Journal
@@ -435,7 +437,7 @@ class JournalFragment : Fragment() {
                             response.exception.printStackTrace()
                             val code: Int = (response.exception as HttpException).code()
                             val errorMessage: String? = (response.exception as HttpException).message()
-                            UtilMethods.printLogInfo("JournalFragment", "Fetched Failed: $code  ${errorMessage ?: ""} ")
+                            UtilMethods.printLogInfo(TAG, "Fetched Failed: $code  ${errorMessage ?: ""} ")
                             title = getString(R.string.error_title)
                         } else {
                             // Any ERROR payload that is not an HttpException is expected to carry

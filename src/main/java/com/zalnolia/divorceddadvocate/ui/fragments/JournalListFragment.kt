@@ -23,6 +23,8 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.viewmodels.JournalViewModel
 import retrofit2.HttpException
 
+private const val TAG = "JournalListFragment"
+
 /**
  * Lists journals fetched through JournalViewModel. The arguments can hold query options that
  * filter the fetch.
@@ -145,7 +147,7 @@ class JournalListFragment: Fragment() {
                             val code = exception.code()
                             val message = exception.message()
                             // orEmpty keeps a null message out of the log line.
-                            UtilMethods.printLogInfo("JournalListFragment", "Fetched Failed: $code  ${message.orEmpty()} ")
+                            UtilMethods.printLogInfo(TAG, "Fetched Failed: $code  ${message.orEmpty()} ")
                             errorTitle = getString(R.string.error_title)
                         }
                         else -> {

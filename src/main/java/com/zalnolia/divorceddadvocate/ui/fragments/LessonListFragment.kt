@@ -25,6 +25,8 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.viewmodels.LessonListViewModel
 import retrofit2.HttpException
 
+private const val TAG = "LessonListFragment"
+
 class LessonListFragment : Fragment() {
 
     private var firstQuery = true
@@ -149,7 +151,7 @@ class LessonListFragment : Fragment() {
                                 val code = payload.exception.code()
                                 val body = payload.exception.message()
                                 UtilMethods.printLogInfo(
-                                    "LessonListFragment",
+                                    TAG,
                                     "Fetched Failed: $code  ${body ?: ""} "
                                 )
                                 titleText = getString(R.string.error_title)

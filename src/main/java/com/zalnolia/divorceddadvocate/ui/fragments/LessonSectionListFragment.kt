@@ -41,6 +41,8 @@ import io.realm.Realm
 
 import retrofit2.HttpException
 
+private const val TAG = "LessonSectionListFragment"
+
 class LessonSectionListFragment : Fragment() {
 
     private lateinit var scrollView: NestedScrollView
@@ -229,7 +231,7 @@ class LessonSectionListFragment : Fragment() {
                             val errorCode = ex.code()
                             val errorMessage = ex.message()
                             UtilMethods.printLogInfo(
-                                "LessonSectionListFragment",
+                                TAG,
                                 "Fetched Failed: $errorCode  "+(if (errorMessage != null) errorMessage.toString() else "") + " "
                             )
                             requireActivity().displayErrorMessage(

@@ -26,6 +26,8 @@ import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.MessageListViewModel
 import retrofit2.HttpException
 
+private const val TAG = "MessageListFragment"
+
 class MessageListFragment : Fragment() {
     interface Callbacks {
         fun onItemSelected(message: Message)
@@ -128,7 +130,7 @@ class MessageListFragment : Fragment() {
                     val exception = payload.exception as HttpException
                     exception.printStackTrace()
                     UtilMethods.printLogInfo(
-                        "MessageListFragment",
+                        TAG,
                         "Fetched Failed: " + exception.code() + "  " + (exception.message() ?: "") + " "
                     )
                     activity = requireActivity()

@@ -31,6 +31,8 @@ import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel
 import com.zalnolia.divorceddadvocate.viewmodels.MessageListViewModel
 import retrofit2.HttpException
 
+private const val TAG = "MessageSectionListFragment"
+
 class MessageSectionListFragment : Fragment() {
 
     private lateinit var messageViewModel: MessageListViewModel
@@ -134,7 +136,7 @@ class MessageSectionListFragment : Fragment() {
                         msgResult.exception.printStackTrace()
                         val statusCode =msgResult.exception.code()
                         val message = msgResult.exception.message() ?: ""
-                        UtilMethods.printLogInfo("MessageSectionListFragment", "Fetched Failed: $statusCode  $message ")
+                        UtilMethods.printLogInfo(TAG, "Fetched Failed: $statusCode  $message ")
                         errorTitle =  getString(R.string.error_title)
                     } else {
                         // A non-HTTP error needs an exception to be present, because a null
