@@ -61,8 +61,8 @@ class CourseCategoryListFragment : Fragment() {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
         val view = inflater.inflate(R.layout.fragment_base_list, container, false)
-        swipeRefreshLayout = view?.findViewById(R.id.swipeContainer) as SwipeRefreshLayout
-        recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
         return view
     }

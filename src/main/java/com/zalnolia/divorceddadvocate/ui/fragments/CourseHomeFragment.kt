@@ -61,15 +61,15 @@ class CourseHomeFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_course_home, container, false)
 
-        titleTextView = view.findViewById(R.id.title) as TextView
-        creatorTextView = view.findViewById(R.id.creator) as TextView
-        noteTextView = view.findViewById(R.id.note) as TextView
-        descrTextView = view.findViewById(R.id.descr) as TextView
-        courseImage = view.findViewById(R.id.course_image) as ImageView
+        titleTextView = view.findViewById(R.id.title)
+        creatorTextView = view.findViewById(R.id.creator)
+        noteTextView = view.findViewById(R.id.note)
+        descrTextView = view.findViewById(R.id.descr)
+        courseImage = view.findViewById(R.id.course_image)
 
-        instructionBarView = view.findViewById(R.id.instructionBar) as View
-        actionBarView = view.findViewById(R.id.callActionBar) as View
-        actionBarTextView = view.findViewById(R.id.callActionBarText) as TextView
+        instructionBarView = view.findViewById(R.id.instructionBar)
+        actionBarView = view.findViewById(R.id.callActionBar)
+        actionBarTextView = view.findViewById(R.id.callActionBarText)
 
         return view
     }

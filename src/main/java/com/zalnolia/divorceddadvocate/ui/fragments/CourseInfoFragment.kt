@@ -54,18 +54,18 @@ class CourseInfoFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_course_info, container, false)
 
-        titleTextView = view.findViewById(R.id.title) as TextView
-        descrTextView = view.findViewById(R.id.descr) as TextView
-        noteTextView = view.findViewById(R.id.note) as TextView
+        titleTextView = view.findViewById(R.id.title)
+        descrTextView = view.findViewById(R.id.descr)
+        noteTextView = view.findViewById(R.id.note)
 
-        videoView = view.findViewById(R.id.video_view) as View
-        videoPlayerImage = view.findViewById(R.id.video_image) as ImageView
+        videoView = view.findViewById(R.id.video_view)
+        videoPlayerImage = view.findViewById(R.id.video_image)
 
-        courseImage = view.findViewById(R.id.image) as ImageView
-        creatorImage = view.findViewById(R.id.creator_image) as ImageView
+        courseImage = view.findViewById(R.id.image)
+        creatorImage = view.findViewById(R.id.creator_image)
 
-        actionBarView = view.findViewById(R.id.callActionBar) as View
-        actionBarTextView = view.findViewById(R.id.callActionBarText) as TextView
+        actionBarView = view.findViewById(R.id.callActionBar)
+        actionBarTextView = view.findViewById(R.id.callActionBarText)
 
         return view
     }

@@ -221,7 +221,7 @@ class CourseLessonSectionListFragment : Fragment() {
 
                 // A null data list counts as empty and shows the no-content message instead of
                 // choosing a lesson.
-                lessons = (tPayload.data as List<CourseLesson>?) ?: emptyList()
+                lessons = tPayload.data ?: emptyList()
                 if (lessons.isEmpty()) {
                     requireActivity().displayErrorMessage(
                         getString(R.string.no_content_title),

@@ -162,7 +162,7 @@ class CourseListFragment : Fragment() {
                 UtilMethods.hideLoading()
 
                 // Null data is treated as an empty list.
-                val courseList = payload.data as List<Course>? ?: listOf()
+                val courseList = payload.data ?: listOf()
                 // On an empty result any previous adapter stays in place and only a message is
                 // shown. Its text depends on the list type.
                 if (courseList.isNotEmpty()) {

@@ -132,7 +132,7 @@ class EventListFragment : Fragment() {
                     // Each success installs a new adapter, replacing the whole list rather than
                     // merging into it.
                     recyclerView.setAdapter(
-                        EventAdapter(payload.data as List<Event>)
+                        EventAdapter(payload.data)
                     )
                 } else {
                     recyclerView.visibility = View.GONE

@@ -435,8 +435,8 @@ class JournalFragment : Fragment() {
                         val msg: String?
                         if (response.exception is HttpException) {
                             response.exception.printStackTrace()
-                            val code: Int = (response.exception as HttpException).code()
-                            val errorMessage: String? = (response.exception as HttpException).message()
+                            val code: Int = response.exception.code()
+                            val errorMessage: String? = response.exception.message()
                             UtilMethods.printLogInfo(TAG, "Fetched Failed: $code  ${errorMessage ?: ""} ")
                             title = getString(R.string.error_title)
                         } else {

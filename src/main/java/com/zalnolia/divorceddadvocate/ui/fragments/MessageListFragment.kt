@@ -71,7 +71,7 @@ class MessageListFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_base_list, container, false)
         swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
-        recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
         return view
     }

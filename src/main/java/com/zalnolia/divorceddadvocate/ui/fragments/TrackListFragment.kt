@@ -80,17 +80,17 @@ class TrackListFragment : Fragment() {
         scrollView = view.findViewById(R.id.scrollview)
 
         //widgets
-        recyclerView = view.findViewById(R.id.recyclerview) as RecyclerView
-        titleTextView = view.findViewById(R.id.title) as TextView
-        itemImageView = view.findViewById(R.id.image) as ImageView
+        recyclerView = view.findViewById(R.id.recyclerview)
+        titleTextView = view.findViewById(R.id.title)
+        itemImageView = view.findViewById(R.id.image)
         videoView = view.findViewById(R.id.video_view)
-        videoPlayerImage = view.findViewById(R.id.video_image) as ImageView
+        videoPlayerImage = view.findViewById(R.id.video_image)
 
-        nameLocationTextView = view.findViewById(R.id.nameLocationTv) as TextView
-        startDateTextView = view.findViewById(R.id.startedDateTV) as TextView
+        nameLocationTextView = view.findViewById(R.id.nameLocationTv)
+        startDateTextView = view.findViewById(R.id.startedDateTV)
         bookDescrTextView = view.findViewById(R.id.itemStartedBookDescrTv)
         actionBarView = view.findViewById(R.id.callActionBar)
-        actionBarTextView = view.findViewById(R.id.callActionBarText) as TextView
+        actionBarTextView = view.findViewById(R.id.callActionBarText)
         return view
     }
 
@@ -227,7 +227,7 @@ class TrackListFragment : Fragment() {
                     UtilMethods.hideLoading()
                     // An empty list shows the no-content message without calling updateUI, so
                     // startedTrack and the header keep whatever the last successful load set.
-                    tracks = payload.data!! as List<Track>
+                    tracks = payload.data!!
                     if (tracks.isNotEmpty()) {
                         updateUI()
                     } else {

@@ -68,9 +68,9 @@ class TrackMyListFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_base_list, container, false)
 
-        swipeRefreshLayout = view.findViewById(R.id.swipeContainer) as SwipeRefreshLayout
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
 
-        recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         return view
@@ -159,7 +159,7 @@ class TrackMyListFragment : Fragment() {
                 UtilMethods.hideLoading()
 
                 // Null data is treated as an empty list and shows the no-content message.
-                val trackList = (apiPayload.data ?: listOf<Track>()) as List<Track>
+                val trackList = apiPayload.data ?: listOf()
 
                 if (trackList.isNotEmpty()) {
 
@@ -189,9 +189,9 @@ class TrackMyListFragment : Fragment() {
      */
     private inner class TrackHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
-        private val titleTextView: TextView = itemView.findViewById(R.id.title) as TextView
-        private val descrTextView: TextView = itemView.findViewById(R.id.descr) as TextView
-        private val itemImage: ImageView = itemView.findViewById(R.id.image) as ImageView
+        private val titleTextView: TextView = itemView.findViewById(R.id.title)
+        private val descrTextView: TextView = itemView.findViewById(R.id.descr)
+        private val itemImage: ImageView = itemView.findViewById(R.id.image)
 
         /**
          * Set in bind; RecyclerView binds a holder before it is shown, so onClick always finds it.

@@ -23,12 +23,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalnolia.divorceddadvocate.ExpertApplication
 import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
-import com.zalnolia.divorceddadvocate.data.Course
 import com.zalnolia.divorceddadvocate.data.MemberTag
-import com.zalnolia.divorceddadvocate.data.Tag
 import com.zalnolia.divorceddadvocate.data.TrackInfo
-import com.zalnolia.divorceddadvocate.data.TrackItem
-import com.zalnolia.divorceddadvocate.data.TrackOffer
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
 import com.zalnolia.divorceddadvocate.ui.activities.BrowserActivity
 import com.zalnolia.divorceddadvocate.ui.activities.CoursesActivity
@@ -251,9 +247,9 @@ class TrackNowFragment : Fragment() {
                     UtilMethods.hideLoading()
                     // Only the first element is used. An empty list leaves itemInfo unset, so
                     // updateUI falls back to the default title and text.
-                    val infoList = payload.data!! as List<*>
+                    val infoList = payload.data!!
                     if (infoList.isNotEmpty()) {
-                        itemInfo = infoList[0] as TrackInfo
+                        itemInfo = infoList[0]
                     }
                 }
                 // Also runs after ERROR, so the defaults show when no info has arrived.
@@ -302,7 +298,7 @@ class TrackNowFragment : Fragment() {
                 dialog.create().show()
             } else if (payload.status == ApiPayload.Status.SUCCESS) {
                 disableProgressLoading()
-                val item = payload.data as TrackItem
+                val item = payload.data!!
                 // An exactly-one-started list opens the track list. A non-empty list with zero or
                 // several started tracks gets the error below. An empty list means a new item and
                 // goes to the start dialog.
@@ -389,7 +385,7 @@ class TrackNowFragment : Fragment() {
                 }
             } else if (payload.status == ApiPayload.Status.SUCCESS) {
                 disableProgressLoading()
-                val offer = payload.data as TrackOffer
+                val offer = payload.data!!
                 (requireActivity() as BaseActivity).firebaseAnalytics.logEvent("select_item") {
                     // The number is logged before clearTrackNumber empties the field.
                     param("item_id", itemIdEditText.text.toString())
@@ -452,7 +448,7 @@ class TrackNowFragment : Fragment() {
                 }
             } else if (payload.status == ApiPayload.Status.SUCCESS) {
                 disableProgressLoading()
-                val course = payload.data as Course
+                val course = payload.data!!
                 UtilMethods.printLogInfo("TrackNowFragment", "*** Success Unlocking of Course Code ***")
                 (requireActivity() as BaseActivity).firebaseAnalytics.logEvent("unlock_achievement") {
                     param("item_id", course.title)
@@ -518,7 +514,7 @@ class TrackNowFragment : Fragment() {
                 }
             } else if (payload.status == ApiPayload.Status.SUCCESS) {
                 disableProgressLoading()
-                val tag = payload.data as Tag
+                val tag = payload.data!!
                 UtilMethods.printLogInfo("TrackNowFragment", "*** Success Unlocking of Content Tag ***")
                 // The stored tags are cast to MutableList, the new tag is appended and the whole
                 // list is written back. No duplicate check is made here.

@@ -65,8 +65,8 @@ class TrackOfferFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_item_offer, container, false)
 
-        titleTextView = view.findViewById(R.id.title) as TextView
-        descrTextView = view.findViewById(R.id.descr) as TextView
+        titleTextView = view.findViewById(R.id.title)
+        descrTextView = view.findViewById(R.id.descr)
 
         videoView = view.findViewById(R.id.video_view)
         videoPlayerImage = view.findViewById(R.id.video_image)

@@ -152,9 +152,9 @@ class TrackUpdateMessageFragment : Fragment() {
             } else if (apiPayload.status == ApiPayload.Status.ERROR) {
                 UtilMethods.hideLoading()
                 if (apiPayload.exception is HttpException) {
-                    (apiPayload.exception as HttpException?)!!.printStackTrace()
-                    val statusCode = (apiPayload.exception as HttpException).code()
-                    val statusMsg = (apiPayload.exception as HttpException).message()
+                    apiPayload.exception.printStackTrace()
+                    val statusCode = apiPayload.exception.code()
+                    val statusMsg = apiPayload.exception.message()
                     UtilMethods.printLogInfo(
                         "TrackUpdateMessageFragment", "Card/Book Update Failed: $statusCode  ${statusMsg
                             ?: ""} ")

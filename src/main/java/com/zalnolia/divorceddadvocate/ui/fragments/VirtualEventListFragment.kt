@@ -47,8 +47,8 @@ class VirtualEventListFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
             : View {
         val view = inflater.inflate(R.layout.fragment_base_list, container, false)
-        swipeRefreshLayout = view.findViewById(R.id.swipeContainer) as SwipeRefreshLayout
-        recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.setLayoutManager(LinearLayoutManager(context))
         return view
     }
@@ -102,10 +102,10 @@ class VirtualEventListFragment : Fragment() {
                     // title. Any other exception gets the unexpected-error title.
                     if (result.exception is HttpException) {
 
-                        (result.exception as HttpException).printStackTrace()
-                        val statusCode = (result.exception as HttpException).code()
+                        result.exception.printStackTrace()
+                        val statusCode = result.exception.code()
 
-                        UtilMethods.printLogInfo("VirtualEventListFragment", "Fetched Failed: " + statusCode + "  " + ((result.exception as HttpException).message() ?: "").toString() + " ")
+                        UtilMethods.printLogInfo("VirtualEventListFragment", "Fetched Failed: " + statusCode + "  " + (result.exception.message() ?: "").toString() + " ")
 
                         requireActivity().displayErrorMessage(getString(R.string.error_title), getString(R.string.content_get_error))
 
