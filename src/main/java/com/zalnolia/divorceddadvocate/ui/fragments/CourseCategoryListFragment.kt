@@ -91,20 +91,20 @@ class CourseCategoryListFragment : Fragment() {
 
         // Observe category results
         categoryListViewModel.categoryLiveData.observe(
-            viewLifecycleOwner, { nytResponse: ApiPayload<List<CourseCategory>> ->
+            viewLifecycleOwner, { payload: ApiPayload<List<CourseCategory>> ->
                 if (swipeRefreshLayout.isRefreshing) {
                     swipeRefreshLayout.isRefreshing = false
                 }
 
                 when {
-                    nytResponse.status === ApiPayload.Status.LOADING -> {
+                    payload.status === ApiPayload.Status.LOADING -> {
                         println("Data is loading...")
                     }
-                    nytResponse.status === ApiPayload.Status.ERROR -> {
+                    payload.status === ApiPayload.Status.ERROR -> {
                         // Show error message
                         UtilMethods.hideLoading()
                         var errorTitle: String
-                        val ex = nytResponse.exception
+                        val ex = payload.exception
                         if(ex is HttpException) {
                             val httpException: HttpException = ex as HttpException
                             httpException.printStackTrace()
@@ -116,7 +116,7 @@ class CourseCategoryListFragment : Fragment() {
                         }else {
                             // An ERROR payload that is not an HttpException must still carry an
                             // exception, or this line throws.
-                            nytResponse.exception!!.printStackTrace()
+                            payload.exception!!.printStackTrace()
                             errorTitle = getString(R.string.unexpected_error_title)
                         }
                         requireActivity().displayErrorMessage(
@@ -125,14 +125,14 @@ class CourseCategoryListFragment : Fragment() {
                         )
 
                     }
-                    nytResponse.status === ApiPayload.Status.SUCCESS -> {
+                    payload.status === ApiPayload.Status.SUCCESS -> {
                         // Fetched data successfully
                         UtilMethods.hideLoading()
                         // A SUCCESS payload must carry non-null data. An empty list shows the
                         // no-content message and leaves any earlier adapter in place.
-                        if (!nytResponse.data!!.isEmpty()) {
+                        if (!payload.data!!.isEmpty()) {
                             // Setup Adapter
-                            val adapter = CategoryAdapter(nytResponse.data!!)
+                            val adapter = CategoryAdapter(payload.data!!)
                             recyclerView.adapter = adapter
                         } else {
                             requireActivity().displayErrorMessage(

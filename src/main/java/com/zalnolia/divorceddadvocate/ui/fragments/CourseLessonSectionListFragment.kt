@@ -323,8 +323,8 @@ class CourseLessonSectionListFragment : Fragment() {
             // The bar opens a link only when a lesson is shown and it has both a URL and a label.
             if (::currentLesson.isInitialized && !TextUtils.isEmpty(currentLesson.formatActionBarUrl) &&
                 !TextUtils.isEmpty(currentLesson.actionBarText)) {
-                val videoUrl = Uri.parse(currentLesson.formatActionBarUrl)
-                val intent = BrowserActivity.newIntent(requireContext(), videoUrl)
+                val actionBarUri = Uri.parse(currentLesson.formatActionBarUrl)
+                val intent = BrowserActivity.newIntent(requireContext(), actionBarUri)
                 startActivity(intent)
             }
         }

@@ -60,20 +60,20 @@ class EventFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val cardViewContainer: View = inflater.inflate(R.layout.fragment_event, container, false)
+        val view: View = inflater.inflate(R.layout.fragment_event, container, false)
 
-        titleTextView = cardViewContainer.findViewById(R.id.title)
-        descrTextView = cardViewContainer.findViewById(R.id.descr)
-        dateTextView = cardViewContainer.findViewById(R.id.date)
-        timeLocationTextView = cardViewContainer.findViewById(R.id.time_location)
-        videoView = cardViewContainer.findViewById(R.id.video_view)
-        videoPlayerImage = cardViewContainer.findViewById(R.id.video_image)
-        eventImage = cardViewContainer.findViewById(R.id.image_view)
+        titleTextView = view.findViewById(R.id.title)
+        descrTextView = view.findViewById(R.id.descr)
+        dateTextView = view.findViewById(R.id.date)
+        timeLocationTextView = view.findViewById(R.id.time_location)
+        videoView = view.findViewById(R.id.video_view)
+        videoPlayerImage = view.findViewById(R.id.video_image)
+        eventImage = view.findViewById(R.id.image_view)
 
-        actionBarView = cardViewContainer.findViewById(R.id.callActionBar)
-        actionBarTextView = cardViewContainer.findViewById(R.id.callActionBarText)
+        actionBarView = view.findViewById(R.id.callActionBar)
+        actionBarTextView = view.findViewById(R.id.callActionBarText)
 
-        return cardViewContainer
+        return view
     }
 
     override fun onStart() {

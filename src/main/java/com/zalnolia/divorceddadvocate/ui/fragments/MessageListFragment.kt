@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -121,10 +120,9 @@ class MessageListFragment : Fragment() {
                 swipeRefreshLayout.isRefreshing = false
             }
             if (payload.status === ApiPayload.Status.LOADING) {
-                kotlin.io.println("Data is loading...")
+                println("Data is loading...")
             } else if (payload.status === ApiPayload.Status.ERROR) {
                 UtilMethods.hideLoading()
-                val activity: FragmentActivity
                 val title: String
                 if(payload.exception is HttpException ) {
                     val exception = payload.exception as HttpException
@@ -133,16 +131,14 @@ class MessageListFragment : Fragment() {
                         TAG,
                         "Fetched Failed: " + exception.code() + "  " + (exception.message() ?: "") + " "
                     )
-                    activity = requireActivity()
                     title = getString(R.string.error_title)
 
                 } else {
                     payload.exception!!.printStackTrace()
-                    activity = requireActivity()
                     title = getString(R.string.unexpected_error_title)
                 }
                 // Both error kinds show the same body text; only the title differs.
-                activity.displayErrorMessage(title, getString(R.string.content_get_error));
+                requireActivity().displayErrorMessage(title, getString(R.string.content_get_error))
 
             } else if (payload.status === ApiPayload.Status.SUCCESS) {
                 UtilMethods.hideLoading()

@@ -164,11 +164,11 @@ class MessageSectionListFragment : Fragment() {
     private fun makeAPICall() {
         // This starts as an empty map, so the fetch runs with no extra query options when the
         // arguments lack "intent_options".
-        var extraOptions: Map<String, String>? = mutableMapOf()
+        var extraOptions: Map<String, String> = mutableMapOf()
         if (arguments!= null && requireArguments().containsKey("intent_options")) {
             extraOptions = getQueryOptions(requireArguments())
         }
-        messageViewModel.fetchMessages(extraOptions!!)
+        messageViewModel.fetchMessages(extraOptions)
     }
 
 
@@ -181,7 +181,7 @@ class MessageSectionListFragment : Fragment() {
             requireActivity().displayErrorMessage(getString(R.string.no_content_title), getString(R.string.no_message_section_list_text))
         } else {
             // Each update builds a new adapter over a list copy of the sections.
-            recyclerView.adapter = LessonSectionAdapter(message.sections.toList())
+            recyclerView.adapter = MessageSectionAdapter(message.sections.toList())
         }
     }
 
@@ -259,7 +259,7 @@ class MessageSectionListFragment : Fragment() {
         }
     }
 
-    private inner class LessonSectionAdapter(var sections: List<Section>) :
+    private inner class MessageSectionAdapter(var sections: List<Section>) :
             RecyclerView.Adapter<MessageSectionHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageSectionHolder {

@@ -44,7 +44,7 @@ class SummitSpeakerContentFragment : Fragment() {
     private lateinit var twitterButton: ImageButton
     private lateinit var instagramButton: ImageButton
     private lateinit var youtubeButton: ImageButton
-    private lateinit var linedinButton: ImageButton
+    private lateinit var linkedinButton: ImageButton
     private lateinit var journalDescrTextView: TextView
     private lateinit var question1TextView: TextView
     private lateinit var question2TextView: TextView
@@ -109,7 +109,7 @@ class SummitSpeakerContentFragment : Fragment() {
         twitterButton = view.findViewById(R.id.twitterIB)
         instagramButton = view.findViewById(R.id.instagramIB)
         youtubeButton = view.findViewById(R.id.youtubeIB)
-        linedinButton = view.findViewById(R.id.linkedinIB)
+        linkedinButton = view.findViewById(R.id.linkedinIB)
         journalDescrTextView = view.findViewById(R.id.journal_descr)
         question1TextView = view.findViewById(R.id.question1)
         question2TextView = view.findViewById(R.id.question2)
@@ -258,7 +258,7 @@ class SummitSpeakerContentFragment : Fragment() {
             }
         }
 
-        linedinButton.setOnClickListener {
+        linkedinButton.setOnClickListener {
             if (speakerContent.profile.formatLinkedinUrl.isEmpty()) {
                 showLongToast(
                     requireContext(),
@@ -543,10 +543,10 @@ class SummitSpeakerContentFragment : Fragment() {
 
     // Lets the scroll container pass focus on to the tapped answer field
     private fun allowEditTextFocus(editText: EditText) {
-        val view = view?.findViewById<ViewGroup>(R.id.scrollview_parent)
+        val scrollParent = view?.findViewById<ViewGroup>(R.id.scrollview_parent)
         // This setting is never reset in this class, so after the first tap the scroll container
         // keeps letting its children take focus.
-        view?.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
+        scrollParent?.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
         editText.requestFocus()
     }
 }

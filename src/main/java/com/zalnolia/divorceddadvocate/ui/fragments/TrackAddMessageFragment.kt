@@ -66,8 +66,8 @@ class TrackAddMessageFragment : Fragment() {
         return rootView
     }
 
-    override fun onViewCreated(itemView: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(itemView, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // The host activity must be a BaseActivity with a non-null drawer; otherwise this line
         // throws.
         val drawer = (activity as BaseActivity).drawer!!
@@ -121,7 +121,7 @@ class TrackAddMessageFragment : Fragment() {
                     UtilMethods.showLoading(requireContext())
 
                     // Today's date formatted as yyyy-MM-dd
-                    val formatter = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
+                    val dateAdded = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
 
                     val parameters = mutableMapOf<String, String>()
                     // newItem is set only in handleContent, so submitting before content arrives
@@ -149,7 +149,7 @@ class TrackAddMessageFragment : Fragment() {
                         val username = UserPreferences.getPreference("username_key")
                         parameters["member_email"] = username
                     }
-                    parameters["date_added"] = formatter
+                    parameters["date_added"] = dateAdded
 
                     itemTrackAddViewModel?.addItemTrack(parameters)
                 }
@@ -167,14 +167,13 @@ class TrackAddMessageFragment : Fragment() {
         hideKeyboard(requireActivity())
     }
 
-    private fun handleContent(it: Any?) {
-        val contentItem = it as TrackItem
-        newItem = contentItem
+    private fun handleContent(content: Any?) {
+        newItem = content as TrackItem
 
         // toBoolean() is true only for "true" in any case; a missing or other value gives false
         // and picks the second title.
-        val hideActionBar = requireArguments().getString("started").toBoolean()
-        if (hideActionBar) {
+        val started = requireArguments().getString("started").toBoolean()
+        if (started) {
             (activity as BaseActivity).setCurrentScreenEventForAnalytics(getString(R.string.actionbar_item_track_add_text))
             (activity as BaseActivity).supportActionBar?.title = getString(R.string.actionbar_item_track_add_text)
         } else {
@@ -197,10 +196,10 @@ class TrackAddMessageFragment : Fragment() {
                 val e = dataPayload.exception as HttpException
                 e.printStackTrace()
 
-                val errorBody = e.code()
+                val errorCode = e.code()
                 val errorReason = e.message()
                 UtilMethods.printLogInfo(
-                        "ItemTrackAddFragment", "Track Post Failed: " + errorBody + "  " +
+                        "ItemTrackAddFragment", "Track Post Failed: " + errorCode + "  " +
                         (errorReason ?: "") + " "
                 )
 

@@ -108,7 +108,7 @@ class TrackInstructionsFragment : Fragment() {
                     is HttpException -> {
                         exception.printStackTrace()
                         val errorCode: Int = exception.code()
-                        val errorMessage: kotlin.String? = exception.message()
+                        val errorMessage: String? = exception.message()
 
                         UtilMethods.printLogInfo(
                             "TrackInstructionsFragment",

@@ -208,10 +208,10 @@ class TrackListFragment : Fragment() {
                         val e = payload.exception as HttpException
                         e.printStackTrace()
                         val statusCode: Int = e.code()
-                        val string: String? = (payload.exception as HttpException).message()
+                        val errorMessage: String? = e.message()
                         UtilMethods.printLogInfo(
                             "ItemTrackListFragment",
-                            "Fetched Failed: $statusCode  ${string ?: ""} "
+                            "Fetched Failed: $statusCode  ${errorMessage ?: ""} "
                         )
                         errorTitle = getString(R.string.error_title)
 
@@ -410,9 +410,9 @@ class TrackListFragment : Fragment() {
          * The bundle becomes the arguments, where "intent_tracks" and "intent_options" are read.
          */
         fun newInstance(bundle: Bundle): TrackListFragment {
-            val f = TrackListFragment()
-            f.arguments = bundle
-            return f
+            val fragment = TrackListFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -127,12 +126,10 @@ class TrackMyListFragment : Fragment() {
                 // Pairs with showLoading from the first query. After a swipe refresh there is no
                 // dialog to hide, and the call is still made.
                 UtilMethods.hideLoading()
-                val error: Throwable?
-                val activity: FragmentActivity
+                val error = apiPayload.exception
                 val header: String
                 val descr: String
 
-                error = apiPayload.exception
                 if (error is HttpException) {
                     error.printStackTrace()
                     val errorCode = error.code()
@@ -142,19 +139,17 @@ class TrackMyListFragment : Fragment() {
                             + errorCode + "  "
                             + (errorMessage ?: "") + " ")
 
-                    activity = requireActivity()
                     header = getString(R.string.error_title)
                     descr = getString(R.string.content_get_error)
                 } else {
                     // Every ERROR payload that is not an HttpException must carry an exception; a
                     // null one throws NullPointerException here.
                     error!!.printStackTrace()
-                    activity = requireActivity()
                     header = getString(R.string.unexpected_error_title)
                     descr = getString(R.string.content_get_error)
                 }
 
-                activity.displayErrorMessage(header, descr)
+                requireActivity().displayErrorMessage(header, descr)
             } else if (apiPayload.status == ApiPayload.Status.SUCCESS) {
                 UtilMethods.hideLoading()
 

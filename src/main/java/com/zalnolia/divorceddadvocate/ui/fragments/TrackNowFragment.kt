@@ -174,16 +174,16 @@ class TrackNowFragment : Fragment() {
         // Registered before onStart, which sets the scan click listener that launches it.
         activityResult = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
-        ) { data ->
-            if (data.resultCode == Activity.RESULT_CANCELED) {
-                if (data.data != null) {
+        ) { result ->
+            if (result.resultCode == Activity.RESULT_CANCELED) {
+                if (result.data != null) {
                     // A missing result intent or a missing "intent_barcode_number" extra both lead
                     // to the same invalid-barcode dialog.
-                    val parcelableExtra = data.data!!.getParcelableExtra<Barcode>("intent_barcode_number")
+                    val barcode = result.data!!.getParcelableExtra<Barcode>("intent_barcode_number")
 
-                    if (parcelableExtra != null) {
-                        UtilMethods.printLogInfo("TrackNowFragment", "Barcode value:${parcelableExtra.rawValue}")
-                        itemIdEditText.setText(parcelableExtra.rawValue)
+                    if (barcode != null) {
+                        UtilMethods.printLogInfo("TrackNowFragment", "Barcode value:${barcode.rawValue}")
+                        itemIdEditText.setText(barcode.rawValue)
                         // A scanned value is only checked here. Tracking still waits for Done or
                         // the track button.
                         itemIdEditText.validate(getString(R.string.item_track_id_error_text)) { it.length == 6 }

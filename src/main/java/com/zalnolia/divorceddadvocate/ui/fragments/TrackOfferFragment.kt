@@ -109,8 +109,8 @@ class TrackOfferFragment : Fragment() {
         // Scoped to the activity, so it reads the content another screen placed in the shared
         // ContentViewModel.
         val contentViewModel = ViewModelProvider(requireActivity()).get(ContentViewModel::class.java)
-        contentViewModel.mContent.observe(viewLifecycleOwner, Observer { t ->
-            offer = t as TrackOffer
+        contentViewModel.mContent.observe(viewLifecycleOwner, Observer { content ->
+            offer = content as TrackOffer
             updateUI()
         })
     }

@@ -182,9 +182,8 @@ class VirtualEventInfoFragment : Fragment() {
             // Compared against the device clock in its default time zone.
             val today = DateTime.now()
             if (today.isBefore(event.getStartDate)) {
-                val string = getString(R.string.virtual_event_access_start_date)
-                val content = String.format(string, event.displayStartDate)
-                actionBarTextView.text = content
+                val startDateFormat = getString(R.string.virtual_event_access_start_date)
+                actionBarTextView.text = String.format(startDateFormat, event.displayStartDate)
                 // A disabled view does not deliver clicks, so resources cannot be opened before
                 // the start date.
                 actionBarView.isEnabled = false
