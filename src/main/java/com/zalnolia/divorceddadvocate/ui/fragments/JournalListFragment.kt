@@ -16,6 +16,7 @@ import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Journal
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
@@ -113,9 +114,9 @@ class JournalListFragment: Fragment() {
         // "intent_list_type" picks the title. Type 2 inserts "intent_title" into the topic format.
         // Any other value gives an empty title. A missing key reads as 0.
         val listTitle: String = when (requireArguments().getInt("intent_list_type")) {
-            0 -> getString(R.string.actionbar_journals_text)
-            1 -> getString(R.string.actionbar_mem_journals_text)
-            2 -> {
+            Constants.TYPE_LIST_ARCHIVE -> getString(R.string.actionbar_journals_text)
+            Constants.TYPE_LIST_MEMBER -> getString(R.string.actionbar_mem_journals_text)
+            Constants.TYPE_LIST_TOPIC -> {
                 String.format(getString(R.string.actionbar_topic_journals_text), requireArguments().getString("intent_title"))
             }
             else -> ""

@@ -18,6 +18,7 @@ import com.zalnolia.divorceddadvocate.data.ApiPayload
 import com.zalnolia.divorceddadvocate.data.Lesson
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
 import com.zalnolia.divorceddadvocate.utilities.AlertDialogHelper
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
 import com.zalnolia.divorceddadvocate.utilities.getQueryOptions
@@ -100,10 +101,10 @@ class LessonListFragment : Fragment() {
         var titleString = ""
         // Only types 1 and 2 set a title, and any other value leaves it empty.
         when (requireArguments().getInt("intent_list_type")) {
-            1 -> {
+            Constants.TYPE_LIST_MEMBER -> {
                 titleString = getString(R.string.actionbar_mem_lessons_text)
             }
-            2 -> {
+            Constants.TYPE_LIST_TOPIC -> {
                 // this is a topic screen so the title is the topic name
                 val titleText = getString(R.string.actionbar_topic_lessons_text)
                 titleString =

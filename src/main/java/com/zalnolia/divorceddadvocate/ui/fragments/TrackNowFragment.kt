@@ -35,6 +35,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.TrackNowActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideoPlayerActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VirtualEventsActivity
 import com.zalnolia.divorceddadvocate.utilities.AlertDialogHelper
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
@@ -718,7 +719,7 @@ class TrackNowFragment : Fragment() {
             val intent = CoursesActivity.newIntent(requireActivity())
             // These extras ask for the enrolled-courses list: type 1, list type 1 and the option
             // is_enrolled = "true".
-            intent.putExtra("intent_courses_type", 1)
+            intent.putExtra("intent_courses_type", Constants.TYPE_COURSES_COURSELIST)
             val options = HashMap<String, String>()
             options["is_enrolled"] = "true"
             intent.putExtra("intent_options", options)

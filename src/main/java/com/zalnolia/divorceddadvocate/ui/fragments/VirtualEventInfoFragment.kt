@@ -21,6 +21,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.ProfilesActivity
 import com.zalnolia.divorceddadvocate.ui.activities.ResourcesActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideoPlayerActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VirtualEventsActivity
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.viewmodels.ContentViewModel
@@ -78,7 +79,7 @@ class VirtualEventInfoFragment : Fragment() {
             // An empty speaker list shows a toast instead of opening an empty profiles screen.
             if (event.speakers.isNotEmpty()) {
                 var intent = ProfilesActivity.newIntent(requireActivity())
-                intent.putExtra("intent_list_type", 3)
+                intent.putExtra("intent_list_type", Constants.TYPE_LIST_EVENT)
                 intent.putParcelableArrayListExtra("intent_profiles", ArrayList(event.speakers))
                 startActivity(intent)
             } else {
@@ -105,7 +106,7 @@ class VirtualEventInfoFragment : Fragment() {
             } else if (event.isEnrolled) {
                 if (event.resources.isNotEmpty()) {
                     var intent = ResourcesActivity.newIntent(requireActivity())
-                    intent.putExtra("intent_list_type", 3)
+                    intent.putExtra("intent_list_type", Constants.TYPE_LIST_EVENT)
                     // A copy is passed as an ArrayList because putParcelableArrayListExtra accepts
                     // only that type.
                     intent.putParcelableArrayListExtra("intent_resources", ArrayList(event.resources.toList()))
