@@ -54,6 +54,8 @@ import io.realm.Realm
 import retrofit2.HttpException
 import java.util.stream.Collectors
 
+private const val TAG = "CourseLessonSectionListFragment"
+
 /**
  * Shows the sections of one course lesson and steps through the lessons of its module with
  * previous and next buttons. Picking another module or lesson happens in
@@ -201,7 +203,7 @@ class CourseLessonSectionListFragment : Fragment() {
                 if (tPayload.exception is HttpException) {
                     val resultError: HttpException = tPayload.exception as HttpException
                     resultError.printStackTrace()
-                    printLogInfo("CourseLessonSectionListFragment",
+                    printLogInfo(TAG,
                         "Fetched Failed: " +
                                 resultError.code() +
                                 "  " + (resultError.message() ?: "") +
@@ -219,7 +221,7 @@ class CourseLessonSectionListFragment : Fragment() {
 
                 // A null data list counts as empty and shows the no-content message instead of
                 // choosing a lesson.
-                lessons = (tPayload.data as List<CourseLesson>?) ?: emptyList()
+                lessons = tPayload.data ?: emptyList()
                 if (lessons.isEmpty()) {
                     requireActivity().displayErrorMessage(
                         getString(R.string.no_content_title),
@@ -243,7 +245,7 @@ class CourseLessonSectionListFragment : Fragment() {
                 if (tPayload.exception is HttpException) {
                     val resultError: HttpException = tPayload.exception as HttpException
                     resultError.printStackTrace()
-                    printLogInfo("CourseLessonSectionListFragment",
+                    printLogInfo(TAG,
                         "Course Complete Process Failed: " +
                                 resultError.code() +
                                 "  " + (resultError.message() ?: "") +
@@ -321,8 +323,8 @@ class CourseLessonSectionListFragment : Fragment() {
             // The bar opens a link only when a lesson is shown and it has both a URL and a label.
             if (::currentLesson.isInitialized && !TextUtils.isEmpty(currentLesson.formatActionBarUrl) &&
                 !TextUtils.isEmpty(currentLesson.actionBarText)) {
-                val videoUrl = Uri.parse(currentLesson.formatActionBarUrl)
-                val intent = BrowserActivity.newIntent(requireContext(), videoUrl)
+                val actionBarUri = Uri.parse(currentLesson.formatActionBarUrl)
+                val intent = BrowserActivity.newIntent(requireContext(), actionBarUri)
                 startActivity(intent)
             }
         }

@@ -22,6 +22,8 @@ import com.zalnolia.divorceddadvocate.utilities.setColorFilter
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.EventViewModel
 
+private const val TAG = "EventListFragment"
+
 class EventListFragment : Fragment() {
 
     private lateinit var recyclerView: RecyclerView
@@ -101,7 +103,7 @@ class EventListFragment : Fragment() {
                     val bodyError: String = requestException.message() ?: ""
 
                     UtilMethods.printLogInfo(
-                        "EventListFragment",
+                        TAG,
                         "Fetched Failed: $codeError  $bodyError "
                     )
                     requireActivity().displayErrorMessage(
@@ -130,7 +132,7 @@ class EventListFragment : Fragment() {
                     // Each success installs a new adapter, replacing the whole list rather than
                     // merging into it.
                     recyclerView.setAdapter(
-                        EventAdapter(payload.data as List<Event>)
+                        EventAdapter(payload.data)
                     )
                 } else {
                     recyclerView.visibility = View.GONE

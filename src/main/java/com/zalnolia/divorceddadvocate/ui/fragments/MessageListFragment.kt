@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +24,8 @@ import com.zalnolia.divorceddadvocate.utilities.loadImageFromUrl
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.viewmodels.MessageListViewModel
 import retrofit2.HttpException
+
+private const val TAG = "MessageListFragment"
 
 class MessageListFragment : Fragment() {
     interface Callbacks {
@@ -69,7 +70,7 @@ class MessageListFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_base_list, container, false)
         swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
-        recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
         return view
     }
@@ -119,28 +120,25 @@ class MessageListFragment : Fragment() {
                 swipeRefreshLayout.isRefreshing = false
             }
             if (payload.status === ApiPayload.Status.LOADING) {
-                kotlin.io.println("Data is loading...")
+                println("Data is loading...")
             } else if (payload.status === ApiPayload.Status.ERROR) {
                 UtilMethods.hideLoading()
-                val activity: FragmentActivity
                 val title: String
                 if(payload.exception is HttpException ) {
                     val exception = payload.exception as HttpException
                     exception.printStackTrace()
                     UtilMethods.printLogInfo(
-                        "MessageListFragment",
+                        TAG,
                         "Fetched Failed: " + exception.code() + "  " + (exception.message() ?: "") + " "
                     )
-                    activity = requireActivity()
                     title = getString(R.string.error_title)
 
                 } else {
                     payload.exception!!.printStackTrace()
-                    activity = requireActivity()
                     title = getString(R.string.unexpected_error_title)
                 }
                 // Both error kinds show the same body text; only the title differs.
-                activity.displayErrorMessage(title, getString(R.string.content_get_error));
+                requireActivity().displayErrorMessage(title, getString(R.string.content_get_error))
 
             } else if (payload.status === ApiPayload.Status.SUCCESS) {
                 UtilMethods.hideLoading()

@@ -80,17 +80,17 @@ class TrackListFragment : Fragment() {
         scrollView = view.findViewById(R.id.scrollview)
 
         //widgets
-        recyclerView = view.findViewById(R.id.recyclerview) as RecyclerView
-        titleTextView = view.findViewById(R.id.title) as TextView
-        itemImageView = view.findViewById(R.id.image) as ImageView
+        recyclerView = view.findViewById(R.id.recyclerview)
+        titleTextView = view.findViewById(R.id.title)
+        itemImageView = view.findViewById(R.id.image)
         videoView = view.findViewById(R.id.video_view)
-        videoPlayerImage = view.findViewById(R.id.video_image) as ImageView
+        videoPlayerImage = view.findViewById(R.id.video_image)
 
-        nameLocationTextView = view.findViewById(R.id.nameLocationTv) as TextView
-        startDateTextView = view.findViewById(R.id.startedDateTV) as TextView
+        nameLocationTextView = view.findViewById(R.id.nameLocationTv)
+        startDateTextView = view.findViewById(R.id.startedDateTV)
         bookDescrTextView = view.findViewById(R.id.itemStartedBookDescrTv)
         actionBarView = view.findViewById(R.id.callActionBar)
-        actionBarTextView = view.findViewById(R.id.callActionBarText) as TextView
+        actionBarTextView = view.findViewById(R.id.callActionBarText)
         return view
     }
 
@@ -208,10 +208,10 @@ class TrackListFragment : Fragment() {
                         val e = payload.exception as HttpException
                         e.printStackTrace()
                         val statusCode: Int = e.code()
-                        val string: String? = (payload.exception as HttpException).message()
+                        val errorMessage: String? = e.message()
                         UtilMethods.printLogInfo(
                             "ItemTrackListFragment",
-                            "Fetched Failed: $statusCode  ${string ?: ""} "
+                            "Fetched Failed: $statusCode  ${errorMessage ?: ""} "
                         )
                         errorTitle = getString(R.string.error_title)
 
@@ -227,7 +227,7 @@ class TrackListFragment : Fragment() {
                     UtilMethods.hideLoading()
                     // An empty list shows the no-content message without calling updateUI, so
                     // startedTrack and the header keep whatever the last successful load set.
-                    tracks = payload.data!! as List<Track>
+                    tracks = payload.data!!
                     if (tracks.isNotEmpty()) {
                         updateUI()
                     } else {
@@ -410,9 +410,9 @@ class TrackListFragment : Fragment() {
          * The bundle becomes the arguments, where "intent_tracks" and "intent_options" are read.
          */
         fun newInstance(bundle: Bundle): TrackListFragment {
-            val f = TrackListFragment()
-            f.arguments = bundle
-            return f
+            val fragment = TrackListFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

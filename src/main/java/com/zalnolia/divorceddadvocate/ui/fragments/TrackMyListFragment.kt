@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -68,9 +67,9 @@ class TrackMyListFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_base_list, container, false)
 
-        swipeRefreshLayout = view.findViewById(R.id.swipeContainer) as SwipeRefreshLayout
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
 
-        recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         return view
@@ -127,12 +126,10 @@ class TrackMyListFragment : Fragment() {
                 // Pairs with showLoading from the first query. After a swipe refresh there is no
                 // dialog to hide, and the call is still made.
                 UtilMethods.hideLoading()
-                val error: Throwable?
-                val activity: FragmentActivity
+                val error = apiPayload.exception
                 val header: String
                 val descr: String
 
-                error = apiPayload.exception
                 if (error is HttpException) {
                     error.printStackTrace()
                     val errorCode = error.code()
@@ -142,24 +139,22 @@ class TrackMyListFragment : Fragment() {
                             + errorCode + "  "
                             + (errorMessage ?: "") + " ")
 
-                    activity = requireActivity()
                     header = getString(R.string.error_title)
                     descr = getString(R.string.content_get_error)
                 } else {
                     // Every ERROR payload that is not an HttpException must carry an exception; a
                     // null one throws NullPointerException here.
                     error!!.printStackTrace()
-                    activity = requireActivity()
                     header = getString(R.string.unexpected_error_title)
                     descr = getString(R.string.content_get_error)
                 }
 
-                activity.displayErrorMessage(header, descr)
+                requireActivity().displayErrorMessage(header, descr)
             } else if (apiPayload.status == ApiPayload.Status.SUCCESS) {
                 UtilMethods.hideLoading()
 
                 // Null data is treated as an empty list and shows the no-content message.
-                val trackList = (apiPayload.data ?: listOf<Track>()) as List<Track>
+                val trackList = apiPayload.data ?: listOf()
 
                 if (trackList.isNotEmpty()) {
 
@@ -189,9 +184,9 @@ class TrackMyListFragment : Fragment() {
      */
     private inner class TrackHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
-        private val titleTextView: TextView = itemView.findViewById(R.id.title) as TextView
-        private val descrTextView: TextView = itemView.findViewById(R.id.descr) as TextView
-        private val itemImage: ImageView = itemView.findViewById(R.id.image) as ImageView
+        private val titleTextView: TextView = itemView.findViewById(R.id.title)
+        private val descrTextView: TextView = itemView.findViewById(R.id.descr)
+        private val itemImage: ImageView = itemView.findViewById(R.id.image)
 
         /**
          * Set in bind; RecyclerView binds a holder before it is shown, so onClick always finds it.

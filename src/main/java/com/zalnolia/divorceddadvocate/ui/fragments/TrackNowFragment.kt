@@ -23,12 +23,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalnolia.divorceddadvocate.ExpertApplication
 import com.zalnolia.divorceddadvocate.R
 import com.zalnolia.divorceddadvocate.data.ApiPayload
-import com.zalnolia.divorceddadvocate.data.Course
 import com.zalnolia.divorceddadvocate.data.MemberTag
-import com.zalnolia.divorceddadvocate.data.Tag
 import com.zalnolia.divorceddadvocate.data.TrackInfo
-import com.zalnolia.divorceddadvocate.data.TrackItem
-import com.zalnolia.divorceddadvocate.data.TrackOffer
 import com.zalnolia.divorceddadvocate.ui.activities.BaseActivity
 import com.zalnolia.divorceddadvocate.ui.activities.BrowserActivity
 import com.zalnolia.divorceddadvocate.ui.activities.CoursesActivity
@@ -39,6 +35,7 @@ import com.zalnolia.divorceddadvocate.ui.activities.TrackNowActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VideoPlayerActivity
 import com.zalnolia.divorceddadvocate.ui.activities.VirtualEventsActivity
 import com.zalnolia.divorceddadvocate.utilities.AlertDialogHelper
+import com.zalnolia.divorceddadvocate.utilities.Constants
 import com.zalnolia.divorceddadvocate.utilities.UserPreferences
 import com.zalnolia.divorceddadvocate.utilities.UtilMethods
 import com.zalnolia.divorceddadvocate.utilities.displayErrorMessage
@@ -178,16 +175,16 @@ class TrackNowFragment : Fragment() {
         // Registered before onStart, which sets the scan click listener that launches it.
         activityResult = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
-        ) { data ->
-            if (data.resultCode == Activity.RESULT_CANCELED) {
-                if (data.data != null) {
+        ) { result ->
+            if (result.resultCode == Activity.RESULT_CANCELED) {
+                if (result.data != null) {
                     // A missing result intent or a missing "intent_barcode_number" extra both lead
                     // to the same invalid-barcode dialog.
-                    val parcelableExtra = data.data!!.getParcelableExtra<Barcode>("intent_barcode_number")
+                    val barcode = result.data!!.getParcelableExtra<Barcode>("intent_barcode_number")
 
-                    if (parcelableExtra != null) {
-                        UtilMethods.printLogInfo("TrackNowFragment", "Barcode value:${parcelableExtra.rawValue}")
-                        itemIdEditText.setText(parcelableExtra.rawValue)
+                    if (barcode != null) {
+                        UtilMethods.printLogInfo("TrackNowFragment", "Barcode value:${barcode.rawValue}")
+                        itemIdEditText.setText(barcode.rawValue)
                         // A scanned value is only checked here. Tracking still waits for Done or
                         // the track button.
                         itemIdEditText.validate(getString(R.string.item_track_id_error_text)) { it.length == 6 }
@@ -251,9 +248,9 @@ class TrackNowFragment : Fragment() {
                     UtilMethods.hideLoading()
                     // Only the first element is used. An empty list leaves itemInfo unset, so
                     // updateUI falls back to the default title and text.
-                    val infoList = payload.data!! as List<*>
+                    val infoList = payload.data!!
                     if (infoList.isNotEmpty()) {
-                        itemInfo = infoList[0] as TrackInfo
+                        itemInfo = infoList[0]
                     }
                 }
                 // Also runs after ERROR, so the defaults show when no info has arrived.
@@ -302,7 +299,7 @@ class TrackNowFragment : Fragment() {
                 dialog.create().show()
             } else if (payload.status == ApiPayload.Status.SUCCESS) {
                 disableProgressLoading()
-                val item = payload.data as TrackItem
+                val item = payload.data!!
                 // An exactly-one-started list opens the track list. A non-empty list with zero or
                 // several started tracks gets the error below. An empty list means a new item and
                 // goes to the start dialog.
@@ -389,7 +386,7 @@ class TrackNowFragment : Fragment() {
                 }
             } else if (payload.status == ApiPayload.Status.SUCCESS) {
                 disableProgressLoading()
-                val offer = payload.data as TrackOffer
+                val offer = payload.data!!
                 (requireActivity() as BaseActivity).firebaseAnalytics.logEvent("select_item") {
                     // The number is logged before clearTrackNumber empties the field.
                     param("item_id", itemIdEditText.text.toString())
@@ -452,7 +449,7 @@ class TrackNowFragment : Fragment() {
                 }
             } else if (payload.status == ApiPayload.Status.SUCCESS) {
                 disableProgressLoading()
-                val course = payload.data as Course
+                val course = payload.data!!
                 UtilMethods.printLogInfo("TrackNowFragment", "*** Success Unlocking of Course Code ***")
                 (requireActivity() as BaseActivity).firebaseAnalytics.logEvent("unlock_achievement") {
                     param("item_id", course.title)
@@ -518,7 +515,7 @@ class TrackNowFragment : Fragment() {
                 }
             } else if (payload.status == ApiPayload.Status.SUCCESS) {
                 disableProgressLoading()
-                val tag = payload.data as Tag
+                val tag = payload.data!!
                 UtilMethods.printLogInfo("TrackNowFragment", "*** Success Unlocking of Content Tag ***")
                 // The stored tags are cast to MutableList, the new tag is appended and the whole
                 // list is written back. No duplicate check is made here.
@@ -722,7 +719,7 @@ class TrackNowFragment : Fragment() {
             val intent = CoursesActivity.newIntent(requireActivity())
             // These extras ask for the enrolled-courses list: type 1, list type 1 and the option
             // is_enrolled = "true".
-            intent.putExtra("intent_courses_type", 1)
+            intent.putExtra("intent_courses_type", Constants.TYPE_COURSES_COURSELIST)
             val options = HashMap<String, String>()
             options["is_enrolled"] = "true"
             intent.putExtra("intent_options", options)
