@@ -2,7 +2,7 @@ package com.zalnolia.divorceddadvocate.api
 
 import androidx.lifecycle.MutableLiveData
 import com.zalnolia.divorceddadvocate.data.ApiPayload
-import com.zalnolia.divorceddadvocate.data.PostTrackData
+import com.zalnolia.divorceddadvocate.data.PatchTrackData
 import com.zalnolia.divorceddadvocate.data.PostResponse
 import com.zalnolia.divorceddadvocate.data.PostTrackRequest
 import com.zalnolia.divorceddadvocate.utilities.AppType
@@ -20,7 +20,7 @@ suspend fun APIRepository.addTrackRequest(formFields: Map<String, String>, paylo
 
     // Arguments are positional and must stay in the constructor's order. Absent text keys become
     // empty strings.
-    val dataItem = PostTrackData(
+    val dataItem = PatchTrackData(
             "",
             itemNumber,
             formFields["item_type"] ?: "",

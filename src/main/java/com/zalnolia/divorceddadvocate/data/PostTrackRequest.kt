@@ -1,5 +1,5 @@
 package com.zalnolia.divorceddadvocate.data
 
 data class PostTrackRequest(
-	val data: PostTrackData
+	val data: PatchTrackData
 )

@@ -4,7 +4,7 @@ package com.zalnolia.divorceddadvocate.data
  * A new track entry. The field names are the JSON keys, and the order is the one
  * AddTrackRequest passes them in.
  */
-data class PostTrackData(
+data class PatchTrackData(
 	val id: String,
 	val item_number: Int,
 	val item_type: String,
