@@ -9,11 +9,8 @@ import com.zalnolia.divorceddadvocate.utilities.ExtensionKt;
 
 import java.util.Objects;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
- * An online or in-person event. Written in Java because EventActivity calls the default-argument
- * constructor (with its mask and marker) directly.
+ * An online or in-person event.
  */
 public final class Event implements Parcelable {
     public static final Parcelable.Creator<Event> CREATOR = new Parcelable.Creator<Event>() {
@@ -53,8 +50,7 @@ public final class Event implements Parcelable {
     private String actionBarUrl;
 
     public Event() {
-        // Mask 8191 sets all thirteen bits, so every string becomes "" and day 0.
-        this(null, null, null, null, null, null, null, 0, null, null, null, null, null, 8191, null);
+        this("", "", "", "", "", "", "", 0, "", "", "", "", "");
     }
 
     public Event(String id, String name, String descr, String category, String month, String time, String location, int day, String expiration, String videoUrl, String imageUrl, String actionBarText, String actionBarUrl) {
@@ -83,14 +79,6 @@ public final class Event implements Parcelable {
         this.imageUrl = imageUrl;
         this.actionBarText = actionBarText;
         this.actionBarUrl = actionBarUrl;
-    }
-
-    // Each set bit in mask replaces the matching argument with its default value.
-    public Event(String id, String name, String descr, String category, String month, String time, String location, int day, String expiration, String videoUrl, String imageUrl, String actionBarText, String actionBarUrl, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? "" : name, (mask & 4) != 0 ? "" : descr, (mask & 8) != 0 ? "" : category,
-                (mask & 16) != 0 ? "" : month, (mask & 32) != 0 ? "" : time, (mask & 64) != 0 ? "" : location, (mask & 128) != 0 ? 0 : day,
-                (mask & 256) != 0 ? "" : expiration, (mask & 512) != 0 ? "" : videoUrl, (mask & 1024) != 0 ? "" : imageUrl,
-                (mask & 2048) != 0 ? "" : actionBarText, (mask & 4096) != 0 ? "" : actionBarUrl);
     }
 
     @Override

@@ -11,11 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
- * A lesson and its sections. Written in Java because LessonActivity calls the default-argument
- * constructor (with its mask and marker) directly.
+ * A lesson and its sections.
  */
 public final class Lesson implements Parcelable {
     public static final Parcelable.Creator<Lesson> CREATOR = new Parcelable.Creator<Lesson>() {
@@ -49,8 +46,7 @@ public final class Lesson implements Parcelable {
     private List<Section> sections;
 
     public Lesson() {
-        // Mask 511 sets all nine bits, so every string becomes "", order 1 and sections empty.
-        this(null, null, null, null, null, null, null, 0, null, 511, null);
+        this("", "", "", "", "", "", "", 1, new ArrayList<Section>());
     }
 
     public Lesson(String id, String title, String descr, String imageUrl, String videoUrl, String actionBarText, String actionBarUrl, int order, List<Section> sections) {
@@ -71,11 +67,6 @@ public final class Lesson implements Parcelable {
         this.actionBarUrl = actionBarUrl;
         this.order = order;
         this.sections = sections;
-    }
-
-    // Each set bit in mask replaces the matching argument with its default value.
-    public Lesson(String id, String title, String descr, String imageUrl, String videoUrl, String actionBarText, String actionBarUrl, int order, List<Section> sections, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? "" : title, (mask & 4) != 0 ? "" : descr, (mask & 8) != 0 ? "" : imageUrl, (mask & 16) != 0 ? "" : videoUrl, (mask & 32) != 0 ? "" : actionBarText, (mask & 64) != 0 ? "" : actionBarUrl, (mask & 128) != 0 ? 1 : order, (mask & 256) != 0 ? new ArrayList<Section>() : sections);
     }
 
     @Override

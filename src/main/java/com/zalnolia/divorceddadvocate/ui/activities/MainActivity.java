@@ -271,7 +271,6 @@ public final class MainActivity extends BaseActivity {
         String action = UserPreferences.INSTANCE.getPreference("notification_prompt_key");
         if(action.length() > 0) {
             UserPreferences.INSTANCE.removePreference("notification_prompt_key");
-            Objects.requireNonNull(action);
             switch (action) {
                 case "audio": {
                     Map params = new HashMap<String, Object>();
